@@ -1,0 +1,55 @@
+package syvilor.client;
+
+import net.minecraft.client.KeyMapping;
+
+import org.lwjgl.glfw.GLFW;
+
+/**
+ * Each mapping takes a translation key, a default GLFW key code the player can rebind, and a
+ * shared category key.
+ */
+public class ModKeyBindings {
+
+    public static final KeyMapping EXTRACTION_KEY = new KeyMapping(
+        "key.syvilor.extractions",
+        GLFW.GLFW_KEY_O,
+        "key.categories.syvilor"
+    );
+
+    public static final KeyMapping PICKUP_KEY = new KeyMapping(
+        "key.syvilor.pickup",
+        GLFW.GLFW_KEY_F,
+        "key.categories.syvilor"
+    );
+
+    public static final KeyMapping CROUCH_KEY = new KeyMapping(
+        "key.syvilor.crouch",
+        GLFW.GLFW_KEY_C,
+        "key.categories.syvilor"
+    );
+
+    public static final KeyMapping PRONE_KEY = new KeyMapping(
+        "key.syvilor.prone",
+        GLFW.GLFW_KEY_Z,
+        "key.categories.syvilor"
+    );
+
+    public static final KeyMapping INVENTORY_KEY = new KeyMapping(
+        "key.syvilor.inventory",
+        GLFW.GLFW_KEY_TAB,
+        "key.categories.syvilor"
+    );
+
+    public static final KeyMapping RELOAD_KEY = new KeyMapping(
+        "key.syvilor.reload",
+        GLFW.GLFW_KEY_R,
+        "key.categories.syvilor"
+    );
+
+    /** Throw grenade — G. */
+    public static final KeyMapping THROW_GRENADE_KEY = new KeyMapping(
+        "key.syvilor.throw_grenade",
+        GLFW.GLFW_KEY_G,
+        "key.categories.syvilor"
+    );
+}

@@ -1,0 +1,29 @@
+package syvilor.client.model.rigs;
+
+import syvilor.client.model.PlayerLayerGeoModel;
+import syvilor.client.model.PlayerStanceAnimatable;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * Worn layer for the Scav vest. It uses the same geometry and texture as ScavVestModel, and the
+ * shared resolver picks its animation.
+ */
+public class ScavVestLayerGeoModel extends PlayerLayerGeoModel {
+    @Override
+    public ResourceLocation getModelResource(PlayerStanceAnimatable object) {
+        return ResourceLocation.fromNamespaceAndPath("syvilor", "geo/rigs/scav_vest.geo.json");
+    }
+
+    @Override
+    public ResourceLocation getTextureResource(PlayerStanceAnimatable object) {
+        return ResourceLocation.fromNamespaceAndPath("syvilor", "textures/model/scav_vest.png");
+    }
+
+    @Override
+    public ResourceLocation getAnimationResource(PlayerStanceAnimatable animatable) {
+        // The animation depends on the animatable passed in, not a fixed file, so it follows the
+        // player's stance.
+        return PlayerLayerGeoModel.resolveLayerAnimation(animatable);
+    }
+}

@@ -1,0 +1,7 @@
+package syvilor.gui.stash.render;
+
+/**
+ * Declares no fields or methods, so instances render nothing.
+ */
+public class CharacterRenderer {
+}

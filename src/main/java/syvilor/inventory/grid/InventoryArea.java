@@ -1,0 +1,9 @@
+package syvilor.inventory.grid;
+
+/**
+ * Represents the two top-level inventory zones: STASH and EQUIPMENT.
+ */
+public enum InventoryArea {
+  STASH,
+  EQUIPMENT
+}

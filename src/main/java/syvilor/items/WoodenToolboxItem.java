@@ -1,0 +1,64 @@
+package syvilor.items;
+
+import syvilor.client.renderer.WoodenToolboxItemRenderer;
+
+import java.util.function.Consumer;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+
+import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.animation.AnimatableManager;
+import software.bernie.geckolib.util.GeckoLibUtil;
+
+/**
+ * Block item drawn by a GeckoLib renderer. It has no animation controllers and a tick that is
+ * always 0, so it always renders static.
+ */
+public class WoodenToolboxItem extends BlockItem implements GeoItem {
+
+    /**
+     * One cache per item instance, created at construction and returned unchanged by
+     * getAnimatableInstanceCache.
+     */
+    private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
+
+    public WoodenToolboxItem(Block block, Item.Properties properties) {
+        super(block, properties);
+    }
+
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+        consumer.accept(new IClientItemExtensions() {
+            private WoodenToolboxItemRenderer renderer;
+
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                // The renderer is built on the first request, then reused for every later render
+                // of this item.
+                if (this.renderer == null) {
+                    this.renderer = new WoodenToolboxItemRenderer();
+                }
+                return this.renderer;
+            }
+        });
+    }
+
+    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
+        // Static item — нет анимации
+    }
+
+    @Override
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
+        return this.cache;
+    }
+
+    /**
+     * Always 0, so animation time never advances for this item.
+     */
+    public double getTick(Object level) {
+        return 0;
+    }
+}

@@ -1,0 +1,92 @@
+package syvilor.items.currency;
+
+import syvilor.component.ModDataComponents;
+import syvilor.items.ModItems;
+
+import java.text.NumberFormat;
+import java.util.List;
+import java.util.Locale;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.SlotAccess;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickAction;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+public class RublesItem extends Item {
+
+    public static final int MAX_RUBLES_PER_STACK = 1000000;
+
+    public RublesItem(Properties properties) {
+        // Vanilla stacking is off. The ruble amount is kept in a data component, and the click
+        // overrides below do the merging.
+        super(properties.stacksTo(1));
+    }
+
+    public static ItemStack create(int amount) {
+        ItemStack item = new ItemStack(ModItems.RUB.get());
+        item.set(ModDataComponents.RUB_AMOUNT.get(), amount);
+        return item;
+    }
+
+    // ------------------ Remove Currency ------------------
+    public static void removeRublesFromStack(ItemStack stack, int amountToRemove) {
+        int current = stack.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0);
+        current -= amountToRemove;
+
+        // Removing more than is held empties the stack and drops the excess: 300 held minus 500
+        // leaves nothing. A stack without the component counts as 0.
+        if (current <= 0) {
+            stack.setCount(0); // remove entire stack
+        } else {
+            stack.set(ModDataComponents.RUB_AMOUNT.get(), current);
+        }
+    }
+
+    @Override
+    public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> tooltip, TooltipFlag flag) {
+        int amount = stack.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0);
+        // Locale.US groups digits with commas, so 12345 shows as 12,345.
+        tooltip.add(Component.literal(NumberFormat.getInstance(Locale.US).format(amount) + " §6₽"));
+    }
+
+    // ------------------ Stacking ------------------
+    @Override
+    public boolean overrideStackedOnOther(ItemStack stack, Slot slot, ClickAction clickAction, Player player) {
+        ItemStack other = slot.getItem();
+        // Returning false leaves the click to default handling.
+        if (!other.is(ModItems.RUB.get())) return false;
+
+        int thisAmt = stack.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0);
+        int otherAmt = other.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0);
+
+        int total = thisAmt + otherAmt;
+        // A total equal to the cap still merges. 700,000 + 400,000 = 1,100,000 is refused and
+        // neither stack changes.
+        if (total > MAX_RUBLES_PER_STACK) return false;
+
+        other.set(ModDataComponents.RUB_AMOUNT.get(), total);
+        stack.setCount(0);
+        return true;
+    }
+
+    @Override
+    public boolean overrideOtherStackedOnMe(ItemStack stack, ItemStack other, Slot slot,
+                                            ClickAction clickAction, Player player, SlotAccess access) {
+        // This mirrors the method above, but the cursor stack is merged into this slot's stack.
+        if (!other.is(ModItems.RUB.get())) return false;
+
+        int thisAmt = stack.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0);
+        int otherAmt = other.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0);
+
+        int total = thisAmt + otherAmt;
+        if (total > MAX_RUBLES_PER_STACK) return false;
+
+        stack.set(ModDataComponents.RUB_AMOUNT.get(), total);
+        other.setCount(0);
+        return true;
+    }
+}

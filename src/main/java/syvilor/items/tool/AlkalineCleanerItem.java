@@ -1,0 +1,10 @@
+package syvilor.items.tool;
+
+import net.minecraft.world.item.Item;
+
+public class AlkalineCleanerItem extends Item {
+    public AlkalineCleanerItem(Properties properties) {
+        // Forces a stack size of 1, overriding any size set in the passed properties.
+        super(properties.stacksTo(1));
+    }
+}

@@ -1,0 +1,12 @@
+package syvilor.items.tool;
+
+import net.minecraft.world.item.Item;
+
+public class MilitaryGyrotachometerItem extends Item {
+    /**
+     * Stack size forced to 1, whatever properties are passed in.
+     */
+    public MilitaryGyrotachometerItem(Properties properties) {
+        super(properties.stacksTo(1));
+    }
+}

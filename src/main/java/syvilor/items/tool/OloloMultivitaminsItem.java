@@ -1,0 +1,10 @@
+package syvilor.items.tool;
+
+import net.minecraft.world.item.Item;
+
+public class OloloMultivitaminsItem extends Item {
+    public OloloMultivitaminsItem(Properties properties) {
+        // Stack size forced to 1, whatever properties are passed in.
+        super(properties.stacksTo(1));
+    }
+}
