@@ -1,0 +1,5 @@
+// Stand-in for the host's Lighting: only the members the mod calls, written from those callers.
+package com.mojang.blaze3d.platform;
+
+public class Lighting {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's ParticleType: only the members the mod calls, written from those callers.
+package net.minecraft.core.particles;
+
+public class ParticleType {
+}

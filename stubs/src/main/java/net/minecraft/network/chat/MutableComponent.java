@@ -1,0 +1,5 @@
+// Stand-in for the host's MutableComponent: only the members the mod calls, written from those callers.
+package net.minecraft.network.chat;
+
+public class MutableComponent {
+}

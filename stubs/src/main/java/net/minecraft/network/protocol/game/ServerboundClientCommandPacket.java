@@ -1,0 +1,5 @@
+// Stand-in for the host's ServerboundClientCommandPacket: only the members the mod calls, written from those callers.
+package net.minecraft.network.protocol.game;
+
+public class ServerboundClientCommandPacket {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's ServerLevel: only the members the mod calls, written from those callers.
+package net.minecraft.server.level;
+
+public class ServerLevel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's Mth: only the members the mod calls, written from those callers.
+package net.minecraft.util;
+
+public class Mth {
+}

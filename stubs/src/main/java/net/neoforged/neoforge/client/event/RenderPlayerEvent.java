@@ -1,0 +1,5 @@
+// Stand-in for the host's RenderPlayerEvent: only the members the mod calls, written from those callers.
+package net.neoforged.neoforge.client.event;
+
+public class RenderPlayerEvent {
+}
