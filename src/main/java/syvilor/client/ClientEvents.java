@@ -62,6 +62,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 
 /**
@@ -216,7 +217,10 @@ public class ClientEvents {
         }
     }
 
-    
+    /** Game-bus listeners, client side only: the mod bus does not carry these events. */
+    @EventBusSubscriber(modid = "syvilor", value = Dist.CLIENT)
+    public static class GameBusEvents {
+
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
         Minecraft mc = Minecraft.getInstance();
@@ -327,5 +331,6 @@ public class ClientEvents {
         model.rightSleeve.visible = true;
         model.leftPants.visible   = true;
         model.rightPants.visible  = true;
+    }
     }
 }

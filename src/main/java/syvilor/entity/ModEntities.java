@@ -22,7 +22,7 @@ public class ModEntities {
    */
   public static final DeferredHolder<EntityType<?>, EntityType<GroundLootEntity>> GROUND_LOOT =
       ENTITY_TYPES.register("ground_loot",
-          () -> EntityType.Builder.of(GroundLootEntity::new, MobCategory.MISC)
+          () -> EntityType.Builder.<GroundLootEntity>of(GroundLootEntity::new, MobCategory.MISC)
               .sized(0.25f, 0.25f)
               .clientTrackingRange(6)
               .updateInterval(3)
@@ -78,7 +78,7 @@ public class ModEntities {
 
   public static final DeferredHolder<EntityType<?>, EntityType<F1GrenadeProjectile>> F1_GRENADE =
       ENTITY_TYPES.register("f1_grenade",
-          () -> EntityType.Builder.of(F1GrenadeProjectile::new, MobCategory.MISC)
+          () -> EntityType.Builder.<F1GrenadeProjectile>of(F1GrenadeProjectile::new, MobCategory.MISC)
               .sized(0.3f, 0.3f)
               .clientTrackingRange(8)
               .updateInterval(2)
@@ -86,7 +86,7 @@ public class ModEntities {
 
   public static final DeferredHolder<EntityType<?>, EntityType<M67GrenadeProjectile>> M67_GRENADE =
       ENTITY_TYPES.register("m67_grenade",
-          () -> EntityType.Builder.of(M67GrenadeProjectile::new, MobCategory.MISC)
+          () -> EntityType.Builder.<M67GrenadeProjectile>of(M67GrenadeProjectile::new, MobCategory.MISC)
               .sized(0.3f, 0.3f)
               .clientTrackingRange(8)
               .updateInterval(2)

@@ -8,7 +8,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforgespi.language.IModInfo;
 
@@ -22,7 +22,7 @@ public final class ModWhitelistClientEvents {
     private ModWhitelistClientEvents() {}
 
     @SubscribeEvent
-    public static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onPlayerJoin(ClientPlayerNetworkEvent.LoggingIn event) {
         // Skip singleplayer
         Minecraft mc = Minecraft.getInstance();
         if (mc.hasSingleplayerServer()) {

@@ -1,5 +1,16 @@
-// Stand-in for the host's RegistryFriendlyByteBuf: only the members the mod calls, written from those callers.
+// Stand-in for the host's RegistryFriendlyByteBuf: a FriendlyByteBuf that also carries the registries.
 package net.minecraft.network;
 
-public class RegistryFriendlyByteBuf {
+import io.netty.buffer.ByteBuf;
+import net.minecraft.core.RegistryAccess;
+
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    private final RegistryAccess registryAccess;
+
+    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
+        super(source);
+        this.registryAccess = registryAccess;
+    }
+
+    public RegistryAccess registryAccess() { return registryAccess; }
 }

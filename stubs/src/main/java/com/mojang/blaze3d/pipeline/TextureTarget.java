@@ -1,5 +1,9 @@
-// Stand-in for the host's TextureTarget: only the members the mod calls, written from those callers.
+// Stand-in for the host's TextureTarget: a RenderTarget of a given size.
 package com.mojang.blaze3d.pipeline;
 
-public class TextureTarget {
+public class TextureTarget extends RenderTarget {
+    public TextureTarget(int width, int height, boolean useDepth, boolean onOsx) {
+        super(useDepth);
+        resize(width, height, onOsx);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's GlStateManager: only the members the mod calls, written from those callers.
+// Stand-in for the host's GlStateManager: only the members the mod calls; all do nothing.
 package com.mojang.blaze3d.platform;
 
-public class GlStateManager {
+public final class GlStateManager {
+    private GlStateManager() {}
+    public static void _clear(int mask, boolean onOsx) {}
+    public static void _clearDepth(double depth) {}
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host's SpriteSet: only the members the mod calls, written from those callers.
+// Stand-in for the host's SpriteSet: picks a sprite by age or at random.
 package net.minecraft.client.particle;
 
-public class SpriteSet {
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.util.RandomSource;
+
+public interface SpriteSet {
+    TextureAtlasSprite get(int age, int lifetime);
+    TextureAtlasSprite get(RandomSource random);
 }

@@ -1,5 +1,37 @@
 // Stand-in for the host's DataComponentType: only the members the mod calls, written from those callers.
 package net.minecraft.core.component;
 
-public class DataComponentType {
+import com.mojang.serialization.Codec;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public class DataComponentType<T> {
+    private final Codec<T> codec;
+    private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+
+    protected DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+        this.codec = codec;
+        this.streamCodec = streamCodec;
+    }
+
+    public static <T> Builder<T> builder() { return new Builder<>(); }
+
+    /** The persistent codec, or null for a transient component. */
+    public Codec<T> codec() { return codec; }
+    /** The network codec, or null if the component is not synced. */
+    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
+
+    @Override public String toString() {
+        var id = net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
+        return id == null ? "DataComponentType[unregistered]" : id.toString();
+    }
+
+    public static class Builder<T> {
+        private Codec<T> codec;
+        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+
+        public Builder<T> persistent(Codec<T> codec) { this.codec = codec; return this; }
+        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) { this.streamCodec = streamCodec; return this; }
+        public DataComponentType<T> build() { return new DataComponentType<>(codec, streamCodec); }
+    }
 }

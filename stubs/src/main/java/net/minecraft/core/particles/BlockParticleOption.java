@@ -1,5 +1,16 @@
 // Stand-in for the host's BlockParticleOption: only the members the mod calls, written from those callers.
 package net.minecraft.core.particles;
 
-public class BlockParticleOption {
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+        this.type = type;
+        this.state = state;
+    }
+
+    @Override public ParticleType<BlockParticleOption> getType() { return type; }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host's SimpleParticleType: only the members the mod calls, written from those callers.
 package net.minecraft.core.particles;
 
-public interface SimpleParticleType {
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
+
+    @Override public SimpleParticleType getType() { return this; }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's CommonComponents: only the members the mod calls, written from those callers.
+// Stand-in for the host's CommonComponents: only the members the mod calls.
 package net.minecraft.network.chat;
 
-public class CommonComponents {
+public final class CommonComponents {
+    private CommonComponents() {}
+
+    public static final Component GUI_CONTINUE = Component.translatable("gui.continue");
+    public static final Component GUI_BACK = Component.translatable("gui.back");
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host's EntityDataAccessor: only the members the mod calls, written from those callers.
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor {
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+    @Override public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }
+    @Override public int hashCode() { return id; }
 }

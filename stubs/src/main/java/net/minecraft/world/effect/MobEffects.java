@@ -2,4 +2,6 @@
 package net.minecraft.world.effect;
 
 public class MobEffects {
+    public static final MobEffect CONFUSION = new MobEffect("effect.minecraft.nausea");
+    public static final MobEffect MOVEMENT_SLOWDOWN = new MobEffect("effect.minecraft.slowness");
 }

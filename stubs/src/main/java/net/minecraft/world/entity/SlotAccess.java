@@ -1,5 +1,9 @@
 // Stand-in for the host's SlotAccess: only the members the mod calls, written from those callers.
 package net.minecraft.world.entity;
 
-public class SlotAccess {
+import net.minecraft.world.item.ItemStack;
+
+public interface SlotAccess {
+    ItemStack get();
+    boolean set(ItemStack stack);
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host's ClickAction: only the members the mod calls, written from those callers.
 package net.minecraft.world.inventory;
 
-public class ClickAction {
+public enum ClickAction {
+    PRIMARY, SECONDARY
 }

@@ -1,5 +1,13 @@
-// Stand-in for the host's OnlyIn: only the members the mod calls, written from those callers.
+// Stand-in for the host's OnlyIn: marks code that only exists on one side.
 package net.neoforged.api.distmarker;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR, ElementType.PACKAGE})
 public @interface OnlyIn {
+    Dist value();
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host's IEntityWithComplexSpawn: only the members the mod calls, written from those callers.
+// Stand-in for the host's IEntityWithComplexSpawn: entities that send extra data with their spawn packet.
 package net.neoforged.neoforge.entity;
 
+import net.minecraft.network.RegistryFriendlyByteBuf;
+
 public interface IEntityWithComplexSpawn {
+    void writeSpawnData(RegistryFriendlyByteBuf buffer);
+
+    void readSpawnData(RegistryFriendlyByteBuf additionalData);
 }

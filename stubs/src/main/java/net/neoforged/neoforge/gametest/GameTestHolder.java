@@ -1,5 +1,13 @@
-// Stand-in for the host's GameTestHolder: only the members the mod calls, written from those callers.
+// Stand-in for the host's GameTestHolder: marks a class holding game tests for a namespace.
 package net.neoforged.neoforge.gametest;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface GameTestHolder {
+    String value() default "minecraft";
 }

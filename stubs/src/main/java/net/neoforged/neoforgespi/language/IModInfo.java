@@ -1,5 +1,6 @@
-// Stand-in for the host's IModInfo: only the members the mod calls, written from those callers.
+// Stand-in for the host's IModInfo: what the loader knows of one loaded mod.
 package net.neoforged.neoforgespi.language;
 
-public class IModInfo {
+public interface IModInfo {
+    String getModId();
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host's PlayState: only the members the mod calls, written from those callers.
 package software.bernie.geckolib.animation;
 
-public class PlayState {
+public enum PlayState {
+    CONTINUE,
+    STOP
 }

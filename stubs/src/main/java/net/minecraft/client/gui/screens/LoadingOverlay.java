@@ -1,5 +1,5 @@
-// Stand-in for the host's LoadingOverlay: only the members the mod calls, written from those callers.
+// Stand-in for the host's LoadingOverlay: only the type is used (instanceof).
 package net.minecraft.client.gui.screens;
 
-public class LoadingOverlay {
+public class LoadingOverlay extends Overlay {
 }

@@ -1,5 +1,9 @@
-// Stand-in for the host's RenderLayerParent: only the members the mod calls, written from those callers.
+// Stand-in for the host's RenderLayerParent: only the members the mod calls.
 package net.minecraft.client.renderer.entity;
 
-public class RenderLayerParent {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Entity;
+
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
+    M getModel();
 }

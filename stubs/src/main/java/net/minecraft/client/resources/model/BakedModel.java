@@ -1,5 +1,8 @@
-// Stand-in for the host's BakedModel: only the members the mod calls, written from those callers.
+// Stand-in for the host's BakedModel: only the members the mod calls.
 package net.minecraft.client.resources.model;
 
-public class BakedModel {
+public interface BakedModel {
+    default boolean isGui3d() { return false; }
+    default boolean usesBlockLight() { return false; }
+    default boolean useAmbientOcclusion() { return false; }
 }

@@ -1,5 +1,32 @@
 // Stand-in for the host's CustomData: only the members the mod calls, written from those callers.
+// An immutable wrapper around a CompoundTag, handed out as copies.
 package net.minecraft.world.item.component;
 
-public class CustomData {
+import com.mojang.serialization.Codec;
+import net.minecraft.nbt.CompoundTag;
+
+public final class CustomData {
+    public static final CustomData EMPTY = new CustomData(new CompoundTag());
+    public static final Codec<CustomData> CODEC = CompoundTag.CODEC.xmap(CustomData::of, CustomData::copyTag);
+
+    private final CompoundTag tag;
+
+    private CustomData(CompoundTag tag) { this.tag = tag; }
+
+    public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
+
+    public CompoundTag copyTag() { return tag.copy(); }
+
+    public boolean isEmpty() { return tag.isEmpty(); }
+
+    public boolean contains(String key) { return tag.contains(key); }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof CustomData c && tag.equals(c.tag); }
+
+    @Override
+    public int hashCode() { return tag.hashCode(); }
+
+    @Override
+    public String toString() { return tag.toString(); }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host's ClientTickEvent: only the members the mod calls, written from those callers.
+// Stand-in for the host's ClientTickEvent: posted after each client tick.
 package net.neoforged.neoforge.client.event;
 
-public class ClientTickEvent {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    protected ClientTickEvent() {
+    }
+
+    public static class Post extends ClientTickEvent {
+        public Post() {
+        }
+    }
 }

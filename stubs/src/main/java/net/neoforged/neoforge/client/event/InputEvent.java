@@ -1,5 +1,30 @@
-// Stand-in for the host's InputEvent: only the members the mod calls, written from those callers.
+// Stand-in for the host's InputEvent: raw mouse button input.
 package net.neoforged.neoforge.client.event;
 
-public class InputEvent {
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class InputEvent extends Event {
+    protected InputEvent() {
+    }
+
+    public abstract static class MouseButton extends InputEvent {
+        private final int button;
+        private final int action;
+
+        protected MouseButton(int button, int action) {
+            this.button = button;
+            this.action = action;
+        }
+
+        public int getButton() { return button; }
+        public int getAction() { return action; }
+
+        /** Before the game handles the click; cancelling swallows it. */
+        public static class Pre extends MouseButton implements ICancellableEvent {
+            public Pre(int button, int action) {
+                super(button, action);
+            }
+        }
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's TriState: only the members the mod calls, written from those callers.
+// Stand-in for the host's TriState: true, false or the default.
 package net.neoforged.neoforge.common.util;
 
-public class TriState {
+public enum TriState {
+    TRUE,
+    DEFAULT,
+    FALSE
 }

@@ -1,5 +1,22 @@
-// Stand-in for the host's EntityAttributeCreationEvent: only the members the mod calls, written from those callers.
+// Stand-in for the host's EntityAttributeCreationEvent: collects the attribute sets of mod entity types.
 package net.neoforged.neoforge.event.entity;
 
-public class EntityAttributeCreationEvent {
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class EntityAttributeCreationEvent extends Event implements IModBusEvent {
+    private final Map<EntityType<? extends LivingEntity>, AttributeSupplier> map;
+
+    public EntityAttributeCreationEvent(Map<EntityType<? extends LivingEntity>, AttributeSupplier> map) {
+        this.map = map;
+    }
+
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
+        this.map.put(entity, map);
+    }
 }

@@ -1,5 +1,19 @@
-// Stand-in for the host's EntityJoinLevelEvent: only the members the mod calls, written from those callers.
+// Stand-in for the host's EntityJoinLevelEvent: posted when an entity is added to a level; cancelling keeps it out.
 package net.neoforged.neoforge.event.entity;
 
-public class EntityJoinLevelEvent {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
+    private final Level level;
+
+    public EntityJoinLevelEvent(Entity entity, Level level) {
+        super(entity);
+        this.level = level;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's GeoQuad: only the members the mod calls, written from those callers.
+// Stand-in for the host's GeoQuad: four vertices and a normal.
 package software.bernie.geckolib.cache.object;
 
-public class GeoQuad {
+import org.joml.Vector3f;
+
+public record GeoQuad(GeoVertex[] vertices, Vector3f normal) {
 }

@@ -1,5 +1,7 @@
-// Stand-in for the host's GeoVertex: only the members the mod calls, written from those callers.
+// Stand-in for the host's GeoVertex: a vertex position and texture coordinates.
 package software.bernie.geckolib.cache.object;
 
-public class GeoVertex {
+import org.joml.Vector3f;
+
+public record GeoVertex(Vector3f position, float texU, float texV) {
 }

@@ -1,5 +1,29 @@
-// Stand-in for the host's GeoRenderLayer: only the members the mod calls, written from those callers.
+// Stand-in for the host's GeoRenderLayer: an extra pass over a GeckoLib renderer; the base pass draws nothing.
 package software.bernie.geckolib.renderer.layer;
 
-public class GeoRenderLayer {
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.cache.object.BakedGeoModel;
+import software.bernie.geckolib.renderer.GeoRenderer;
+
+public abstract class GeoRenderLayer<T extends GeoAnimatable> {
+    protected final GeoRenderer<T> renderer;
+
+    public GeoRenderLayer(GeoRenderer<T> entityRendererIn) {
+        this.renderer = entityRendererIn;
+    }
+
+    public GeoRenderer<T> getRenderer() {
+        return renderer;
+    }
+
+    public void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, RenderType renderType,
+                       MultiBufferSource bufferSource, VertexConsumer buffer, float partialTick,
+                       int packedLight, int packedOverlay) {
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the host's IClientItemExtensions: only the members the mod calls, written from those callers.
+// Stand-in for the host's IClientItemExtensions: per-item client hooks; only the custom renderer is used.
 package net.neoforged.neoforge.client.extensions.common;
 
-public class IClientItemExtensions {
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+
+public interface IClientItemExtensions {
+    default BlockEntityWithoutLevelRenderer getCustomRenderer() {
+        return null;
+    }
 }

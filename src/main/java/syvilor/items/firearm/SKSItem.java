@@ -1,0 +1,402 @@
+package syvilor.items.firearm;
+
+import syvilor.character.CharacterData;
+import syvilor.character.data.ClientPlayerData;
+import syvilor.client.ClientAnimClock;
+import syvilor.client.FirearmSoundBroadcast;
+import syvilor.client.eating.ClientEatingState;
+import syvilor.client.model.weapon.sks.SKSArmAnimatable;
+import syvilor.client.model.weapon.sks.SKSItemModel;
+import syvilor.entity.ShellCasingEntity;
+import syvilor.inventory.equipment.EquipmentSlotData;
+import syvilor.inventory.equipment.EquipmentSlotType;
+import syvilor.sounds.ModSounds;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+
+import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.animation.AnimatableManager;
+import software.bernie.geckolib.animation.AnimationController;
+import software.bernie.geckolib.animation.RawAnimation;
+import software.bernie.geckolib.constant.DataTickets;
+import software.bernie.geckolib.renderer.GeoItemRenderer;
+import software.bernie.geckolib.util.GeckoLibUtil;
+
+/**
+ * SKS: semi-automatic 7.62x39mm carbine with a 10-round internal magazine, loaded round by round,
+ * and the base of the OP-SKS.
+ * <p>
+ * The client animation state is kept in the static start ticks below, compared against
+ * ClientAnimClock.tick by the gun controller here and by {@link SKSArmAnimatable}. A reload plays
+ * one flow: the opening clip (a different one when the bolt is locked open), then one load per
+ * round; its length follows the round count. After the last round the bolt stays open.
+ */
+public class SKSItem extends FirearmItem implements GeoItem {
+
+    private static final String DEFAULT_AMMO_KEY = "syvilor:7_62x39_ps";
+
+    /**
+     * Two caches keep the GUI model from sharing animation state with the in-world model.
+     * getAnimatableInstanceCache picks one by SKSItemModel.isGuiRender.
+     */
+    private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
+    private final AnimatableInstanceCache guiCache = GeckoLibUtil.createInstanceCache(this);
+
+    // Start ticks of the client-side animations (ClientAnimClock.tick). -1000 keeps every window
+    // closed until a trigger runs.
+    public static volatile long fireTick = -1000L;
+    /** True when the last shot emptied the rifle, so the bolt stays locked open after it. */
+    public static volatile boolean fireLocksOpen = false;
+    public static volatile long lootTick = -1000L;
+    public static volatile long reloadTick = -1000L;
+    public static volatile long reloadEmptyTick = -1000L;
+    /** Rounds the running reload loads; sets the number of "load" clips in the flow. */
+    public static volatile int reloadRounds = 1;
+    public static volatile long unloadTick = -1000L;
+    public static volatile long unchamberTick = -1000L;
+    public static volatile long checkMagTick = -1000L;
+    public static volatile long checkChamberTick = -1000L;
+    public static volatile long checkGunTick = -1000L;
+    public static volatile long drawTick = -1000L;
+    public static volatile long holsterTick = -1000L;
+    public static volatile boolean wasEating = false;
+    public static volatile long eatStowTick = -1000L;
+    public static volatile long eatDrawTick = -1000L;
+
+    /** Window lengths in ticks, the same as the ones SKSArmAnimatable uses. */
+    public static final long DRAW_ANIM_TICKS = 15L;
+    public static final long HOLSTER_ANIM_TICKS = 15L;
+    public static final long LOOT_ANIM_TICKS = 20L;
+    public static final long UNLOAD_ANIM_TICKS = 35L;
+    public static final long UNCHAMBER_ANIM_TICKS = 35L;
+    public static final long FIRE_ANIM_TICKS = 10L;
+    /** With the bolt locking open, the fire clip shows only for this many ticks. */
+    public static final long FIRE_LOCK_OPEN_TICKS = 2L;
+    public static final long CHECK_MAG_ANIM_TICKS = 40L;
+    public static final long CHECK_CHAMBER_ANIM_TICKS = 35L;
+    public static final long CHECK_GUN_ANIM_TICKS = 45L;
+
+    /** Reload flow parts: the opening clip once, then one load per round. */
+    public static final long RELOAD_START_TICKS = 12L;
+    public static final long RELOAD_EMPTY_START_TICKS = 8L;
+    public static final long LOAD_ROUND_TICKS = 10L;
+    public static final double RUN_ANIM_SPEED = 1.5;
+    private static final int MOVEMENT_TRANSITION_TICKS = 5;
+
+    /** Length of a reload flow with the given opening clip length and round count (at least one). */
+    private static long flowTicks(long startTicks, int rounds) {
+        return startTicks + Math.max(1, rounds) * LOAD_ROUND_TICKS;
+    }
+
+    /** Window of the running reload, for the rounds stored by the last reload trigger. */
+    public static long reloadWindowTicks() {
+        return flowTicks(RELOAD_START_TICKS, reloadRounds);
+    }
+
+    /** Window of the running empty (bolt locked open) reload. */
+    public static long reloadEmptyWindowTicks() {
+        return flowTicks(RELOAD_EMPTY_START_TICKS, reloadRounds);
+    }
+
+    /** The flows are rebuilt only when the round count changes, so the controller keeps seeing
+     *  the same animation while a reload runs. */
+    private static RawAnimation flowAnim;
+    private static RawAnimation emptyFlowAnim;
+    private static int flowAnimRounds = -1;
+
+    private static void buildFlows() {
+        int rounds = Math.max(1, reloadRounds);
+        if (flowAnimRounds == rounds) return;
+        RawAnimation anim = RawAnimation.begin().thenPlay("reload_sw");
+        RawAnimation emptyAnim = RawAnimation.begin().thenPlay("reload_empty_sw");
+        for (int i = 0; i < rounds; i++) {
+            anim = anim.thenPlay("load");
+            emptyAnim = emptyAnim.thenPlay("load");
+        }
+        flowAnim = anim.thenLoop("idle");
+        emptyFlowAnim = emptyAnim.thenLoop("idle");
+        flowAnimRounds = rounds;
+    }
+
+    /** Opening clip, one "load" per round of the running reload, then idle. */
+    public static RawAnimation reloadFlowAnimation() {
+        buildFlows();
+        return flowAnim;
+    }
+
+    /** Same as {@link #reloadFlowAnimation()}, opening from the locked-open bolt. */
+    public static RawAnimation reloadEmptyFlowAnimation() {
+        buildFlows();
+        return emptyFlowAnim;
+    }
+
+    /**
+     * True while the local player's active weapon is an SKS with nothing in the chamber or the
+     * magazine: its bolt is then locked open. Falls back to the main hand like the loot trigger.
+     */
+    public static boolean isVisuallyEmptyLocked(Minecraft mc) {
+        if (mc.player == null) return false;
+        ItemStack stack = ItemStack.EMPTY;
+        CharacterData character = ClientPlayerData.getCharacter();
+        if (character != null) {
+            EquipmentSlotData slot = character.getSlot(character.getActiveWeaponSlot());
+            if (slot != null && !slot.isEmpty() && slot.getItem() != null) {
+                stack = slot.getItem().getItem().getStack();
+            }
+        }
+        if (stack.isEmpty()) stack = mc.player.getMainHandItem();
+        return stack.getItem() instanceof SKSItem gun && gun.isCompletelyEmpty(stack);
+    }
+
+    /**
+     * Holds only the non-GUI controller, so triggers restart the in-world animation and not the
+     * inventory icon. It stays null until registerControllers runs.
+     */
+    private static AnimationController<SKSItem> gunCtrl;
+
+    // Each trigger records its start tick, resets the gun controller and forwards to the arms.
+
+    /** locksOpen: this shot emptied the rifle, so the bolt stays back after it. */
+    public static void triggerFireAnim(Entity holder, boolean locksOpen) {
+        fireTick = ClientAnimClock.tick;
+        fireLocksOpen = locksOpen;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerFireAnim();
+    }
+
+    public static void triggerLootAnim(Entity holder) {
+        lootTick = ClientAnimClock.tick;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerLootAnim();
+    }
+
+    public static void triggerDrawAnim(Entity holder) {
+        drawTick = ClientAnimClock.tick;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerDrawAnim();
+        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
+    }
+
+    public static void triggerHolsterAnim(Entity holder) {
+        holsterTick = ClientAnimClock.tick;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerHolsterAnim();
+        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
+    }
+
+    /** The round count is stored with the tick so the window and the flow always agree. */
+    public static void triggerReloadAnim(Entity holder, int rounds) {
+        reloadTick = ClientAnimClock.tick;
+        reloadRounds = rounds;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerReloadAnim();
+    }
+
+    /** Reload started with the bolt locked open; it opens with its own clip. */
+    public static void triggerReloadEmptyAnim(Entity holder, int rounds) {
+        reloadEmptyTick = ClientAnimClock.tick;
+        reloadRounds = rounds;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerReloadAnim();
+    }
+
+    public static void triggerUnloadAnim(Entity holder) {
+        unloadTick = ClientAnimClock.tick;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerUnloadAnim();
+    }
+
+    public static void triggerUnchamberAnim(Entity holder) {
+        unchamberTick = ClientAnimClock.tick;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerUnchamberAnim();
+    }
+
+    public static void triggerCheckMagAnim(Entity holder) {
+        checkMagTick = ClientAnimClock.tick;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerCheckMagAnim();
+    }
+
+    public static void triggerCheckChamberAnim(Entity holder) {
+        checkChamberTick = ClientAnimClock.tick;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerCheckChamberAnim();
+    }
+
+    public static void triggerCheckGunAnim(Entity holder) {
+        checkGunTick = ClientAnimClock.tick;
+        if (gunCtrl != null) gunCtrl.forceAnimationReset();
+        SKSArmAnimatable.triggerCheckGunAnim();
+    }
+
+    public SKSItem(Item.Properties properties) {
+        super(properties, EquipmentSlotType.ON_SLING, EquipmentSlotType.ON_BACK);
+    }
+
+    /** A default stack starts with a full internal magazine of 7.62x39 PS. */
+    @Override
+    public ItemStack getDefaultInstance() {
+        ItemStack stack = super.getDefaultInstance();
+        List<String> rounds = new ArrayList<>();
+        for (int i = 0; i < getMaxMagazine(); i++) {
+            rounds.add(DEFAULT_AMMO_KEY);
+        }
+        setMagazineRounds(stack, rounds);
+        return stack;
+    }
+
+    @Override
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+        consumer.accept(new IClientItemExtensions() {
+            private GeoItemRenderer<SKSItem> renderer;
+
+            @Override
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                if (renderer == null) renderer = new GeoItemRenderer<>(new SKSItemModel());
+                return renderer;
+            }
+        });
+    }
+
+    // ---- Animation definitions (same clip names as the arm animatable) ----
+
+    private static final RawAnimation ANIM_IDLE = RawAnimation.begin().thenLoop("idle");
+    private static final RawAnimation ANIM_IDLE_EMPTY = RawAnimation.begin().thenLoop("idle_empty");
+    private static final RawAnimation ANIM_RUN = RawAnimation.begin().thenLoop("run");
+    private static final RawAnimation ANIM_FIRE = RawAnimation.begin().thenPlay("fire").thenLoop("idle");
+    private static final RawAnimation ANIM_LOOT = RawAnimation.begin().thenPlay("loot").thenLoop("idle");
+    private static final RawAnimation ANIM_DRAW = RawAnimation.begin().thenPlay("draw").thenLoop("idle");
+    private static final RawAnimation ANIM_HOLSTER = RawAnimation.begin().thenPlay("holster");
+    private static final RawAnimation ANIM_UNLOAD = RawAnimation.begin().thenPlay("unload").thenLoop("idle");
+    private static final RawAnimation ANIM_UNCHAMBER = RawAnimation.begin().thenPlay("unchamber").thenLoop("idle");
+    private static final RawAnimation ANIM_CHECK_MAG = RawAnimation.begin().thenPlay("check_mag").thenLoop("idle");
+    private static final RawAnimation ANIM_CHECK_CHAMBER = RawAnimation.begin().thenPlay("check_chamber").thenLoop("idle");
+    private static final RawAnimation ANIM_CHECK_GUN = RawAnimation.begin().thenPlay("check_gun").thenLoop("idle");
+    private static final RawAnimation ANIM_HEAL = RawAnimation.begin().thenLoop("heal");
+
+    @Override
+    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
+        // Read once, at registration: it decides whether this controller becomes gunCtrl.
+        boolean forGui = SKSItemModel.isGuiRender;
+        AnimationController<SKSItem> ctrl = new AnimationController<SKSItem>(this, "gun_ctrl", 0, state -> {
+            AnimationController<SKSItem> self = state.getController();
+            self.transitionLength(0);
+
+            // Other entities' guns, GUI, holster and held renders show a static idle pose.
+            Entity holder = state.getData(DataTickets.ENTITY);
+            if (holder != null && holder != Minecraft.getInstance().player) {
+                self.setAnimationSpeed(0.0);
+                return state.setAndContinue(ANIM_IDLE);
+            }
+            if (SKSItemModel.isGuiRender || SKSItemModel.isHolsterRender || SKSItemModel.isHeldRender) {
+                self.setAnimationSpeed(0.0);
+                return state.setAndContinue(ANIM_IDLE);
+            }
+
+            Minecraft mc = Minecraft.getInstance();
+            long now = ClientAnimClock.tick;
+
+            // Eating outranks everything: holster, then heal; draw plays once eating stops. The
+            // edge latch (wasEating) is shared with the arm animatable.
+            self.setAnimationSpeed(1.0);
+            if (ClientEatingState.isEating()) {
+                if (!wasEating) {
+                    wasEating = true;
+                    eatStowTick = now;
+                    self.forceAnimationReset();
+                }
+                if (now - eatStowTick < HOLSTER_ANIM_TICKS) return state.setAndContinue(ANIM_HOLSTER);
+                return state.setAndContinue(ANIM_HEAL);
+            }
+            if (wasEating) {
+                wasEating = false;
+                eatDrawTick = now;
+                self.forceAnimationReset();
+            }
+
+            // Same priority order as the arm animatable, so gun and arms always play one clip.
+            if (now - eatDrawTick >= 0 && now - eatDrawTick < DRAW_ANIM_TICKS) return state.setAndContinue(ANIM_DRAW);
+            if (now - holsterTick >= 0 && now - holsterTick < HOLSTER_ANIM_TICKS) return state.setAndContinue(ANIM_HOLSTER);
+            if (now - drawTick >= 0 && now - drawTick < DRAW_ANIM_TICKS) return state.setAndContinue(ANIM_DRAW);
+            if (now - lootTick >= 0 && now - lootTick < LOOT_ANIM_TICKS) return state.setAndContinue(ANIM_LOOT);
+            if (now - unloadTick >= 0 && now - unloadTick < UNLOAD_ANIM_TICKS) return state.setAndContinue(ANIM_UNLOAD);
+            if (now - unchamberTick >= 0 && now - unchamberTick < UNCHAMBER_ANIM_TICKS) return state.setAndContinue(ANIM_UNCHAMBER);
+            if (now - reloadEmptyTick >= 0 && now - reloadEmptyTick < reloadEmptyWindowTicks()) return state.setAndContinue(reloadEmptyFlowAnimation());
+            if (now - reloadTick >= 0 && now - reloadTick < reloadWindowTicks()) return state.setAndContinue(reloadFlowAnimation());
+            long fireAge = now - fireTick;
+            if (fireAge >= 0 && fireAge < FIRE_ANIM_TICKS) {
+                if (fireLocksOpen && fireAge >= FIRE_LOCK_OPEN_TICKS) return state.setAndContinue(ANIM_IDLE_EMPTY);
+                return state.setAndContinue(ANIM_FIRE);
+            }
+            if (now - checkMagTick >= 0 && now - checkMagTick < CHECK_MAG_ANIM_TICKS) return state.setAndContinue(ANIM_CHECK_MAG);
+            if (now - checkChamberTick >= 0 && now - checkChamberTick < CHECK_CHAMBER_ANIM_TICKS) return state.setAndContinue(ANIM_CHECK_CHAMBER);
+            if (now - checkGunTick >= 0 && now - checkGunTick < CHECK_GUN_ANIM_TICKS) return state.setAndContinue(ANIM_CHECK_GUN);
+
+            // Idle and run blend over 5 ticks; run plays at 1.5x speed.
+            self.transitionLength(MOVEMENT_TRANSITION_TICKS);
+            boolean sprinting = mc.player != null && mc.player.isSprinting();
+            self.setAnimationSpeed(sprinting ? RUN_ANIM_SPEED : 1.0);
+            if (!sprinting && isVisuallyEmptyLocked(mc)) return state.setAndContinue(ANIM_IDLE_EMPTY);
+            return state.setAndContinue(sprinting ? ANIM_RUN : ANIM_IDLE);
+        });
+        // Only the in-world controller is published, so triggers never reset the GUI copy.
+        if (!forGui) gunCtrl = ctrl;
+        controllers.add(ctrl);
+    }
+
+    @Override
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
+        return SKSItemModel.isGuiRender ? guiCache : cache;
+    }
+
+    @Override
+    public double getTick(Object object) {
+        // GUI and holster renders pin animation time at 0, and so does having no loaded level.
+        if (SKSItemModel.isGuiRender || SKSItemModel.isHolsterRender) return 0;
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level == null) return 0;
+        return (double) ClientAnimClock.tick + mc.getTimer().getGameTimeDeltaPartialTick(true);
+    }
+
+    // ---- Firearm properties ----
+
+    @Override public int getMaxMagazine() { return 10; }
+
+    @Override public String getCaliber() { return "7.62x39mm"; }
+    /** Damage of the default 7.62x39 PS round. */
+    @Override public float getBaseDamage() { return 57f; }
+    @Override public int getCooldownTicks() { return 2; }
+    /** Loading round by round: the flow for the rounds the magazine still takes. An empty rifle
+     *  opens from the locked-back bolt. */
+    @Override public int getReloadTicks(ItemStack stack) {
+        int rounds = getMaxMagazine() - getMagazineAmmo(stack);
+        return (int) (isCompletelyEmpty(stack)
+                ? flowTicks(RELOAD_EMPTY_START_TICKS, rounds)
+                : flowTicks(RELOAD_START_TICKS, rounds));
+    }
+    @Override public int getUnloadTicks(ItemStack stack) { return (int) UNLOAD_ANIM_TICKS; }
+    @Override public WeaponClass getWeaponClass() { return WeaponClass.ASSAULT_CARBINE; }
+    @Override public ShellCasingEntity.CasingType getCasingType() { return ShellCasingEntity.CasingType.RIFLE_762X39; }
+
+    @Override public SoundEvent getFireSound() { return ModSounds.SKS_FIRE.get(); }
+    @Override public SoundEvent getReloadSound() { return ModSounds.MOSIN_LOAD_AMMO.get(); }
+
+    @Override public float getErgonomics() { return 42f; }
+    @Override public float getVerticalRecoil() { return 130f; }
+    @Override public float getHorizontalRecoil() { return 300f; }
+    @Override public float getAccuracyMOA() { return 2.8f; }
+    @Override public float getEffectiveDistance() { return 400f; }
+    @Override public float getMuzzleVelocity() { return 735f; }
+}

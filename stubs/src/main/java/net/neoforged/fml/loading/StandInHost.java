@@ -1,0 +1,275 @@
+// Stand-in loader and host (no host counterpart): does the host's part of starting a mod and no more. It finds
+// the @Mod class and the @EventBusSubscriber classes, constructs the mod, posts the registration and setup
+// events, then runs one integrated server and one client in this JVM, joined by a loopback connection.
+package net.neoforged.fml.loading;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.SimplePayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistry;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class StandInHost {
+    public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+    public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    public final List<Object> mods = new ArrayList<>();
+    public final MinecraftServer server;
+    public final Minecraft client;
+    /** Every line the host prints: chat the player is sent, payloads the player is sent. */
+    private final Consumer<String> out;
+    private ServerPlayer serverPlayer;
+    private LocalPlayer localPlayer;
+
+    private StandInHost(Path runDir, Consumer<String> out) {
+        this.out = out;
+        FMLPaths.setGameDir(runDir);
+        FMLEnvironment.dist = Dist.CLIENT;
+        loadMods();
+        RegisterEvent.postAll(modBus);
+        HashMap<Object, Object> attributes = new HashMap<>();
+        modBus.post(new EntityAttributeCreationEvent(cast(attributes)));
+        DefaultAttributes.putAll(cast(attributes));
+        modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new RegisterKeyMappingsEvent());
+        modBus.post(new RegisterMenuScreensEvent());
+        modBus.post(new RegisterParticleProvidersEvent());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new EntityRenderersEvent.AddLayers(new HashMap<>()));
+
+        server = new MinecraftServer(runDir);
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        client = Minecraft.bootstrap();
+        client.setSingleplayerServer(server);
+
+        ServerPlayer.messageSink = (player, message, overlay) -> out.accept("[chat] " + message.getString());
+        PacketDistributor.setSink(new Loopback());
+    }
+
+    /** Boots the mods found on the class path, with the run folder for config and saves. */
+    public static StandInHost boot(Path runDir, Consumer<String> out) {
+        return new StandInHost(runDir, out);
+    }
+
+    /** Joins one player to the server and the client, with the given permission level. */
+    public ServerPlayer join(String name, int permissionLevel) {
+        serverPlayer = new ServerPlayer(server, server.overworld(), name);
+        serverPlayer.setPermissionLevel(permissionLevel);
+        ClientLevel level = new ClientLevel();
+        localPlayer = new LocalPlayer(client, level, null, new GameProfile(serverPlayer.getUUID(), name));
+        client.level = level;
+        client.player = localPlayer;
+        server.getPlayerList().placeNewPlayer(serverPlayer);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+        return serverPlayer;
+    }
+
+    /** Runs a command line (without its leading slash) as the joined player; returns the command's result. */
+    public int runCommand(String command) {
+        CommandSourceStack source = new CommandSourceStack(server, serverPlayer.serverLevel(), serverPlayer,
+                serverPlayer.getPermissionLevel());
+        try {
+            return dispatcher.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            out.accept("[error] " + e.getMessage());
+            return 0;
+        }
+    }
+
+    /** One server tick and one client tick. */
+    public void tick() {
+        server.tickServer();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    public ServerPlayer player() {
+        return serverPlayer;
+    }
+
+    /** Finds the @Mod classes and the @EventBusSubscriber classes where the mod's metadata lies, and loads them. */
+    private void loadMods() {
+        List<Class<?>> classes = scanModClasses();
+        for (Class<?> c : classes) {
+            Mod mod = c.getAnnotation(Mod.class);
+            if (mod == null) continue;
+            ModList.get().add(mod.value());
+            mods.add(construct(c, new ModContainer(mod.value(), modBus)));
+        }
+        for (Class<?> c : classes) {
+            EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
+            if (sub == null || !List.of(sub.value()).contains(FMLEnvironment.dist)) continue;
+            (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c);
+        }
+    }
+
+    private static Object construct(Class<?> c, ModContainer container) {
+        try {
+            for (Constructor<?> k : c.getConstructors()) {
+                Class<?>[] p = k.getParameterTypes();
+                Object[] args = new Object[p.length];
+                for (int i = 0; i < p.length; i++)
+                    args[i] = p[i] == IEventBus.class ? container.getEventBus() : p[i] == ModContainer.class ? container : null;
+                Object mod = k.newInstance(args);
+                for (Object spec : container.getConfigs().keySet())
+                    if (spec instanceof ModConfigSpec s) {
+                        s.setFile(FMLPaths.CONFIGDIR.get().resolve(container.getModId() + "-"
+                                + container.getConfigs().get(spec).name().toLowerCase() + ".toml"));
+                        s.load();
+                    }
+                return mod;
+            }
+            throw new IllegalStateException("No public constructor on " + c.getName());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not construct mod " + c.getName(), e);
+        }
+    }
+
+    /** Every class in the class-path entry that holds META-INF/neoforge.mods.toml, loaded without running it. */
+    private static List<Class<?>> scanModClasses() {
+        List<Class<?>> out = new ArrayList<>();
+        try {
+            ClassLoader loader = StandInHost.class.getClassLoader();
+            var urls = loader.getResources("META-INF/neoforge.mods.toml");
+            while (urls.hasMoreElements()) {
+                URL url = urls.nextElement();
+                for (String name : classNames(url)) out.add(Class.forName(name, false, loader));
+            }
+        } catch (IOException | ClassNotFoundException | URISyntaxException e) {
+            throw new IllegalStateException("Could not scan the mod's classes", e);
+        }
+        return out;
+    }
+
+    private static List<String> classNames(URL modsToml) throws IOException, URISyntaxException {
+        List<String> names = new ArrayList<>();
+        if (modsToml.getProtocol().equals("jar")) {
+            String path = modsToml.getPath();
+            File jar = new File(new URL(path.substring(0, path.indexOf("!/"))).toURI());
+            try (JarFile jf = new JarFile(jar)) {
+                jf.stream().map(e -> e.getName()).filter(n -> n.endsWith(".class"))
+                        .forEach(n -> names.add(n.substring(0, n.length() - 6).replace('/', '.')));
+            }
+        } else {
+            Path root = Paths.get(modsToml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                files.filter(f -> f.toString().endsWith(".class")).forEach(f -> {
+                    String rel = root.relativize(f).toString();
+                    names.add(rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.'));
+                });
+            }
+        }
+        return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T cast(Object o) {
+        return (T) o;
+    }
+
+    /** Payloads go through their registered codecs to the handler on the other side, and are printed. */
+    private final class Loopback implements PacketDistributor.Sink {
+        @Override
+        public void toServer(CustomPacketPayload payload) {
+            PayloadRegistry.deliver(PacketFlow.SERVERBOUND, payload,
+                    new SimplePayloadContext(serverPlayer, PacketFlow.SERVERBOUND), RegistryAccess.BUILTIN);
+        }
+
+        @Override
+        public void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
+            out.accept("[payload] " + payload.type().id() + " " + payload);
+            PayloadRegistry.deliver(PacketFlow.CLIENTBOUND, payload,
+                    new SimplePayloadContext(localPlayer, PacketFlow.CLIENTBOUND), RegistryAccess.BUILTIN);
+        }
+
+        @Override
+        public void toAllPlayers(CustomPacketPayload payload) {
+            for (ServerPlayer p : server.getPlayerList().getPlayers()) toPlayer(p, payload);
+        }
+
+        @Override
+        public void toPlayersTrackingEntity(Entity entity, CustomPacketPayload payload) {
+            toAllPlayers(payload);
+        }
+    }
+
+    /**
+     * The start: boots, joins one player, then reads lines from standard input; a line starting with '/'
+     * runs as that player's command. Options: --run DIR (default run), --name NAME, --permission N (default 4).
+     */
+    public static void main(String[] args) throws IOException {
+        Path runDir = Paths.get("run");
+        String name = "Player";
+        int permission = 4;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            switch (args[i]) {
+                case "--run" -> runDir = Paths.get(args[i + 1]);
+                case "--name" -> name = args[i + 1];
+                case "--permission" -> permission = Integer.parseInt(args[i + 1]);
+                default -> throw new IllegalArgumentException("Unknown option " + args[i]);
+            }
+        }
+        Files.createDirectories(runDir);
+        StandInHost host = boot(runDir, System.out::println);
+        host.join(name, permission);
+        System.out.println("[host] " + name + " joined with permission level " + permission + "; type /commands, end with EOF");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.startsWith("/")) host.runCommand(line.substring(1));
+            else if (!line.isEmpty()) System.out.println("[host] only commands starting with / are read");
+            host.tick();
+        }
+        host.server.saveAll();
+    }
+}
