@@ -19,6 +19,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 
@@ -45,7 +46,8 @@ public class Syvilor {
         container.registerConfig(ModConfig.Type.SERVER, MatchConfig.SPEC);
         container.registerConfig(ModConfig.Type.SERVER, ModWhitelistConfig.SPEC);
 
-        CraftingRecipes.initRecipes();
+        // The recipes read item holders, which are bound only once registration is over.
+        modEventBus.addListener(FMLCommonSetupEvent.class, event -> CraftingRecipes.initRecipes());
         NeoForge.EVENT_BUS.addListener(ServerStartingEvent.class, Syvilor::onServerStarting);
     }
 

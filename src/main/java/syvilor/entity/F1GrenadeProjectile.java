@@ -208,7 +208,7 @@ public class F1GrenadeProjectile extends ThrowableProjectile implements net.mine
         return level.registryAccess().lookup(Registries.SOUND_EVENT)
                 .flatMap(lookup -> lookup.get(ResourceKey.create(Registries.SOUND_EVENT,
                         syvilor.sounds.ModSounds.F1_EXPLOSION.get().getLocation())))
-                .<Holder<SoundEvent>>map(Holder.class::cast)
+                .<Holder<SoundEvent>>map(holder -> holder)
                 .orElse((Holder<SoundEvent>) (Holder<?>) SoundEvents.GENERIC_EXPLODE);
     }
 

@@ -146,6 +146,8 @@ public class BodyPartsHandler {
     public static void onPlayerDamage(LivingDamageEvent.Pre event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (KILLING.contains(player.getUUID())) return;
+        // SafeZoneHandler cancels all damage there.
+        if (player.level().dimension().equals(RaidGameplayEvents.SAFE_ZONE_KEY)) return;
         DamageSource source = event.getSource();
         String type = source.getMsgId();
         // Kill commands and the void go straight through.

@@ -286,18 +286,13 @@ public class RaidGameplayEvents {
     /** Paid extractions take their fee from the player's roubles when the countdown ends. */
     private static boolean meetsRequirement(ServerPlayer player, ExtractionPoint point) {
         // Only the money requirement is in use by any point; the others are never met.
-        ExtractionRequirement req = requirementOf(point);
+        ExtractionRequirement req = point.getRequirement();
         if (req == ExtractionRequirement.NONE) return true;
         if (req != ExtractionRequirement.MONEY_5000) return false;
         int rubles = player.getData(ModAttachments.RUBLES);
         if (rubles < MONEY_REQUIREMENT) return false;
         player.setData(ModAttachments.RUBLES, rubles - MONEY_REQUIREMENT);
         return true;
-    }
-
-    /** ExtractionPoint keeps its requirement private; Dorms V-Ex is the only paid one. */
-    private static ExtractionRequirement requirementOf(ExtractionPoint point) {
-        return point == ExtractionPoint.CUSTOMS_DORMS_VEX ? ExtractionRequirement.MONEY_5000 : ExtractionRequirement.NONE;
     }
 
     // ─── Raid end ─────────────────────────────────────────────────────────────

@@ -137,10 +137,10 @@ public class StaminaEvents {
     private static void tickBodyStamina(ServerPlayer player) {
         float max = maxStaminaFor(player);
         float stamina = player.getData(ModAttachments.STAMINA);
-        CharacterData character = player.getData(ModAttachments.CHARACTER.get());
-        float weightKg = WeightCalculator.calculateTotalGrams(character, player.registryAccess()) / 1000f;
 
         if (player.isSprinting()) {
+            CharacterData character = player.getData(ModAttachments.CHARACTER.get());
+            float weightKg = WeightCalculator.calculateTotalGrams(character, player.registryAccess()) / 1000f;
             // A critical load, or an empty tank, stops the sprint outright.
             if (isCriticalOverweight(weightKg) || stamina <= 0f) {
                 player.setSprinting(false);

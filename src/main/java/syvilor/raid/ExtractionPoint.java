@@ -84,6 +84,7 @@ public enum ExtractionPoint {
 
     public String getDisplayName() { return displayName; }
     public BlockPos getPosition() { return position; }
+    public ExtractionRequirement getRequirement() { return requirement; }
     public float getExtractTime() { return extractTime; }
     public boolean isActive() { return active; }
     public void setActive(boolean active) { this.active = active; }

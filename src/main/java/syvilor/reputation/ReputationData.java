@@ -226,10 +226,6 @@ public class ReputationData {
         stats.merge(key, amount, Long::sum);
     }
 
-    public void setStat(String key, long value) {
-        stats.put(key, value);
-    }
-
     /** Read-only view of all stats, in the order they were first recorded. */
     public Map<String, Long> statsView() {
         return Collections.unmodifiableMap(stats);

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class EquipmentInventory {
 
-    private final Map<EquipmentSlotType, EquipmentSlot> slots =
+    private final Map<EquipmentSlotType, EquipmentSlotData> slots =
             new EnumMap<>(EquipmentSlotType.class);
 
     private PlacedItem item;

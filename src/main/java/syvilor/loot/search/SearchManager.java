@@ -401,7 +401,8 @@ public class SearchManager {
         container.setSearchState(session.revealOrder.isEmpty() ? ContainerSearchState.EMPTY : ContainerSearchState.SEARCHED);
         container.clearSearchProgress();
         // Only block-entity containers record the player in raid events.
-        if (session.level instanceof ServerLevel serverLevel && container instanceof LootContainerBlockEntity) {
+        ServerLevel serverLevel = session.level;
+        if (serverLevel != null && container instanceof LootContainerBlockEntity) {
             RaidGameplayEvents.markPlayerSearched(serverLevel, pos, player.getUUID());
         }
 

@@ -100,7 +100,7 @@ public class ContainerHostResolver {
             // save copies it back.
             case "POCKET" -> {
                 PocketInventory pockets = character.getPocketInventory();
-                GridInventory inv = new GridInventory(4, 1);
+                GridInventory inv = new GridInventory(7, 1);
                 for (int i = 0; i < 7; i++) {
                     PlacedItem pi = pockets.getItem(i);
                     if (pi != null) {

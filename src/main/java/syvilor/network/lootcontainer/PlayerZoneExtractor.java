@@ -65,7 +65,7 @@ public class PlayerZoneExtractor {
     public static boolean restoreToPlayer(CharacterData character, ServerPlayer player,
                                           String zone, int x, int y, ItemStack stack) {
         if (stack.isEmpty()) return false;
-        GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(stack.getItem());
+        GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(stack);
         GridItem gridItem = new GridItem(stack, size.width(), size.height());
 
         if ("EQUIP".equals(zone)) {

@@ -19,6 +19,10 @@ public class ServerGamePacketListenerImpl {
 
     public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
 
+    /** Round-trip time to the client in milliseconds; the loopback has none. */
+    /** Round-trip time to the client in milliseconds; the loopback has none. */
+    public int latency() { return 0; }
+
     public void send(Object packet) { if (!disconnected) packetSink.accept(player, packet); }
 
     public void disconnect(Component reason) {

@@ -1,6 +1,7 @@
 // Stand-in for the host's Mob: goal selectors, target, navigation and look control, ticked each server tick.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
@@ -20,6 +21,13 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void registerGoals() {}
+
+    /** The attributes every mob has, at their defaults; entity types add their own on top. */
+    public static AttributeSupplier.Builder createMobAttributes() {
+        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.MOVEMENT_SPEED)
+                .add(Attributes.FOLLOW_RANGE).add(Attributes.ATTACK_DAMAGE).add(Attributes.ARMOR)
+                .add(Attributes.KNOCKBACK_RESISTANCE);
+    }
 
     public PathNavigation getNavigation() { return navigation; }
     public LookControl getLookControl() { return lookControl; }

@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -43,6 +42,7 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -81,6 +81,7 @@ public final class StandInHost {
         modBus.post(new EntityAttributeCreationEvent(cast(attributes)));
         DefaultAttributes.putAll(cast(attributes));
         modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new FMLCommonSetupEvent());
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new RegisterMenuScreensEvent());
         modBus.post(new RegisterParticleProvidersEvent());
@@ -239,7 +240,8 @@ public final class StandInHost {
 
         @Override
         public void toPlayersTrackingEntity(Entity entity, CustomPacketPayload payload) {
-            toAllPlayers(payload);
+            // Every player sees every entity here; the entity itself is not one of its trackers.
+            for (ServerPlayer p : server.getPlayerList().getPlayers()) if (p != entity) toPlayer(p, payload);
         }
     }
 

@@ -27,6 +27,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
+    public void tick() {
+        containerTick();
+    }
+
+    /** Called once a client tick while the screen is open. */
+    protected void containerTick() {}
+
+    @Override
     protected void init() {
         this.leftPos = (width - imageWidth) / 2;
         this.topPos = (height - imageHeight) / 2;

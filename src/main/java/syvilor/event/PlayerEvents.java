@@ -1,0 +1,55 @@
+package syvilor.event;
+
+import syvilor.attachments.ModAttachments;
+import syvilor.character.CharacterData;
+import syvilor.entity.CorpseData;
+import syvilor.entity.CorpseEntity;
+import syvilor.inventory.equipment.EquipmentSlotType;
+import syvilor.inventory.grid.PocketInventory;
+import syvilor.network.character.CharacterSyncUtil;
+import syvilor.network.character.SyncCharacterPacket;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+/**
+ * Player-side gear handling when a raid is lost without a death (abandoning it): the gear stays
+ * behind on a corpse and the player keeps only what the corpse never gets.
+ */
+public final class PlayerEvents {
+
+    private PlayerEvents() {}
+
+    /**
+     * Leaves a corpse holding a copy of the player's character where they stand, then empties the
+     * player's equipment slots and pockets 0 to 3. The special pocket slots 4 to 6 are kept: the
+     * corpse copy has them cleared, so they are the only items the player takes home.
+     */
+    public static void wipeGearAndSpawnCorpse(ServerPlayer player) {
+        CharacterData character = player.getData(ModAttachments.CHARACTER);
+        ServerLevel level = player.serverLevel();
+
+        // No damage source and no killer: the corpse keeps the default pose.
+        CorpseData data = DeathHandler.createPlayerCorpseData(player, character, null, null);
+        CorpseEntity corpse = CorpseEntity.create(level, player.getX(), player.getY(), player.getZ(),
+                character, player.getGameProfile().getName(),
+                DeathHandler.RAID_CORPSE_LIFETIME_TICKS, data);
+        level.addFreshEntity(corpse);
+
+        // The corpse took its own copy above, so clearing the player's slots leaves it intact.
+        for (EquipmentSlotType type : EquipmentSlotType.values()) {
+            character.getSlot(type).clear();
+        }
+        PocketInventory pockets = character.getPocketInventory();
+        for (int i = 0; i < PocketInventory.POCKET_COUNT; i++) {
+            pockets.removeItem(i);
+        }
+
+        CompoundTag tag = new CompoundTag();
+        character.save(tag, player.registryAccess());
+        PacketDistributor.sendToPlayer(player, new SyncCharacterPacket(tag));
+        CharacterSyncUtil.broadcastToTrackers(player, character);
+    }
+}

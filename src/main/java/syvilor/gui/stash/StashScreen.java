@@ -1,0 +1,851 @@
+package syvilor.gui.stash;
+
+import syvilor.character.CharacterData;
+import syvilor.character.data.ClientPlayerData;
+import syvilor.client.ModKeyBindings;
+import syvilor.client.preview.drag.PreviewDragProvider;
+import syvilor.client.preview.drag.PreviewStashDropProvider;
+import syvilor.client.preview.manager.PreviewManager;
+import syvilor.client.screen.SafeZoneHubScreen;
+import syvilor.client.screen.hub.HubEmbedSettings;
+import syvilor.gui.context.ConfirmPopupRenderer;
+import syvilor.gui.context.ConfirmPopupState;
+import syvilor.gui.context.ContextAction;
+import syvilor.gui.context.ContextActionBuilder;
+import syvilor.gui.context.ContextItemSource;
+import syvilor.gui.context.ContextMenuRenderer;
+import syvilor.gui.context.ContextMenuState;
+import syvilor.gui.context.WeaponModInstallTarget;
+import syvilor.gui.equipment.EquipmentCompatibility;
+import syvilor.gui.stash.drag.DragDropProcessor;
+import syvilor.gui.stash.drag.DragSource;
+import syvilor.gui.stash.drag.HandleRigDrop;
+import syvilor.gui.stash.drag.SplitResult;
+import syvilor.gui.stash.drag.StashClickHandler;
+import syvilor.gui.stash.drag.StashDragHandler;
+import syvilor.gui.stash.drag.StashEquipmentHandler;
+import syvilor.gui.stash.drag.StashSplitHandler;
+import syvilor.gui.stash.render.BodyPartsRenderer;
+import syvilor.gui.stash.render.QuickUseHotbarRenderer;
+import syvilor.gui.stash.render.RendererY;
+import syvilor.gui.stash.render.SplitPopupRenderer;
+import syvilor.gui.stash.render.StashRenderProcessor;
+import syvilor.gui.stash.render.StashRenderer;
+import syvilor.gui.stash.render.TooltipRenderer;
+import syvilor.gui.stash.render.VitalsHudRenderer;
+import syvilor.inventory.StashMenu;
+import syvilor.inventory.equipment.CharacterSlot;
+import syvilor.inventory.equipment.EquipmentSlotData;
+import syvilor.inventory.equipment.EquipmentSlotType;
+import syvilor.inventory.grid.GridInventory;
+import syvilor.inventory.grid.PlacedItem;
+import syvilor.items.ModItems;
+import syvilor.items.equipment.backpack.BackpackItem;
+import syvilor.items.equipment.backpack.BackpackSlot;
+import syvilor.items.equipment.pouch.PouchCell;
+import syvilor.items.equipment.pouch.PouchItem;
+import syvilor.items.equipment.pouch.PouchSlot;
+import syvilor.items.equipment.rigs.RigCell;
+import syvilor.items.equipment.rigs.RigItem;
+import syvilor.items.equipment.rigs.RigSlot;
+import syvilor.medical.BodyPart;
+import syvilor.network.context.DiscardItemPacket;
+import syvilor.network.context.DropItemPacket;
+import syvilor.network.context.UseItemPacket;
+import syvilor.network.equipment.MoveEquipToEquipPacket;
+import syvilor.network.equipment.UnequipItemPacket;
+import syvilor.network.equipment.backpack.MoveBackpackToEquipPacket;
+import syvilor.network.equipment.backpack.MoveBackpackToPocketPacket;
+import syvilor.network.equipment.backpack.MoveBackpackToRigPacket;
+import syvilor.network.equipment.backpack.MoveEquipToBackpackPacket;
+import syvilor.network.equipment.backpack.MoveFromBackpackPacket;
+import syvilor.network.equipment.backpack.MoveInsideBackpackPacket;
+import syvilor.network.equipment.backpack.MovePocketToBackpackPacket;
+import syvilor.network.equipment.pocket.MoveEquipToPocketPacket;
+import syvilor.network.equipment.pocket.MoveFromPocketPacket;
+import syvilor.network.equipment.pocket.MoveInsidePocketPacket;
+import syvilor.network.equipment.pocket.MovePocketToEquipPacket;
+import syvilor.network.equipment.pocket.MoveToPocketPacket;
+import syvilor.network.equipment.pouch.MoveBackpackToPouchPacket;
+import syvilor.network.equipment.pouch.MoveEquipToPouchPacket;
+import syvilor.network.equipment.pouch.MoveFromPouchPacket;
+import syvilor.network.equipment.pouch.MoveInsidePouchPacket;
+import syvilor.network.equipment.pouch.MovePocketToPouchPacket;
+import syvilor.network.equipment.pouch.MovePouchToBackpackPacket;
+import syvilor.network.equipment.pouch.MovePouchToEquipPacket;
+import syvilor.network.equipment.pouch.MovePouchToPocketPacket;
+import syvilor.network.equipment.pouch.MovePouchToRigPacket;
+import syvilor.network.equipment.pouch.MoveRigToPouchPacket;
+import syvilor.network.equipment.pouch.MoveToPouchPacket;
+import syvilor.network.equipment.rig.MoveEquipToRigPacket;
+import syvilor.network.equipment.rig.MoveFromRigPacket;
+import syvilor.network.equipment.rig.MoveInsideRigPacket;
+import syvilor.network.equipment.rig.MovePocketToRigPacket;
+import syvilor.network.equipment.rig.MoveRigToBackpackPacket;
+import syvilor.network.equipment.rig.MoveRigToEquipPacket;
+import syvilor.network.equipment.rig.MoveRigToPocketPacket;
+import syvilor.network.firearm.DetachMagPacket;
+import syvilor.network.firearm.ReloadPacket;
+import syvilor.network.firearm.UnloadMagPacket;
+
+import java.util.List;
+
+import org.lwjgl.glfw.GLFW;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+/**
+ * The stash screen: character panel on the left (equipment slots, rig / backpack / pouch grids,
+ * pockets) and the stash grid on the right. Items are moved by dragging; every drop is sent to
+ * the server as the move packet for its source and target zone, and the server's sync then
+ * redraws the result. Right-click opens the context menu. Embedded in the hub (Gear / Health tabs)
+ * through {@link #configureHubEmbed}.
+ */
+public class StashScreen extends AbstractContainerScreen<StashMenu>
+        implements PreviewDragProvider, PreviewStashDropProvider {
+
+    /** Which part of the layout the left panel shows. */
+    public enum StashFocus { FULL, HEALTH }
+
+    /** Stash grid origin and size; the same numbers DragDropProcessor and StashRenderProcessor use. */
+    private static final int STASH_X = 605;
+    private static final int STASH_Y = 60;
+    private static final int SLOT = 30;
+    private static final int STASH_COLS = 11;
+    private static final int STASH_ROWS_VISIBLE = 15;
+
+    /** Rig, backpack and pouch grids start at this x (see StashHoverDetector). */
+    private static final int GRID_X = 380;
+    private static final int RIG_Y = 80;
+    private static final int BACKPACK_Y = 210;
+    private static final int POCKET_COUNT = 7;
+    private static final int MAX_RIGHT_PANEL_SCROLL = 250;
+    private static final int QUICK_USE_H = 60;
+
+    /** Health tab: body-part cards and vitals, placed in the left panel. */
+    private static final int HEALTH_X = 40;
+    private static final int HEALTH_Y = 40;
+
+    /** Equipment slot boxes. Rig, backpack and pouch are moved by StashHoverDetector's rules. */
+    private static final List<CharacterSlot> CHARACTER_SLOTS = List.of(
+            new CharacterSlot(EquipmentSlotType.EARPIECE, 40, 80, 60, 60),
+            new CharacterSlot(EquipmentSlotType.HEADWEAR, 120, 80, 60, 60),
+            new CharacterSlot(EquipmentSlotType.FACE_COVER, 200, 80, 60, 60),
+            new CharacterSlot(EquipmentSlotType.ARMBAND, 40, 160, 60, 30),
+            new CharacterSlot(EquipmentSlotType.DOGTAG, 40, 200, 60, 30),
+            new CharacterSlot(EquipmentSlotType.BODY_ARMOR, 120, 160, 60, 60),
+            new CharacterSlot(EquipmentSlotType.EYEWEAR, 200, 160, 60, 60),
+            new CharacterSlot(EquipmentSlotType.ON_SLING, 40, 240, 140, 60),
+            new CharacterSlot(EquipmentSlotType.HOLSTER, 200, 240, 60, 60),
+            new CharacterSlot(EquipmentSlotType.ON_BACK, 40, 320, 140, 60),
+            new CharacterSlot(EquipmentSlotType.SCABBARD, 200, 320, 60, 60),
+            new CharacterSlot(EquipmentSlotType.TACTICAL_RIG, 310, 80, 60, 60),
+            new CharacterSlot(EquipmentSlotType.BACKPACK, 310, 210, 60, 60),
+            new CharacterSlot(EquipmentSlotType.POUCH, 310, 380, 60, 60));
+
+    /**
+     * A place in one of the zones: where an item sits or where the mouse points. pocketSlot is
+     * used for POCKET, equipSlot for EQUIPMENT, gridX/gridY for the grids.
+     */
+    private record Spot(DragSource zone, int gridX, int gridY, int pocketSlot, EquipmentSlotType equipSlot) {
+        ContextItemSource toContextSource() {
+            return new ContextItemSource(zone, gridX, gridY, pocketSlot, equipSlot, BlockPos.ZERO);
+        }
+    }
+
+    private final StashRenderer renderer = new StashRenderer();
+    private final StashRenderProcessor renderProcessor = new StashRenderProcessor();
+    private final DragDropProcessor dragDropProcessor = new DragDropProcessor(0);
+    private final StashClickHandler clickHandler = new StashClickHandler();
+    private final StashDragHandler dragHandler = new StashDragHandler();
+    private final StashEquipmentHandler equipmentHandler = new StashEquipmentHandler();
+    private final HandleRigDrop rigDrop = new HandleRigDrop();
+    private final StashSplitState splitState = new StashSplitState();
+    private final SplitPopupRenderer splitPopupRenderer = new SplitPopupRenderer();
+    private final ContextMenuState contextMenu = new ContextMenuState();
+    private final ContextMenuRenderer contextMenuRenderer = new ContextMenuRenderer();
+    private final ConfirmPopupState confirmPopup = new ConfirmPopupState();
+    private final ConfirmPopupRenderer confirmPopupRenderer = new ConfirmPopupRenderer();
+    private final BodyPartsRenderer bodyPartsRenderer = new BodyPartsRenderer();
+    private final VitalsHudRenderer vitalsRenderer = new VitalsHudRenderer();
+    private StashHoverDetector hoverDetector;
+    private TooltipRenderer tooltipRenderer;
+
+    private int stashScroll = 0;
+    private int rightPanelScroll = 0;
+
+    private StashFocus focus = StashFocus.FULL;
+    private HubEmbedSettings hubEmbed;
+    private SafeZoneHubScreen hubHost;
+
+    /* ---- drag state ---- */
+    private PlacedItem draggedItem;
+    private Spot dragFrom;
+    private int dragOffsetX;
+    private int dragOffsetY;
+    private boolean splitDrag;
+    private boolean rotatedWhileDragging;
+
+    public StashScreen(StashMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+
+    /**
+     * Sets up the screen for the hub: drawn below the hub's nav bar (offsetY) within contentH,
+     * without its own header when hideOwnHeader is set, and showing the given focus.
+     */
+    public void configureHubEmbed(HubEmbedSettings settings, StashFocus focus, SafeZoneHubScreen host) {
+        this.hubEmbed = settings;
+        this.focus = focus;
+        this.hubHost = host;
+    }
+
+    public boolean hasDraggedItem() {
+        return draggedItem != null;
+    }
+
+    @Override
+    public PlacedItem previewDraggedItem() {
+        return draggedItem;
+    }
+
+    @Override
+    public ContextItemSource previewDraggedSource() {
+        return dragFrom == null ? null : dragFrom.toContextSource();
+    }
+
+    @Override
+    public void previewClearDraggedItem() {
+        draggedItem = null;
+        dragFrom = null;
+    }
+
+    @Override
+    public ContextItemSource previewStashDropTarget(ItemStack carried, double mouseX, double mouseY) {
+        Spot spot = hitTest(mouseX, mouseY, false);
+        return spot == null ? null : spot.toContextSource();
+    }
+
+    /** Overridden by screens that reuse the character panel without the stash grid. */
+    protected boolean showsStash() {
+        return true;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        hoverDetector = new StashHoverDetector(minecraft, renderer);
+        tooltipRenderer = new TooltipRenderer(minecraft);
+    }
+
+    private boolean embedded() {
+        return hubHost != null;
+    }
+
+    /**
+     * Bottom edge the quick-use bar sits on. Embedded, the screen is sized to the hub content, so
+     * this is the top of the hub taskbar.
+     */
+    private int taskbarY() {
+        return height;
+    }
+
+    /** Stash rows that fit above the quick-use bar (its cells, label and names take QUICK_USE_H). */
+    private int visibleStashRows() {
+        return Math.max(1, Math.min(STASH_ROWS_VISIBLE, (taskbarY() - QUICK_USE_H - STASH_Y) / SLOT));
+    }
+
+    private GridInventory stash() {
+        return ClientPlayerData.getStash().getStash();
+    }
+
+    // ==================== RENDER ====================
+
+    @Override
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        if (ClientPlayerData.getCharacter() == null) return;
+        renderBg(g, partialTick, mouseX, mouseY);
+
+        if (focus == StashFocus.HEALTH) {
+            BodyPartsRenderer.DragMode mode = draggedItem != null ? dragModeFor(draggedItem) : BodyPartsRenderer.DragMode.NONE;
+            bodyPartsRenderer.renderHealthScreen(g, font, HEALTH_X, HEALTH_Y, minecraft, mode, mouseX, mouseY);
+            vitalsRenderer.renderForHealthTab(g, font, 30, 540, HEALTH_Y + 260, minecraft);
+        } else {
+            renderCharacterPanel(g, mouseX, mouseY);
+        }
+        renderRightPanel(g, mouseX, mouseY);
+        QuickUseHotbarRenderer.render(g, font, width, taskbarY());
+
+        if (draggedItem != null) {
+            if (showsStash() && !splitDrag && isOverStash(mouseX, mouseY)) {
+                dragDropProcessor.setStashScroll(stashScroll);
+                dragDropProcessor.renderGhostPlacement(g, mouseX, mouseY, draggedItem, dragOffsetX, dragOffsetY);
+            }
+            int w = draggedItem.getItem().getWidth() * SLOT;
+            int h = draggedItem.getItem().getHeight() * SLOT;
+            int x = mouseX - dragOffsetX * SLOT - SLOT / 2;
+            int y = mouseY - dragOffsetY * SLOT - SLOT / 2;
+            g.pose().pushPose();
+            g.pose().translate(0, 0, 500);
+            StashRenderer.renderInventoryItem(g, draggedItem, x, y, w, h, null, -1, true);
+            g.pose().popPose();
+        } else if (!contextMenu.isOpen() && !splitState.isActive() && !confirmPopup.isOpen()) {
+            PlacedItem hovered = itemAt(hitTest(mouseX, mouseY, false));
+            if (hovered != null) {
+                tooltipRenderer.renderItemTooltip(g, hovered, mouseX, mouseY);
+            } else if (focus == StashFocus.HEALTH) {
+                List<Component> status = bodyPartsRenderer.getStatusTooltipAt(mouseX, mouseY);
+                if (status != null && !status.isEmpty()) {
+                    g.renderTooltip(font, status, java.util.Optional.empty(), mouseX, mouseY);
+                }
+            }
+        }
+
+        contextMenuRenderer.render(g, font, contextMenu, width, height);
+        if (splitState.isActive()) {
+            splitPopupRenderer.render(g, font, width, height, splitState.getItem(),
+                    splitState.getAmount(), splitState.getMaxAmount());
+        }
+        confirmPopupRenderer.render(g, font, confirmPopup, width, height);
+    }
+
+    @Override
+    protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
+        if (hubEmbed == null || !hubEmbed.hideOwnHeader()) {
+            g.fill(0, 0, width, 24, 0xEE0B0E0B);
+            g.drawString(font, title, 12, 8, 0xFFD9DED6);
+        }
+        renderProcessor.drawPanel(g, 30, 30, 550, taskbarY() - 80);
+        if (showsStash()) {
+            renderProcessor.drawPanel(g, STASH_X - 5, STASH_Y - 20, STASH_COLS * SLOT + 35, visibleStashRows() * SLOT + 25);
+        }
+    }
+
+    private void renderCharacterPanel(GuiGraphics g, int mouseX, int mouseY) {
+        CharacterData character = ClientPlayerData.getCharacter();
+        int rigY = RendererY.getrigY();
+
+        for (CharacterSlot slot : CHARACTER_SLOTS) {
+            int y = slotRenderY(slot, rigY);
+            StashRenderer.drawSlot(g, slot.x(), y, slot.width(), slot.height());
+            EquipmentSlotData data = character.getSlot(slot.type());
+            PlacedItem item = data == null ? null : data.getItem();
+            if (item == null || item == draggedItem) {
+                g.drawCenteredString(font, slot.type().name().replace('_', ' '),
+                        slot.x() + slot.width() / 2, y + slot.height() / 2 - 4, 0xFF5A6472);
+                continue;
+            }
+            boolean hovered = mouseX >= slot.x() && mouseX < slot.x() + slot.width()
+                    && mouseY >= y && mouseY < y + slot.height();
+            StashRenderer.renderInventoryItem(g, item, slot.x(), y, slot.width(), slot.height(),
+                    "EQUIPMENT", -1, hovered, slot.type());
+        }
+
+        PlacedItem rig = character.getEquippedItem(EquipmentSlotType.TACTICAL_RIG);
+        if (rig != null && rig.getItem().getStack().getItem() instanceof RigItem rigItem) {
+            int top = RIG_Y - rightPanelScroll;
+            StashRenderer.drawSlotLabel(g, font, "RIG", GRID_X, top, rigItem.getGridWidth() * SLOT);
+            for (RigSlot s : rigItem.getLayout()) {
+                StashRenderer.drawSlot(g, GRID_X + s.x() * SLOT, top + s.y() * SLOT, s.width() * SLOT, s.height() * SLOT);
+            }
+            renderGridItems(g, hoverDetector.getRigInventoryClient(), GRID_X, top, "RIG", mouseX, mouseY);
+        }
+
+        PlacedItem backpack = character.getEquippedItem(EquipmentSlotType.BACKPACK);
+        if (backpack != null && backpack.getItem().getStack().getItem() instanceof BackpackItem bp) {
+            int top = BACKPACK_Y + rigY - rightPanelScroll;
+            StashRenderer.drawSlotLabel(g, font, "BACKPACK", GRID_X, top, bp.getGridWidth() * SLOT);
+            for (BackpackSlot s : bp.getLayout()) {
+                StashRenderer.drawSlot(g, GRID_X + s.x() * SLOT, top + s.y() * SLOT, s.width() * SLOT, s.height() * SLOT);
+            }
+            renderGridItems(g, hoverDetector.getBackpackInventoryClient(), GRID_X, top, "BACKPACK", mouseX, mouseY);
+        }
+
+        PlacedItem pouch = character.getEquippedItem(EquipmentSlotType.POUCH);
+        if (pouch != null && pouch.getItem().getStack().getItem() instanceof PouchItem pouchItem) {
+            int top = RendererY.getPouchContentTopY() - rightPanelScroll;
+            StashRenderer.drawSlotLabel(g, font, "POUCH", GRID_X, top, pouchItem.getGridWidth() * SLOT);
+            for (PouchSlot s : pouchItem.getLayout()) {
+                StashRenderer.drawSlot(g, GRID_X + s.x() * SLOT, top + s.y() * SLOT, s.width() * SLOT, s.height() * SLOT);
+            }
+            renderGridItems(g, hoverDetector.getPouchInventoryClient(), GRID_X, top, "POUCH", mouseX, mouseY);
+        }
+
+        int pocketsY = StashRenderer.getPocketsY() - rightPanelScroll;
+        StashRenderer.drawSlotLabel(g, font, "POCKETS", StashRenderer.pocketSlotX(0), pocketsY,
+                StashRenderer.pocketSlotX(POCKET_COUNT - 1) + SLOT - StashRenderer.pocketSlotX(0));
+        for (int i = 0; i < POCKET_COUNT; i++) {
+            int x = StashRenderer.pocketSlotX(i);
+            StashRenderer.drawSlot(g, x, pocketsY, SLOT, SLOT);
+            PlacedItem item = character.getPocketInventory().getItem(i);
+            if (item != null && item != draggedItem) {
+                boolean hovered = mouseX >= x && mouseX < x + SLOT && mouseY >= pocketsY && mouseY < pocketsY + SLOT;
+                StashRenderer.renderInventoryItem(g, item, x, pocketsY, SLOT, SLOT, "POCKET", i, hovered);
+            }
+        }
+        renderProcessor.drawRightPanelScrollbar(g, rightPanelScroll);
+    }
+
+    private void renderGridItems(GuiGraphics g, GridInventory inv, int startX, int startY, String source,
+                                 int mouseX, int mouseY) {
+        if (inv == null) return;
+        for (PlacedItem item : inv.getItems()) {
+            if (item == draggedItem) continue;
+            int x = startX + item.getGridX() * SLOT;
+            int y = startY + item.getGridY() * SLOT;
+            int w = item.getItem().getWidth() * SLOT;
+            int h = item.getItem().getHeight() * SLOT;
+            boolean hovered = mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + h;
+            StashRenderer.renderInventoryItem(g, item, x, y, w, h, source, -1, hovered);
+        }
+    }
+
+    /** Right half of the screen: the stash grid here; screens without a stash draw their own. */
+    protected void renderRightPanel(GuiGraphics g, int mouseX, int mouseY) {
+        renderStash(g, mouseX, mouseY);
+    }
+
+    private void renderStash(GuiGraphics g, int mouseX, int mouseY) {
+        GridInventory stash = stash();
+        int rows = visibleStashRows();
+        StashRenderer.drawSlotLabel(g, font, "STASH", STASH_X, STASH_Y, STASH_COLS * SLOT);
+        for (int y = 0; y < rows && y + stashScroll < stash.getHeight(); y++) {
+            for (int x = 0; x < STASH_COLS; x++) {
+                renderProcessor.drawGridSlot(g, STASH_X + x * SLOT, STASH_Y + y * SLOT);
+            }
+        }
+        g.enableScissor(STASH_X, STASH_Y, STASH_X + STASH_COLS * SLOT, STASH_Y + rows * SLOT);
+        for (PlacedItem item : stash.getItems()) {
+            if (item == draggedItem && !splitDrag) continue;
+            int py = STASH_Y + (item.getGridY() - stashScroll) * SLOT;
+            int h = item.getItem().getHeight() * SLOT;
+            if (py + h < STASH_Y || py > STASH_Y + rows * SLOT) continue;
+            int px = STASH_X + item.getGridX() * SLOT;
+            int w = item.getItem().getWidth() * SLOT;
+            boolean hovered = mouseX >= px && mouseX < px + w && mouseY >= py && mouseY < py + h;
+            StashRenderer.renderInventoryItem(g, item, px, py, w, h, "STASH", -1, hovered);
+        }
+        g.disableScissor();
+        renderProcessor.drawStashScrollbar(g, stashScroll, stash.getHeight(), rows);
+    }
+
+    private int slotRenderY(CharacterSlot slot, int rigY) {
+        if (slot.type() == EquipmentSlotType.POUCH) return RendererY.getPouchContentTopY() - rightPanelScroll;
+        if (slot.type() == EquipmentSlotType.TACTICAL_RIG) return slot.y() - rightPanelScroll;
+        if (slot.type() == EquipmentSlotType.BACKPACK) return slot.y() + rigY - rightPanelScroll;
+        return slot.y();
+    }
+
+    // ==================== HIT TESTING ====================
+
+    private boolean isOverStash(double mouseX, double mouseY) {
+        return mouseX >= STASH_X && mouseX < STASH_X + STASH_COLS * SLOT
+                && mouseY >= STASH_Y && mouseY < STASH_Y + visibleStashRows() * SLOT;
+    }
+
+    /**
+     * The zone and cell under the mouse. As a drop target (withDragOffset) grid cells are shifted
+     * by the grab offset, so they name the dragged item's new top-left cell.
+     */
+    private Spot hitTest(double mouseX, double mouseY, boolean withDragOffset) {
+        int offX = withDragOffset ? dragOffsetX : 0;
+        int offY = withDragOffset ? dragOffsetY : 0;
+
+        if (showsStash() && isOverStash(mouseX, mouseY)) {
+            int gx = (int) ((mouseX - STASH_X) / SLOT) - offX;
+            int gy = (int) ((mouseY - STASH_Y) / SLOT) - offY + stashScroll;
+            return new Spot(DragSource.STASH, gx, gy, -1, null);
+        }
+        if (focus == StashFocus.HEALTH) return null;
+
+        int pocket = hoverDetector.getHoveredPocketSlot(mouseX, mouseY, rightPanelScroll);
+        if (pocket != -1) return new Spot(DragSource.POCKET, 0, 0, pocket, null);
+
+        CharacterSlot slot = hoverDetector.getHoveredCharacterSlot(mouseX, mouseY, CHARACTER_SLOTS, rightPanelScroll);
+        if (slot != null) return new Spot(DragSource.EQUIPMENT, 0, 0, -1, slot.type());
+
+        RigCell rigCell = hoverDetector.getHoveredRigCell(mouseX, mouseY, rightPanelScroll);
+        if (rigCell != null) return new Spot(DragSource.RIG, rigCell.x() - offX, rigCell.y() - offY, -1, null);
+
+        int[] bpCell = hoverDetector.getHoveredBackpackCell(mouseX, mouseY, rightPanelScroll);
+        if (bpCell != null) return new Spot(DragSource.BACKPACK, bpCell[0] - offX, bpCell[1] - offY, -1, null);
+
+        PouchCell pouchCell = hoverDetector.getHoveredPouchCell(mouseX, mouseY, rightPanelScroll);
+        if (pouchCell != null) return new Spot(DragSource.POUCH, pouchCell.x() - offX, pouchCell.y() - offY, -1, null);
+        return null;
+    }
+
+    /** The item at a spot, with the spot's grid cell moved to the item's own top-left cell. */
+    private PlacedItem itemAt(Spot spot) {
+        if (spot == null) return null;
+        CharacterData character = ClientPlayerData.getCharacter();
+        return switch (spot.zone()) {
+            case STASH -> stash().getItemAt(spot.gridX(), spot.gridY());
+            case POCKET -> character.getPocketInventory().getItem(spot.pocketSlot());
+            case EQUIPMENT -> character.getEquippedItem(spot.equipSlot());
+            case RIG -> itemIn(hoverDetector.getRigInventoryClient(), spot);
+            case BACKPACK -> itemIn(hoverDetector.getBackpackInventoryClient(), spot);
+            case POUCH -> itemIn(hoverDetector.getPouchInventoryClient(), spot);
+            default -> null;
+        };
+    }
+
+    private static PlacedItem itemIn(GridInventory inv, Spot spot) {
+        return inv == null ? null : inv.getItemAt(spot.gridX(), spot.gridY());
+    }
+
+    /** The spot naming an item's own position (its top-left cell for grids). */
+    private static Spot origin(Spot spot, PlacedItem item) {
+        return switch (spot.zone()) {
+            case STASH, RIG, BACKPACK, POUCH -> new Spot(spot.zone(), item.getGridX(), item.getGridY(), -1, null);
+            default -> spot;
+        };
+    }
+
+    // ==================== INPUT ====================
+
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (ClientPlayerData.getCharacter() == null) return false;
+
+        if (confirmPopup.isOpen()) {
+            int target = confirmPopupRenderer.getClickTarget(confirmPopup, mouseX, mouseY, width, height);
+            if (target == 1) confirmPopup.confirm();
+            else if (target == -1) confirmPopup.close();
+            return true;
+        }
+        if (splitState.isActive()) {
+            splitState.handleClick(mouseX, mouseY, button, width, height);
+            return true;
+        }
+        if (contextMenu.isOpen()) {
+            int index = contextMenuRenderer.getActionAt(contextMenu, mouseX, mouseY);
+            if (button == 0 && index >= 0) {
+                runContextAction(contextMenu.getActions().get(index), contextMenu.getItem(),
+                        contextMenu.getStack(), contextMenu.getSource());
+            }
+            contextMenu.close();
+            return true;
+        }
+
+        Spot spot = hitTest(mouseX, mouseY, false);
+        PlacedItem item = itemAt(spot);
+        if (item == null) return false;
+
+        if (button == 1) {
+            ItemStack stack = item.getItem().getStack();
+            Spot at = origin(spot, item);
+            contextMenu.open(item, stack, at.toContextSource(),
+                    ContextActionBuilder.build(stack, at.zone(), !embedded(), true),
+                    (int) mouseX, (int) mouseY);
+            return true;
+        }
+        if (button != 0) return false;
+
+        if (spot.zone() == DragSource.STASH) {
+            StashClickHandler.DragResult result = clickHandler.handleClick(mouseX, mouseY, STASH_X, STASH_Y, SLOT,
+                    STASH_COLS, visibleStashRows(), stashScroll, hasShiftDown());
+            if (result == null) return false;
+            startDrag(result.item(), new Spot(DragSource.STASH, result.dragStartX(), result.dragStartY(), -1, null),
+                    result.dragOffsetX(), result.dragOffsetY());
+            splitDrag = result.splitMode();
+            return true;
+        }
+        Spot at = origin(spot, item);
+        startDrag(item, at, spot.gridX() - at.gridX(), spot.gridY() - at.gridY());
+        return true;
+    }
+
+    private void startDrag(PlacedItem item, Spot from, int offsetX, int offsetY) {
+        draggedItem = item;
+        dragFrom = from;
+        dragOffsetX = offsetX;
+        dragOffsetY = offsetY;
+        splitDrag = false;
+        rotatedWhileDragging = false;
+    }
+
+    @Override
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        if (splitState.isDraggingSlider()) {
+            splitState.stopDragging();
+            return true;
+        }
+        if (draggedItem == null || button != 0) return false;
+
+        boolean sent = drop(mouseX, mouseY);
+        if (!sent && rotatedWhileDragging) {
+            draggedItem.getItem().rotate();
+        }
+        draggedItem = null;
+        dragFrom = null;
+        splitDrag = false;
+        return true;
+    }
+
+    /** Sends the move for the current drag to whatever is under the mouse. Returns true if sent. */
+    private boolean drop(double mouseX, double mouseY) {
+        int hotbar = QuickUseHotbarRenderer.hotbarSlotAt(width, taskbarY(), mouseX, mouseY);
+        if (hotbar != -1) {
+            return QuickUseHotbarRenderer.bindSlot(hotbar, dragFrom.zone(), dragFrom.gridX(), dragFrom.gridY(),
+                    dragFrom.pocketSlot());
+        }
+        if (focus == StashFocus.HEALTH) {
+            BodyPart part = bodyPartsRenderer.getBodyPartAt(mouseX, mouseY, HEALTH_X, HEALTH_Y);
+            if (part != null && dragModeFor(draggedItem) != BodyPartsRenderer.DragMode.NONE) {
+                send(new UseItemPacket(dragFrom.zone(), dragFrom.gridX(), dragFrom.gridY(), dragFrom.pocketSlot(),
+                        dragFrom.equipSlot(), true, part.ordinal()));
+                return true;
+            }
+        }
+
+        Spot to = hitTest(mouseX, mouseY, true);
+        if (to == null) return false;
+        if (dragFrom.zone() == DragSource.STASH && to.zone() == DragSource.STASH) {
+            return dropInStash(mouseX, mouseY);
+        }
+        if (to.zone() == DragSource.EQUIPMENT) {
+            CharacterSlot slot = hoverDetector.getHoveredCharacterSlot(mouseX, mouseY, CHARACTER_SLOTS, rightPanelScroll);
+            if (dragFrom.zone() == DragSource.STASH) return equipmentHandler.equip(slot, draggedItem);
+            if (!EquipmentCompatibility.canEquip(ClientPlayerData.getCharacter(), to.equipSlot(), draggedItem)) return false;
+        }
+        return sendMove(dragFrom, to, draggedItem.getItem().isRotated());
+    }
+
+    private boolean dropInStash(double mouseX, double mouseY) {
+        int startX = dragFrom.gridX();
+        int startY = dragFrom.gridY();
+        if (splitDrag) {
+            int gx = (int) ((mouseX - STASH_X) / SLOT) - dragOffsetX;
+            int gy = (int) ((mouseY - STASH_Y) / SLOT) - dragOffsetY + stashScroll;
+            SplitResult split = new StashSplitHandler().handleSplit(draggedItem, startX, startY, gx, gy,
+                    InventoryUtils.getSplitMaxAmount(draggedItem));
+            if (split == null) return false;
+            splitState.begin(split.item(), StashSplitState.SplitTarget.STASH, StashSplitState.SplitTarget.STASH,
+                    split.sourceX(), split.sourceY(), split.targetX(), split.targetY(), -1, split.amount());
+            return true;
+        }
+        if (dragHandler.handleMerge(draggedItem, startX, startY, dragOffsetX, dragOffsetY, stashScroll,
+                STASH_X, STASH_Y, SLOT, mouseX, mouseY)) {
+            return true;
+        }
+        return dragHandler.handleMove(DragSource.STASH, null, draggedItem, startX, startY, dragOffsetX, dragOffsetY,
+                stashScroll, STASH_X, STASH_Y, SLOT, mouseX, mouseY);
+    }
+
+    /**
+     * Sends the packet for a move between two zones. Same-zone moves use the zone's Inside packet;
+     * stash-to-stash moves go through StashDragHandler and stash-to-rig/backpack through
+     * HandleRigDrop. Returns false when the pair has no move (same spot, or no packet for it).
+     */
+    private boolean sendMove(Spot from, Spot to, boolean rotated) {
+        int fx = from.gridX(), fy = from.gridY(), fp = from.pocketSlot();
+        int tx = to.gridX(), ty = to.gridY(), tp = to.pocketSlot();
+        EquipmentSlotType fe = from.equipSlot(), te = to.equipSlot();
+        if (from.equals(to)) return false;
+        if (from.zone() == DragSource.STASH && to.zone() == DragSource.RIG) {
+            return rigDrop.handleRigDrop(tx, ty, fx, fy, rotated);
+        }
+        if (from.zone() == DragSource.STASH && to.zone() == DragSource.BACKPACK) {
+            return rigDrop.handleBackpackDrop(tx, ty, fx, fy, rotated);
+        }
+
+        CustomPacketPayload packet = switch (to.zone()) {
+            case STASH -> switch (from.zone()) {
+                case EQUIPMENT -> new UnequipItemPacket(fe, tx, ty, rotated);
+                case RIG -> new MoveFromRigPacket(fx, fy, tx, ty, rotated);
+                case BACKPACK -> new MoveFromBackpackPacket(fx, fy, tx, ty, rotated);
+                case POUCH -> new MoveFromPouchPacket(fx, fy, tx, ty, rotated);
+                case POCKET -> new MoveFromPocketPacket(fp, tx, ty, rotated);
+                default -> null;
+            };
+            case EQUIPMENT -> switch (from.zone()) {
+                case EQUIPMENT -> new MoveEquipToEquipPacket(fe, te);
+                case RIG -> new MoveRigToEquipPacket(fx, fy, te);
+                case BACKPACK -> new MoveBackpackToEquipPacket(fx, fy, te);
+                case POUCH -> new MovePouchToEquipPacket(fx, fy, te);
+                case POCKET -> new MovePocketToEquipPacket(fp, te);
+                default -> null;
+            };
+            case POCKET -> switch (from.zone()) {
+                case STASH -> new MoveToPocketPacket(fx, fy, tp);
+                case EQUIPMENT -> new MoveEquipToPocketPacket(fe, tp);
+                case RIG -> new MoveRigToPocketPacket(fx, fy, tp);
+                case BACKPACK -> new MoveBackpackToPocketPacket(fx, fy, tp);
+                case POUCH -> new MovePouchToPocketPacket(fx, fy, tp);
+                case POCKET -> new MoveInsidePocketPacket(fp, tp);
+                default -> null;
+            };
+            case RIG -> switch (from.zone()) {
+                case EQUIPMENT -> new MoveEquipToRigPacket(fe, tx, ty, rotated);
+                case RIG -> new MoveInsideRigPacket(fx, fy, tx, ty, rotated);
+                case BACKPACK -> new MoveBackpackToRigPacket(fx, fy, tx, ty, rotated);
+                case POUCH -> new MovePouchToRigPacket(fx, fy, tx, ty, rotated);
+                case POCKET -> new MovePocketToRigPacket(fp, tx, ty, rotated);
+                default -> null;
+            };
+            case BACKPACK -> switch (from.zone()) {
+                case EQUIPMENT -> new MoveEquipToBackpackPacket(fe, tx, ty, rotated);
+                case RIG -> new MoveRigToBackpackPacket(fx, fy, tx, ty, rotated);
+                case BACKPACK -> new MoveInsideBackpackPacket(fx, fy, tx, ty, rotated);
+                case POUCH -> new MovePouchToBackpackPacket(fx, fy, tx, ty, rotated);
+                case POCKET -> new MovePocketToBackpackPacket(fp, tx, ty, rotated);
+                default -> null;
+            };
+            case POUCH -> switch (from.zone()) {
+                case STASH -> new MoveToPouchPacket(fx, fy, tx, ty, rotated);
+                case EQUIPMENT -> new MoveEquipToPouchPacket(fe, tx, ty, rotated);
+                case RIG -> new MoveRigToPouchPacket(fx, fy, tx, ty, rotated);
+                case BACKPACK -> new MoveBackpackToPouchPacket(fx, fy, tx, ty, rotated);
+                case POUCH -> new MoveInsidePouchPacket(fx, fy, tx, ty, rotated);
+                case POCKET -> new MovePocketToPouchPacket(fp, tx, ty, rotated);
+                default -> null;
+            };
+            default -> null;
+        };
+        if (packet == null) return false;
+        send(packet);
+        return true;
+    }
+
+    @Override
+    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        if (splitState.isDraggingSlider()) {
+            splitState.dragSlider(mouseX, width);
+            return true;
+        }
+        return draggedItem != null;
+    }
+
+    @Override
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        if (splitState.isActive()) {
+            splitState.scroll(scrollY);
+            return true;
+        }
+        if (contextMenu.isOpen() || confirmPopup.isOpen()) return true;
+        if (showsStash() && mouseX >= STASH_X) {
+            int maxScroll = Math.max(0, stash().getHeight() - visibleStashRows());
+            stashScroll = Math.max(0, Math.min(maxScroll, stashScroll - (int) Math.signum(scrollY)));
+            return true;
+        }
+        if (focus == StashFocus.FULL) {
+            rightPanelScroll = Math.max(0, Math.min(MAX_RIGHT_PANEL_SCROLL, rightPanelScroll - (int) (scrollY * SLOT)));
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && (contextMenu.isOpen() || confirmPopup.isOpen())) {
+            contextMenu.close();
+            confirmPopup.close();
+            return true;
+        }
+        if (keyCode == GLFW.GLFW_KEY_R && draggedItem != null) {
+            draggedItem.getItem().rotate();
+            rotatedWhileDragging = !rotatedWhileDragging;
+            return true;
+        }
+        if (keyCode == GLFW.GLFW_KEY_ENTER && splitState.isActive()) {
+            splitState.confirm();
+            return true;
+        }
+        if (embedded()) return false;
+        if (minecraft.options.keyInventory.matches(keyCode, scanCode)
+                || ModKeyBindings.INVENTORY_KEY.matches(keyCode, scanCode)) {
+            onClose();
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    // ==================== CONTEXT ACTIONS ====================
+
+    private void runContextAction(ContextAction action, PlacedItem item, ItemStack stack, ContextItemSource src) {
+        switch (action) {
+            case INSPECT -> PreviewManager.open(stack, src);
+            case USE -> send(new UseItemPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
+                    src.equipmentSlot(), true, 99));
+            case USE_SINGLE -> send(new UseItemPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
+                    src.equipmentSlot(), false, 99));
+            case DROP -> send(new DropItemPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
+                    src.equipmentSlot(), src.containerPos()));
+            case DISCARD -> confirmPopup.open("Discard " + stack.getHoverName().getString() + "?",
+                    () -> send(new DiscardItemPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
+                            src.equipmentSlot())));
+            case DETACH_MAG -> send(new DetachMagPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
+                    src.equipmentSlot()));
+            case RELOAD -> send(new ReloadPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
+                    src.equipmentSlot()));
+            // The unload handler's source codes follow DragSource order (STASH 0 .. POUCH 5).
+            case UNLOAD -> send(new UnloadMagPacket(src.source().ordinal(), src.gridX(), src.gridY(), src.pocketSlot(),
+                    src.equipmentSlot()));
+            case INSTALL -> WeaponModInstallTarget.install(stack, src);
+            case EQUIP -> equipFromMenu(item, src);
+            case SPLIT -> splitFromMenu(item, src);
+            default -> { }
+        }
+    }
+
+    /** Equips into the first empty slot that accepts the item. */
+    private void equipFromMenu(PlacedItem item, ContextItemSource src) {
+        for (CharacterSlot slot : CHARACTER_SLOTS) {
+            if (!EquipmentCompatibility.canEquip(ClientPlayerData.getCharacter(), slot.type(), item)) continue;
+            if (src.source() == DragSource.STASH) {
+                equipmentHandler.equip(slot, item);
+            } else {
+                sendMove(new Spot(src.source(), src.gridX(), src.gridY(), src.pocketSlot(), src.equipmentSlot()),
+                        new Spot(DragSource.EQUIPMENT, 0, 0, -1, slot.type()), item.getItem().isRotated());
+            }
+            return;
+        }
+    }
+
+    /** Stash split from the menu: half the stack into the first free stash spot, via the split popup. */
+    private void splitFromMenu(PlacedItem item, ContextItemSource src) {
+        if (src.source() != DragSource.STASH) return;
+        GridInventory stash = stash();
+        int[] spot = InventoryUtils.findFirstEmptySpotInStash(stash, item.getItem(), stash.getWidth(), stash.getHeight());
+        if (spot == null) return;
+        int max = InventoryUtils.getSplitMaxAmount(item);
+        splitState.begin(item, StashSplitState.SplitTarget.STASH, StashSplitState.SplitTarget.STASH,
+                src.gridX(), src.gridY(), spot[0], spot[1], -1, Math.max(1, max / 2));
+    }
+
+    // ==================== HELPERS ====================
+
+    /**
+     * Which body-part highlight a dragged medical item needs; NONE for items that do not target a
+     * body part. Same mapping as the quick-use bar's.
+     */
+    private static BodyPartsRenderer.DragMode dragModeFor(PlacedItem item) {
+        ItemStack stack = item.getItem().getStack();
+        if (stack.is(ModItems.SALEWA.get()) || stack.is(ModItems.IFAK.get()) || stack.is(ModItems.AFAK.get())
+                || stack.is(ModItems.GRIZZLY.get()) || stack.is(ModItems.CAR_FIRST_AID_KIT.get())
+                || stack.is(ModItems.AI2.get()) || stack.is(ModItems.BANDAGE.get())
+                || stack.is(ModItems.ARMY_BANDAGE.get()) || stack.is(ModItems.TOURNIQUET.get())
+                || stack.is(ModItems.HEMOSTAT.get()) || stack.is(ModItems.CALOK_B.get())) {
+            return BodyPartsRenderer.DragMode.SALEWA;
+        }
+        if (stack.is(ModItems.CMS.get())) return BodyPartsRenderer.DragMode.CMS;
+        if (stack.is(ModItems.SURV12.get())) return BodyPartsRenderer.DragMode.SURV12;
+        if (stack.is(ModItems.SPLINT.get()) || stack.is(ModItems.ALUMINUM_SPLINT.get())
+                || stack.is(ModItems.TIGZRESQ_SPLINT.get())) {
+            return BodyPartsRenderer.DragMode.SPLINT;
+        }
+        return BodyPartsRenderer.DragMode.NONE;
+    }
+
+    private static void send(CustomPacketPayload packet) {
+        PacketDistributor.sendToServer(packet);
+    }
+}
