@@ -33,6 +33,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Server side of the account handshake and of the basic stash actions: moving and merging inside
  * the stash, splitting stacks between zones, and equipping from or unequipping to the stash.
+ *
+ * <p>The account handshake is a stand-in: with no account store and no launcher service here, every
+ * register, login and launcher login is refused.
  */
 public class ServerPacketHandler {
 	private static final Logger LOGGER = LoggerFactory.getLogger(ServerPacketHandler.class);
