@@ -94,25 +94,6 @@ public class StaminaEvents {
         PacketDistributor.sendToPlayer(player, new SyncPainkillerPacket(next));
     }
 
-    public static boolean isOnPainkillers(ServerPlayer player) {
-        return PAINKILLER_TICKS.getOrDefault(player.getUUID(), 0) > 0;
-    }
-
-    /** Back to full stamina and vitals, no painkiller: a fresh body after a raid. */
-    public static void resetPlayer(ServerPlayer player) {
-        UUID id = player.getUUID();
-        player.setData(ModAttachments.STAMINA, maxStaminaFor(player));
-        ARM_STAMINA.put(id, MAX_ARM_STAMINA);
-        ENERGY.put(id, MAX_VITAL);
-        HYDRATION.put(id, MAX_VITAL);
-        PAINKILLER_TICKS.remove(id);
-        PacketDistributor.sendToPlayer(player,
-                new SyncStaminaPacket(maxStaminaFor(player), maxStaminaFor(player)),
-                new SyncArmStaminaPacket(MAX_ARM_STAMINA),
-                new SyncPainkillerPacket(0));
-        syncVitals(player);
-    }
-
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;

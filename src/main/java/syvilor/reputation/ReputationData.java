@@ -203,10 +203,7 @@ public class ReputationData {
     public int getDamageAbsorbedByArmor() { return damageAbsorbedByArmor; }
 
     public void incrementKillsCount() { killsCount++; }
-    public void addPlayTimeSeconds(int seconds) { playTimeSeconds += seconds; }
-    public void addRublesFound(long rubles) { rublesFound += rubles; }
     public void incrementItemsLooted() { itemsLooted++; }
-    public void incrementContainersSearched() { containersSearched++; }
     public void addHpHealed(int hp) { hpHealed += hp; }
     public void incrementLimbsLost() { limbsLost++; }
     public void incrementFractures() { fractures++; }
