@@ -274,7 +274,7 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         renderBg(g, partialTick, mouseX, mouseY);
 
         if (focus == StashFocus.HEALTH) {
-            BodyPartsRenderer.DragMode mode = draggedItem != null ? dragModeFor(draggedItem) : BodyPartsRenderer.DragMode.NONE;
+            BodyPartsRenderer.DragMode mode = draggedItem != null ? QuickUseHotbarRenderer.dragModeFor(draggedItem) : BodyPartsRenderer.DragMode.NONE;
             bodyPartsRenderer.renderHealthScreen(g, font, HEALTH_X, HEALTH_Y, minecraft, mode, mouseX, mouseY);
             vitalsRenderer.renderForHealthTab(g, font, 30, 540, HEALTH_Y + 260, minecraft);
         } else {
@@ -599,7 +599,7 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         }
         if (focus == StashFocus.HEALTH) {
             BodyPart part = bodyPartsRenderer.getBodyPartAt(mouseX, mouseY, HEALTH_X, HEALTH_Y);
-            if (part != null && dragModeFor(draggedItem) != BodyPartsRenderer.DragMode.NONE) {
+            if (part != null && QuickUseHotbarRenderer.dragModeFor(draggedItem) != BodyPartsRenderer.DragMode.NONE) {
                 send(new UseItemPacket(dragFrom.zone(), dragFrom.gridX(), dragFrom.gridY(), dragFrom.pocketSlot(),
                         dragFrom.equipSlot(), true, part.ordinal()));
                 return true;
@@ -822,28 +822,6 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     }
 
     // ==================== HELPERS ====================
-
-    /**
-     * Which body-part highlight a dragged medical item needs; NONE for items that do not target a
-     * body part. Same mapping as the quick-use bar's.
-     */
-    private static BodyPartsRenderer.DragMode dragModeFor(PlacedItem item) {
-        ItemStack stack = item.getItem().getStack();
-        if (stack.is(ModItems.SALEWA.get()) || stack.is(ModItems.IFAK.get()) || stack.is(ModItems.AFAK.get())
-                || stack.is(ModItems.GRIZZLY.get()) || stack.is(ModItems.CAR_FIRST_AID_KIT.get())
-                || stack.is(ModItems.AI2.get()) || stack.is(ModItems.BANDAGE.get())
-                || stack.is(ModItems.ARMY_BANDAGE.get()) || stack.is(ModItems.TOURNIQUET.get())
-                || stack.is(ModItems.HEMOSTAT.get()) || stack.is(ModItems.CALOK_B.get())) {
-            return BodyPartsRenderer.DragMode.SALEWA;
-        }
-        if (stack.is(ModItems.CMS.get())) return BodyPartsRenderer.DragMode.CMS;
-        if (stack.is(ModItems.SURV12.get())) return BodyPartsRenderer.DragMode.SURV12;
-        if (stack.is(ModItems.SPLINT.get()) || stack.is(ModItems.ALUMINUM_SPLINT.get())
-                || stack.is(ModItems.TIGZRESQ_SPLINT.get())) {
-            return BodyPartsRenderer.DragMode.SPLINT;
-        }
-        return BodyPartsRenderer.DragMode.NONE;
-    }
 
     private static void send(CustomPacketPayload packet) {
         PacketDistributor.sendToServer(packet);

@@ -41,8 +41,6 @@ public class ItemPreviewScreen extends Screen {
 
     private final Screen parent;
     private final ItemStack stack;
-    /** Where the previewed item lies in the player's inventory; null when opened without one. */
-    private final ContextItemSource source;
 
     private final PreviewCamera camera = new PreviewCamera();
     private final MouseInputController input = new MouseInputController(camera);
@@ -64,7 +62,6 @@ public class ItemPreviewScreen extends Screen {
         super(stack.getHoverName());
         this.parent = parent;
         this.stack = stack;
-        this.source = source;
     }
 
     @Override

@@ -370,7 +370,7 @@ public final class QuickUseHotbarRenderer {
                 .anyMatch(action -> action == ContextAction.USE || action == ContextAction.USE_SINGLE);
     }
 
-    private static BodyPartsRenderer.DragMode dragModeFor(PlacedItem item) {
+    public static BodyPartsRenderer.DragMode dragModeFor(PlacedItem item) {
         if (item == null || item.getItem() == null) return BodyPartsRenderer.DragMode.NONE;
         net.minecraft.world.item.ItemStack stack = item.getItem().getStack();
         // Kits and bandages share the SALEWA mode; only CMS, SURV12 and the splints get their own

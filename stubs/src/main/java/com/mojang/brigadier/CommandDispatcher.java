@@ -64,9 +64,11 @@ public class CommandDispatcher<S> {
                     continue;
                 }
                 reader.skip();
+                int after = reader.getCursor();
                 Parsed<S> p = walk(child, reader, source, next, best);
                 if (p != null) return p;
-                if (child.getChildren().isEmpty()) keep(best, reader.error("Incorrect argument for command"));
+                reader.setCursor(after);
+                keep(best, reader.error(child.getChildren().isEmpty() ? "Incorrect argument for command" : "Unknown or incomplete command"));
             }
         }
         reader.setCursor(start);
@@ -74,7 +76,7 @@ public class CommandDispatcher<S> {
     }
 
     private static void keep(CommandSyntaxException[] best, CommandSyntaxException e) {
-        if (best[0] == null || e.getCursor() >= best[0].getCursor()) best[0] = e;
+        if (best[0] == null || e.getCursor() > best[0].getCursor()) best[0] = e;
     }
 
     /** A matched command with its context, ready to run. */

@@ -131,6 +131,7 @@ public final class StandInHost {
     /** One server tick and one client tick. */
     public void tick() {
         server.tickServer();
+        client.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 

@@ -1,0 +1,173 @@
+package syvilor.flea;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import syvilor.TestHost;
+import syvilor.attachments.ModAttachments;
+import syvilor.inventory.grid.GridInventory;
+import syvilor.inventory.grid.GridItem;
+import syvilor.inventory.grid.GridItemSizeRegistry;
+import syvilor.inventory.grid.PlacedItem;
+import syvilor.items.ModItems;
+import syvilor.items.currency.RublesItem;
+import syvilor.money.StashWallet;
+import syvilor.network.flea.BuyFleaOfferPacket;
+import syvilor.network.flea.ClaimFleaBalancePacket;
+import syvilor.network.flea.CreateFleaOfferPacket;
+import syvilor.reputation.ReputationData;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/** Listing an item on the flea market and another player buying it, through the flea payloads. */
+class FleaMarketManagerTest {
+
+    private static final Pattern OFFER_ID = Pattern.compile("offerId=([0-9a-f-]{36})");
+
+    private static ServerPlayer player(String name, int level) {
+        ServerPlayer player = TestHost.join(name);
+        player.getData(ModAttachments.REPUTATION.get()).setXp(ReputationData.xpForLevel(level));
+        return player;
+    }
+
+    private static GridInventory stash(ServerPlayer player) {
+        return player.getData(ModAttachments.STASH.get()).getStash();
+    }
+
+    private static void put(ServerPlayer player, int x, int y, ItemStack stack) {
+        GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(stack.getItem());
+        assertTrue(stash(player).placeItem(new PlacedItem(new GridItem(stack, size.width(), size.height()), x, y)));
+    }
+
+    private static int count(ServerPlayer player, Item item) {
+        return stash(player).getItems().stream().map(p -> p.getItem().getStack())
+                .filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
+    }
+
+    /** Sends as the player once the flea's per-player action cooldown has passed; returns the reply line. */
+    private static String send(ServerPlayer player, CustomPacketPayload payload) {
+        try {
+            Thread.sleep(FleaConfig.ACTION_COOLDOWN_MS + 20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        int before = TestHost.OUTPUT.size();
+        TestHost.sendAs(player, payload);
+        List<String> sent = TestHost.OUTPUT.subList(before, TestHost.OUTPUT.size());
+        return String.join("\n", sent);
+    }
+
+    private static String list(ServerPlayer seller, int x, int y, int quantity, long price) {
+        return send(seller, new CreateFleaOfferPacket(x, y, quantity, price, 24));
+    }
+
+    /** The id of the player's newest offer, as the "my offers" page sent back after listing shows it. */
+    private static UUID offerId(String reply) {
+        Matcher m = OFFER_ID.matcher(reply);
+        assertTrue(m.find(), reply);
+        return UUID.fromString(m.group(1));
+    }
+
+    private static void assertResult(boolean success, String reply) {
+        assertTrue(reply.contains("[payload] syvilor:flea_result FleaResultPacket[success=" + success), reply);
+    }
+
+    @Test
+    void anOfferListedByOnePlayerIsBoughtByAnotherAndTheSellerClaimsTheProceeds() {
+        ServerPlayer seller = player("FleaSeller", FleaConfig.MIN_LEVEL);
+        put(seller, 0, 0, new ItemStack(ModItems.BANDAGE.get()));
+        put(seller, 1, 0, new ItemStack(ModItems.BANDAGE.get()));
+        put(seller, 2, 0, new ItemStack(ModItems.BANDAGE.get()));
+        stash(seller).addRubles(1000);
+
+        // Two bandages at 10000 each: the 5% fee on 20000 is 1000.
+        String listed = list(seller, 0, 0, 2, 10000);
+        assertResult(true, listed);
+        assertEquals(1, count(seller, ModItems.BANDAGE.get()));
+        assertEquals(0, StashWallet.count(stash(seller)));
+
+        ServerPlayer buyer = player("FleaBuyer", 20);
+        stash(buyer).addRubles(15000);
+        int before = TestHost.OUTPUT.size();
+        assertResult(true, send(buyer, new BuyFleaOfferPacket(offerId(listed), 1)));
+        assertEquals(1, count(buyer, ModItems.BANDAGE.get()));
+        assertEquals(5000, StashWallet.count(stash(buyer)));
+        assertTrue(TestHost.OUTPUT.subList(before, TestHost.OUTPUT.size()).stream()
+                .anyMatch(l -> l.startsWith("[payload] syvilor:flea_sold ")), "the seller is told of the sale");
+
+        assertResult(true, send(seller, new ClaimFleaBalancePacket()));
+        assertEquals(10000, StashWallet.count(stash(seller)));
+    }
+
+    @Test
+    void listingIsRefusedBelowTheMinimumLevelWithoutTheFeeOrForCurrencyAndTakesNothing() {
+        ServerPlayer low = player("FleaLowLevel", FleaConfig.MIN_LEVEL - 1);
+        put(low, 0, 0, new ItemStack(ModItems.BANDAGE.get()));
+        stash(low).addRubles(1000);
+        assertResult(false, list(low, 0, 0, 1, 1000));
+        assertEquals(1, count(low, ModItems.BANDAGE.get()));
+        assertEquals(1000, StashWallet.count(stash(low)));
+
+        ServerPlayer poor = player("FleaNoFee", FleaConfig.MIN_LEVEL);
+        put(poor, 0, 0, new ItemStack(ModItems.BANDAGE.get()));
+        put(poor, 1, 0, RublesItem.create(499));
+        // The fee on 10000 is 500.
+        assertResult(false, list(poor, 0, 0, 1, 10000));
+        // Roubles themselves cannot be listed.
+        assertResult(false, list(poor, 1, 0, 1, 10000));
+        assertEquals(1, count(poor, ModItems.BANDAGE.get()));
+        assertEquals(499, StashWallet.count(stash(poor)));
+    }
+
+    @Test
+    void aPlayerWithoutSalesHasTwoOfferSlots() {
+        ServerPlayer seller = player("FleaSlots", FleaConfig.MIN_LEVEL);
+        for (int x = 0; x < 3; x++) put(seller, x, 0, new ItemStack(ModItems.BANDAGE.get()));
+        stash(seller).addRubles(10000);
+
+        assertResult(true, list(seller, 0, 0, 1, 1000));
+        assertResult(true, list(seller, 1, 0, 1, 1000));
+        String third = list(seller, 2, 0, 1, 1000);
+        assertResult(false, third);
+        assertTrue(third.contains("offer slots"), third);
+        assertEquals(1, count(seller, ModItems.BANDAGE.get()));
+    }
+
+    @Test
+    void buyingIsRefusedForOnesOwnOfferBelowTheItemsLevelOrWithoutTheRoubles() {
+        ServerPlayer seller = player("FleaOwnSeller", FleaConfig.MIN_LEVEL);
+        put(seller, 0, 0, new ItemStack(ModItems.BANDAGE.get()));
+        stash(seller).addRubles(100000);
+        UUID offer = offerId(list(seller, 0, 0, 1, 10000));
+        assertResult(false, send(seller, new BuyFleaOfferPacket(offer, 1)));
+        assertEquals(0, count(seller, ModItems.BANDAGE.get()));
+
+        // Bandages need level 20 to buy, above the market's floor of 15.
+        ServerPlayer lowBuyer = player("FleaLowBuyer", FleaConfig.MIN_LEVEL);
+        stash(lowBuyer).addRubles(20000);
+        assertResult(false, send(lowBuyer, new BuyFleaOfferPacket(offer, 1)));
+        assertEquals(20000, StashWallet.count(stash(lowBuyer)));
+
+        ServerPlayer poorBuyer = player("FleaPoorBuyer", 20);
+        stash(poorBuyer).addRubles(9999);
+        assertResult(false, send(poorBuyer, new BuyFleaOfferPacket(offer, 1)));
+        assertEquals(9999, StashWallet.count(stash(poorBuyer)));
+        assertEquals(0, count(poorBuyer, ModItems.BANDAGE.get()));
+
+        // The offer is still there for a buyer who meets every rule.
+        ServerPlayer buyer = player("FleaGoodBuyer", 20);
+        stash(buyer).addRubles(10000);
+        assertResult(true, send(buyer, new BuyFleaOfferPacket(offer, 1)));
+        assertEquals(1, count(buyer, ModItems.BANDAGE.get()));
+    }
+}
