@@ -17,7 +17,9 @@ import syvilor.network.flea.ClaimFleaBalancePacket;
 import syvilor.network.flea.CreateFleaOfferPacket;
 import syvilor.reputation.ReputationData;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,13 +56,18 @@ class FleaMarketManagerTest {
                 .filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
 
-    /** Sends as the player once the flea's per-player action cooldown has passed; returns the reply line. */
+    private static final Map<UUID, Long> LAST_SENT = new HashMap<>();
+
+    /** Sends as the player once the flea's per-player action cooldown has passed; returns the replies. */
     private static String send(ServerPlayer player, CustomPacketPayload payload) {
+        long wait = LAST_SENT.getOrDefault(player.getUUID(), 0L) + FleaConfig.ACTION_COOLDOWN_MS + 20
+                - System.currentTimeMillis();
         try {
-            Thread.sleep(FleaConfig.ACTION_COOLDOWN_MS + 20);
+            if (wait > 0) Thread.sleep(wait);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        LAST_SENT.put(player.getUUID(), System.currentTimeMillis());
         int before = TestHost.OUTPUT.size();
         TestHost.sendAs(player, payload);
         List<String> sent = TestHost.OUTPUT.subList(before, TestHost.OUTPUT.size());
@@ -80,6 +87,12 @@ class FleaMarketManagerTest {
 
     private static void assertResult(boolean success, String reply) {
         assertTrue(reply.contains("[payload] syvilor:flea_result FleaResultPacket[success=" + success), reply);
+    }
+
+    /** A refusal, for the reason given. */
+    private static void assertRefused(String reason, String reply) {
+        assertResult(false, reply);
+        assertTrue(reply.contains(reason), reply);
     }
 
     @Test
@@ -110,22 +123,23 @@ class FleaMarketManagerTest {
     }
 
     @Test
-    void listingIsRefusedBelowTheMinimumLevelWithoutTheFeeOrForCurrencyAndTakesNothing() {
+    void listingIsRefusedBelowTheMinimumLevelWithoutTheFeeOrForADogtagAndTakesNothing() {
         ServerPlayer low = player("FleaLowLevel", FleaConfig.MIN_LEVEL - 1);
         put(low, 0, 0, new ItemStack(ModItems.BANDAGE.get()));
         stash(low).addRubles(1000);
-        assertResult(false, list(low, 0, 0, 1, 1000));
+        assertRefused("unlocks at level 15", list(low, 0, 0, 1, 1000));
         assertEquals(1, count(low, ModItems.BANDAGE.get()));
         assertEquals(1000, StashWallet.count(stash(low)));
 
         ServerPlayer poor = player("FleaNoFee", FleaConfig.MIN_LEVEL);
         put(poor, 0, 0, new ItemStack(ModItems.BANDAGE.get()));
-        put(poor, 1, 0, RublesItem.create(499));
+        put(poor, 1, 0, new ItemStack(ModItems.BEAR_DOGTAG.get()));
+        put(poor, 2, 0, RublesItem.create(499));
         // The fee on 10000 is 500.
-        assertResult(false, list(poor, 0, 0, 1, 10000));
-        // Roubles themselves cannot be listed.
-        assertResult(false, list(poor, 1, 0, 1, 10000));
+        assertRefused("listing fee (500 RUB)", list(poor, 0, 0, 1, 10000));
+        assertRefused("Dogtags cannot be sold", list(poor, 1, 0, 1, 1));
         assertEquals(1, count(poor, ModItems.BANDAGE.get()));
+        assertEquals(1, count(poor, ModItems.BEAR_DOGTAG.get()));
         assertEquals(499, StashWallet.count(stash(poor)));
     }
 
@@ -137,9 +151,7 @@ class FleaMarketManagerTest {
 
         assertResult(true, list(seller, 0, 0, 1, 1000));
         assertResult(true, list(seller, 1, 0, 1, 1000));
-        String third = list(seller, 2, 0, 1, 1000);
-        assertResult(false, third);
-        assertTrue(third.contains("offer slots"), third);
+        assertRefused("All your offer slots are in use", list(seller, 2, 0, 1, 1000));
         assertEquals(1, count(seller, ModItems.BANDAGE.get()));
     }
 
@@ -149,20 +161,29 @@ class FleaMarketManagerTest {
         put(seller, 0, 0, new ItemStack(ModItems.BANDAGE.get()));
         stash(seller).addRubles(100000);
         UUID offer = offerId(list(seller, 0, 0, 1, 10000));
-        assertResult(false, send(seller, new BuyFleaOfferPacket(offer, 1)));
+        assertRefused("own offer", send(seller, new BuyFleaOfferPacket(offer, 1)));
         assertEquals(0, count(seller, ModItems.BANDAGE.get()));
 
         // Bandages need level 20 to buy, above the market's floor of 15.
         ServerPlayer lowBuyer = player("FleaLowBuyer", FleaConfig.MIN_LEVEL);
         stash(lowBuyer).addRubles(20000);
-        assertResult(false, send(lowBuyer, new BuyFleaOfferPacket(offer, 1)));
+        assertRefused("Requires level 20", send(lowBuyer, new BuyFleaOfferPacket(offer, 1)));
         assertEquals(20000, StashWallet.count(stash(lowBuyer)));
 
         ServerPlayer poorBuyer = player("FleaPoorBuyer", 20);
         stash(poorBuyer).addRubles(9999);
-        assertResult(false, send(poorBuyer, new BuyFleaOfferPacket(offer, 1)));
+        assertRefused("Not enough roubles", send(poorBuyer, new BuyFleaOfferPacket(offer, 1)));
         assertEquals(9999, StashWallet.count(stash(poorBuyer)));
         assertEquals(0, count(poorBuyer, ModItems.BANDAGE.get()));
+
+        // A buyer with no room left keeps the money: items go in before the money comes out.
+        ServerPlayer fullBuyer = player("FleaFullBuyer", 20);
+        GridInventory full = stash(fullBuyer);
+        while (full.addItem(new GridItem(RublesItem.create(1_000_000), 1, 1))) {
+        }
+        long money = StashWallet.count(full);
+        assertRefused("Not enough space", send(fullBuyer, new BuyFleaOfferPacket(offer, 1)));
+        assertEquals(money, StashWallet.count(full));
 
         // The offer is still there for a buyer who meets every rule.
         ServerPlayer buyer = player("FleaGoodBuyer", 20);

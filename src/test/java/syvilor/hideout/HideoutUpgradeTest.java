@@ -93,7 +93,7 @@ class HideoutUpgradeTest {
         assertSaid(upgrade(player, HideoutModuleType.GENERATOR), "Requires: Security Lv.1");
         // Security level 2 needs endurance skill level 2.
         hideout(player).setModuleLevel(HideoutModuleType.SECURITY, 1);
-        assertSaid(upgrade(player, HideoutModuleType.SECURITY), "Lv.2");
+        assertSaid(upgrade(player, HideoutModuleType.SECURITY), "Requires Endurance Lv.2");
         // Generator level 3 needs the mechanic at loyalty level 2.
         hideout(player).setModuleLevel(HideoutModuleType.SECURITY, 2);
         hideout(player).setModuleLevel(HideoutModuleType.GENERATOR, 2);

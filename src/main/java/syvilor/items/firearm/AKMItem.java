@@ -96,66 +96,12 @@ public class AKMItem extends FirearmItem implements GeoItem {
      */
     private static AnimationController<AKMItem> gunCtrl;
 
-    // Each trigger records its start tick and resets the gun controller.
-
-    public static void triggerFireAnim(Entity holder) {
-        fireTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerFireModeAnim(Entity holder) {
-        fireModeTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
+    // The loot trigger records its start tick and resets the gun controller.
 
     /** Overwrites whatever ambient sound a previous loot trigger left. */
     public static void triggerLootAnim(Entity holder, SoundEvent ambientSound) {
         lootTick = ClientAnimClock.tick;
         lootAmbientSound = ambientSound;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerDrawAnim(Entity holder) {
-        drawTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    public static void triggerHolsterAnim(Entity holder) {
-        holsterTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    /** The empty flag is stored with the tick so the window length and the clip always agree. */
-    public static void triggerReloadAnim(Entity holder, boolean isEmpty) {
-        reloadTick = ClientAnimClock.tick;
-        reloadEmpty = isEmpty;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerUnloadAnim(Entity holder) {
-        unloadTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerUnchamberAnim(Entity holder) {
-        unchamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerCheckMagAnim(Entity holder) {
-        checkMagTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerCheckChamberAnim(Entity holder) {
-        checkChamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerCheckGunAnim(Entity holder) {
-        checkGunTick = ClientAnimClock.tick;
         if (gunCtrl != null) gunCtrl.forceAnimationReset();
     }
 

@@ -94,60 +94,10 @@ public class M9A3Item extends FirearmItem implements GeoItem {
      */
     private static AnimationController<M9A3Item> gunCtrl;
 
-    // Each trigger records its start tick and resets the gun controller.
-
-    public static void triggerFireAnim(Entity holder) {
-        fireTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
+    // The loot trigger records its start tick and resets the gun controller.
 
     public static void triggerLootAnim(Entity holder) {
         lootTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerDrawAnim(Entity holder) {
-        drawTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    public static void triggerHolsterAnim(Entity holder) {
-        holsterTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    /** The flags are stored with the tick so the window length and the clip always agree. */
-    public static void triggerReloadAnim(Entity holder, boolean isEmpty, boolean isTactical) {
-        reloadTick = ClientAnimClock.tick;
-        reloadEmpty = isEmpty;
-        reloadTactical = isTactical;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerUnloadAnim(Entity holder) {
-        unloadTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerUnchamberAnim(Entity holder) {
-        unchamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerCheckMagAnim(Entity holder) {
-        checkMagTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerCheckChamberAnim(Entity holder) {
-        checkChamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-    }
-
-    public static void triggerCheckGunAnim(Entity holder) {
-        checkGunTick = ClientAnimClock.tick;
         if (gunCtrl != null) gunCtrl.forceAnimationReset();
     }
 

@@ -1,7 +1,6 @@
 package syvilor.items.firearm;
 
 import syvilor.client.ClientAnimClock;
-import syvilor.client.FirearmSoundBroadcast;
 import syvilor.client.eating.ClientEatingState;
 import syvilor.client.model.weapon.mp5.MP5ArmAnimatable;
 import syvilor.client.model.weapon.mp5.MP5ItemModel;
@@ -104,76 +103,12 @@ public class MP5Item extends FirearmItem implements GeoItem {
      */
     private static AnimationController<MP5Item> gunCtrl;
 
-    // Each trigger records its start tick, resets the gun controller and forwards to the arms.
-
-    public static void triggerFireAnim(Entity holder) {
-        fireTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerFireAnim();
-    }
-
-    public static void triggerFireModeAnim(Entity holder) {
-        fireModeTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerFireModeAnim();
-    }
+    // The loot trigger records its start tick, resets the gun controller and forwards to the arms.
 
     public static void triggerLootAnim(Entity holder) {
         lootTick = ClientAnimClock.tick;
         if (gunCtrl != null) gunCtrl.forceAnimationReset();
         MP5ArmAnimatable.triggerLootAnim();
-    }
-
-    public static void triggerDrawAnim(Entity holder) {
-        drawTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerDrawAnim();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    public static void triggerHolsterAnim(Entity holder) {
-        holsterTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerHolsterAnim();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    /** The kind is stored with the tick so the window length and the clip always agree. */
-    public static void triggerReloadAnim(Entity holder, ReloadKind kind) {
-        reloadTick = ClientAnimClock.tick;
-        reloadKind = kind;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerReloadAnim(kind);
-    }
-
-    public static void triggerUnloadAnim(Entity holder) {
-        unloadTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerUnloadAnim();
-    }
-
-    public static void triggerUnchamberAnim(Entity holder) {
-        unchamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerUnchamberAnim();
-    }
-
-    public static void triggerCheckMagAnim(Entity holder) {
-        checkMagTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerCheckMagAnim();
-    }
-
-    public static void triggerCheckChamberAnim(Entity holder) {
-        checkChamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerCheckChamberAnim();
-    }
-
-    public static void triggerCheckGunAnim(Entity holder) {
-        checkGunTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MP5ArmAnimatable.triggerCheckGunAnim();
     }
 
     public MP5Item(Item.Properties properties) {

@@ -1,7 +1,6 @@
 package syvilor.items.firearm;
 
 import syvilor.client.ClientAnimClock;
-import syvilor.client.FirearmSoundBroadcast;
 import syvilor.client.eating.ClientEatingState;
 import syvilor.client.model.weapon.mosin.MosinArmAnimatable;
 import syvilor.client.model.weapon.mosin.MosinItemModel;
@@ -91,7 +90,7 @@ public class MosinItem extends FirearmItem implements GeoItem {
         return BOLT_OUT_TICKS + Math.max(1, rounds) * LOAD_ROUND_TICKS + BOLT_IN_TICKS;
     }
 
-    /** Window of the running reload, for the rounds stored by the last reload trigger. */
+    /** Window of the running reload, for the rounds in reloadRounds. */
     public static long reloadWindowTicks() {
         return reloadFlowTicks(reloadRounds);
     }
@@ -119,78 +118,12 @@ public class MosinItem extends FirearmItem implements GeoItem {
      */
     private static AnimationController<MosinItem> gunCtrl;
 
-    // Each trigger records its start tick, resets the gun controller and forwards to the arms.
-
-    public static void triggerFireAnim(Entity holder) {
-        fireTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerFireAnim();
-    }
+    // The loot trigger records its start tick, resets the gun controller and forwards to the arms.
 
     public static void triggerLootAnim(Entity holder) {
         lootTick = ClientAnimClock.tick;
         if (gunCtrl != null) gunCtrl.forceAnimationReset();
         MosinArmAnimatable.triggerLootAnim();
-    }
-
-    public static void triggerDrawAnim(Entity holder) {
-        drawTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerDrawAnim();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    public static void triggerHolsterAnim(Entity holder) {
-        holsterTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerHolsterAnim();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    /** The round count is stored with the tick so the window and the flow always agree. */
-    public static void triggerReloadAnim(Entity holder, int rounds) {
-        reloadTick = ClientAnimClock.tick;
-        reloadRounds = rounds;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerReloadAnim();
-    }
-
-    /** Reload started with an empty chamber; it plays the same flow. */
-    public static void triggerReloadEmptyAnim(Entity holder, int rounds) {
-        reloadEmptyTick = ClientAnimClock.tick;
-        reloadRounds = rounds;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerReloadAnim();
-    }
-
-    public static void triggerUnloadAnim(Entity holder) {
-        unloadTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerUnloadAnim();
-    }
-
-    public static void triggerUnchamberAnim(Entity holder) {
-        unchamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerUnchamberAnim();
-    }
-
-    public static void triggerCheckMagAnim(Entity holder) {
-        checkMagTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerCheckMagAnim();
-    }
-
-    public static void triggerCheckChamberAnim(Entity holder) {
-        checkChamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerCheckChamberAnim();
-    }
-
-    public static void triggerCheckGunAnim(Entity holder) {
-        checkGunTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        MosinArmAnimatable.triggerCheckGunAnim();
     }
 
     public MosinItem(Item.Properties properties) {

@@ -3,7 +3,6 @@ package syvilor.items.firearm;
 import syvilor.character.CharacterData;
 import syvilor.character.data.ClientPlayerData;
 import syvilor.client.ClientAnimClock;
-import syvilor.client.FirearmSoundBroadcast;
 import syvilor.client.eating.ClientEatingState;
 import syvilor.client.model.weapon.sks.SKSArmAnimatable;
 import syvilor.client.model.weapon.sks.SKSItemModel;
@@ -99,7 +98,7 @@ public class SKSItem extends FirearmItem implements GeoItem {
         return startTicks + Math.max(1, rounds) * LOAD_ROUND_TICKS;
     }
 
-    /** Window of the running reload, for the rounds stored by the last reload trigger. */
+    /** Window of the running reload, for the rounds in reloadRounds. */
     public static long reloadWindowTicks() {
         return flowTicks(RELOAD_START_TICKS, reloadRounds);
     }
@@ -165,80 +164,12 @@ public class SKSItem extends FirearmItem implements GeoItem {
      */
     private static AnimationController<SKSItem> gunCtrl;
 
-    // Each trigger records its start tick, resets the gun controller and forwards to the arms.
-
-    /** locksOpen: this shot emptied the rifle, so the bolt stays back after it. */
-    public static void triggerFireAnim(Entity holder, boolean locksOpen) {
-        fireTick = ClientAnimClock.tick;
-        fireLocksOpen = locksOpen;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerFireAnim();
-    }
+    // The loot trigger records its start tick, resets the gun controller and forwards to the arms.
 
     public static void triggerLootAnim(Entity holder) {
         lootTick = ClientAnimClock.tick;
         if (gunCtrl != null) gunCtrl.forceAnimationReset();
         SKSArmAnimatable.triggerLootAnim();
-    }
-
-    public static void triggerDrawAnim(Entity holder) {
-        drawTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerDrawAnim();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    public static void triggerHolsterAnim(Entity holder) {
-        holsterTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerHolsterAnim();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
-    /** The round count is stored with the tick so the window and the flow always agree. */
-    public static void triggerReloadAnim(Entity holder, int rounds) {
-        reloadTick = ClientAnimClock.tick;
-        reloadRounds = rounds;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerReloadAnim();
-    }
-
-    /** Reload started with the bolt locked open; it opens with its own clip. */
-    public static void triggerReloadEmptyAnim(Entity holder, int rounds) {
-        reloadEmptyTick = ClientAnimClock.tick;
-        reloadRounds = rounds;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerReloadAnim();
-    }
-
-    public static void triggerUnloadAnim(Entity holder) {
-        unloadTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerUnloadAnim();
-    }
-
-    public static void triggerUnchamberAnim(Entity holder) {
-        unchamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerUnchamberAnim();
-    }
-
-    public static void triggerCheckMagAnim(Entity holder) {
-        checkMagTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerCheckMagAnim();
-    }
-
-    public static void triggerCheckChamberAnim(Entity holder) {
-        checkChamberTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerCheckChamberAnim();
-    }
-
-    public static void triggerCheckGunAnim(Entity holder) {
-        checkGunTick = ClientAnimClock.tick;
-        if (gunCtrl != null) gunCtrl.forceAnimationReset();
-        SKSArmAnimatable.triggerCheckGunAnim();
     }
 
     public SKSItem(Item.Properties properties) {

@@ -53,11 +53,6 @@ public class F1GrenadeItem extends Item implements GeoItem {
         FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
     }
 
-    public static void triggerHolsterAnim(Entity holder) {
-        F1ArmAnimatable.triggerHolsterAnim();
-        FirearmSoundBroadcast.play(holder, ModSounds.DRAW_HOLSTER.get(), 1.0f, 1.0f);
-    }
-
     @Override
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
         consumer.accept(new IClientItemExtensions() {

@@ -343,10 +343,11 @@ public class UnloadMagPacketHandler {
 
     private static Ctx buildCtx(UnloadMagPacket p, ServerPlayer player,
                                 CharacterData character, StashData stashData) {
-        // Stash, equipment and pocket contexts have no grid; their item is found by slot or
-        // coordinates in resolveStack. An unknown source returns null and the handler aborts.
+        // Equipment and pocket contexts have no grid; their item is found by slot in resolveStack.
+        // The stash grid is kept so the rounds go back into it. An unknown source returns null and
+        // the handler aborts.
         return switch (p.magSource()) {
-            case SRC_STASH -> new Ctx(SRC_STASH, null, null);
+            case SRC_STASH -> new Ctx(SRC_STASH, null, stashData.getStash());
             case SRC_EQUIPMENT -> new Ctx(SRC_EQUIPMENT, null, null);
             case SRC_POCKET -> new Ctx(SRC_POCKET, null, null);
             case SRC_RIG -> {

@@ -80,9 +80,13 @@ class QuestTurnInTest {
         assertEquals(12000, StashWallet.count(stash));
         assertEquals(1500, player.getData(ModAttachments.REPUTATION).getXp());
 
-        // A completed quest cannot be turned in twice.
+        // A completed quest cannot be turned in again, even with the items back in the stash.
+        put(player, ModItems.BANDAGE.get(), 1, true, 5, 5);
+        put(player, ModItems.BANDAGE.get(), 1, true, 6, 5);
+        put(player, ModItems.ANALGIN.get(), 1, true, 7, 5);
         act(player, "therapist_supplies", QuestActionPacket.ACTION_TURN_IN);
         assertEquals(12000, StashWallet.count(stash));
+        assertEquals(3, countOf(stash, ModItems.BANDAGE.get()) + countOf(stash, ModItems.ANALGIN.get()));
     }
 
     @Test
@@ -107,8 +111,12 @@ class QuestTurnInTest {
         player.getData(ModAttachments.REPUTATION).setXp(ReputationData.xpForLevel(3));
         act(player, "mechanic_spare_parts", QuestActionPacket.ACTION_ACCEPT);
         assertEquals(Status.ACTIVE, status(player, "mechanic_spare_parts"));
-        PlacedItem bolts = put(player, ModItems.BOLTS.get(), 2, true, 0, 3);
         PlacedItem nuts = put(player, ModItems.SCREW_NUTS.get(), 3, true, 1, 3);
+        act(player, "mechanic_spare_parts", QuestActionPacket.ACTION_TURN_IN);
+        assertEquals(Status.ACTIVE, status(player, "mechanic_spare_parts"), "the bolts are not found yet");
+        assertEquals(3, nuts.getItem().getStack().getCount());
+
+        PlacedItem bolts = put(player, ModItems.BOLTS.get(), 2, true, 0, 3);
         act(player, "mechanic_spare_parts", QuestActionPacket.ACTION_TURN_IN);
 
         assertEquals(Status.COMPLETED, status(player, "mechanic_spare_parts"));

@@ -11,6 +11,7 @@ import syvilor.inventory.grid.GridItemSizeRegistry;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.ModItems;
 import syvilor.items.currency.RublesItem;
+import syvilor.items.equipment.EquipmentBaseItem;
 import syvilor.money.StashWallet;
 import syvilor.reputation.ReputationData;
 
@@ -145,5 +146,24 @@ class ExecuteTradePayloadTest {
         assertEquals(1, count(player, ModItems.BANDAGE.get()));
         assertEquals(1, count(player, ModItems.BOLTS.get()));
         assertEquals(0, StashWallet.count(stash(player)));
+    }
+
+    @Test
+    void wornGearSellsForItsRemainingDurabilityAndFullyWornGearNotAtAll() {
+        ServerPlayer player = TestHost.join("TradeWorn");
+        EquipmentBaseItem paca = (EquipmentBaseItem) ModItems.PACA.get();
+        ItemStack halfWorn = new ItemStack(paca);
+        paca.setCurrentDurability(halfWorn, paca.getMaxDurability() / 2);
+        ItemStack broken = new ItemStack(paca);
+        paca.setCurrentDurability(broken, 0);
+        PlacedItem half = put(player, 0, 0, halfWorn);
+        PlacedItem gone = put(player, 5, 0, broken);
+
+        // Ragman buys body armour of this kind for 9000 when new.
+        sell(player, "ragman", new int[] { gone.getGridX(), gone.getGridY() });
+        assertEquals(2, count(player, paca));
+        sell(player, "ragman", new int[] { half.getGridX(), half.getGridY() });
+        assertEquals(1, count(player, paca));
+        assertEquals(4500, StashWallet.count(stash(player)));
     }
 }
