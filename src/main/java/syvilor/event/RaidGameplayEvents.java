@@ -1,6 +1,7 @@
 package syvilor.event;
 
 import syvilor.attachments.ModAttachments;
+import syvilor.money.StashWallet;
 import syvilor.network.death.DeathInfoPayload;
 import syvilor.network.extraction.ExtractionListPayload;
 import syvilor.network.extraction.ExtractionNamePayload;
@@ -283,16 +284,13 @@ public class RaidGameplayEvents {
                 && Math.abs(player.getY() - pos.getY()) <= EXTRACT_HEIGHT;
     }
 
-    /** Paid extractions take their fee from the player's roubles when the countdown ends. */
+    /** Paid extractions take their fee from the roubles in the player's stash when the countdown ends. */
     private static boolean meetsRequirement(ServerPlayer player, ExtractionPoint point) {
         // Only the money requirement is in use by any point; the others are never met.
         ExtractionRequirement req = point.getRequirement();
         if (req == ExtractionRequirement.NONE) return true;
         if (req != ExtractionRequirement.MONEY_5000) return false;
-        int rubles = player.getData(ModAttachments.RUBLES);
-        if (rubles < MONEY_REQUIREMENT) return false;
-        player.setData(ModAttachments.RUBLES, rubles - MONEY_REQUIREMENT);
-        return true;
+        return StashWallet.withdraw(player.getData(ModAttachments.STASH).getStash(), MONEY_REQUIREMENT);
     }
 
     // ─── Raid end ─────────────────────────────────────────────────────────────

@@ -83,6 +83,8 @@ public class CorpseSearchManager {
         final int totalDurationTicks;
         final List<RevealEntry> revealOrder;
         int revealIntervalTicks;
+        /** Entries found by an earlier, cancelled search; the timed reveals go on after them. */
+        int resumedCount = 0;
         int elapsedTicks = 0;
         int revealedCount = 0;
         int nextAmbientTick;
@@ -251,6 +253,7 @@ public class CorpseSearchManager {
         // 160 / (4 + 1) = 32 rather than 160 / 7 = 22.
         if (savedRevealedCount > 0) {
             session.revealIntervalTicks = visibleCount > 0 ? Math.max(1, total / (visibleCount + 1)) : total;
+            session.resumedCount = savedRevealedCount;
         }
         // Registered before the pre-reveal and attention roll, so isSearching and isRevealed
         // already see this session.
@@ -401,9 +404,10 @@ public class CorpseSearchManager {
             }
 
             session.elapsedTicks++;
-            // Integer division; the loop reveals every entry now due and never passes
-            // revealOrder's end.
-            int shouldHaveRevealed = Math.min(session.revealOrder.size(), session.elapsedTicks / session.revealIntervalTicks);
+            // Integer division, counted after the entries a resumed search already found; the loop
+            // reveals every entry now due and never passes revealOrder's end.
+            int shouldHaveRevealed = Math.min(session.revealOrder.size(),
+                    session.resumedCount + session.elapsedTicks / session.revealIntervalTicks);
             while (session.revealedCount < shouldHaveRevealed) {
                 revealNext(player, id, corpse, session);
             }

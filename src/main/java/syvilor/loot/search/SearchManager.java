@@ -167,6 +167,7 @@ public class SearchManager {
             // On resume, the interval is spread over the remaining items instead of the full list.
             // For example, 96 ticks and 3 remaining gives 24.
             session.revealIntervalTicks = remaining > 0 ? Math.max(1, duration / (remaining + 1)) : duration;
+            session.resumedCount = savedRevealedCount;
         }
 
         // Slot outlines use the stored width and height without the rotation swap that sendReveal
@@ -308,10 +309,10 @@ public class SearchManager {
             }
 
             // Capped at the list size so revealNext never indexes past the end. With an interval
-            // of 30, tick 60 should have revealed 2 items, and the loop catches up if it is
-            // behind.
+            // of 30, tick 60 should have revealed 2 items (2 more than the items already found by
+            // a resumed search), and the loop catches up if it is behind.
             int shouldHaveRevealed = Math.min(session.revealOrder.size(),
-                    session.elapsedTicks / session.revealIntervalTicks);
+                    session.resumedCount + session.elapsedTicks / session.revealIntervalTicks);
             while (session.revealedCount < shouldHaveRevealed) {
                 revealNext(player, pos, session);
             }

@@ -31,6 +31,8 @@ public class SearchSession {
     public final List<PlacedItem> revealOrder;
     /** Ticks between item reveals. Set from totalDurationTicks ÷ (revealOrder.size() + 1). */
     public int revealIntervalTicks;
+    /** Items found by an earlier, cancelled search; the timed reveals go on after them. */
+    public int resumedCount = 0;
     /** The container being searched. */
     public final SearchableContainer container;
     /** Ambient sound played periodically while searching. Captured at session start

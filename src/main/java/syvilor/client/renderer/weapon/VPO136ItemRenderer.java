@@ -235,22 +235,8 @@ public class VPO136ItemRenderer extends GeoItemRenderer<AKMItem> {
         poseStack.popPose();
     }
 
-    /**
-     * Clears all sway and movement smoothing. NaN angles make the next update re-seed instead of
-     * reacting to the turn since the last sample.
-     */
-    public static void resetSway() {
-        for (int i = 0; i < 2; i++) {
-            swayX[i] = swayY[i] = velX[i] = velY[i] = targetX[i] = targetY[i] = 0f;
-            lastYaw[i] = lastPitch[i] = Float.NaN;
-        }
-        forwardSmooth = 0f;
-        strafeSmooth = 0f;
-        walkSmooth = 0f;
-    }
-
     private static void updateSway(int i, float yaw, float pitch) {
-        // The first sample after a reset only records angles, so an accumulated turn never kicks
+        // The first sample only records angles, so an accumulated turn never kicks
         // the spring.
         if (Float.isNaN(lastYaw[i])) {
             lastYaw[i] = yaw;

@@ -15,10 +15,12 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 
@@ -145,5 +147,11 @@ public abstract class LivingEntity extends Entity {
     @Override public void setYHeadRot(float rot) { this.yHeadRot = rot; }
     public void setYBodyRot(float rot) { this.yBodyRot = rot; }
     public float getScale() { return 1.0f; }
-    public boolean hasLineOfSight(Entity other) { return other.level() == level(); }
+    /** Clear when no solid block stands between the two pairs of eyes. */
+    public boolean hasLineOfSight(Entity other) {
+        if (other.level() != level()) return false;
+        ClipContext ctx = new ClipContext(getEyePosition(), other.getEyePosition(),
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this);
+        return level().clip(ctx).getType() == HitResult.Type.MISS;
+    }
 }

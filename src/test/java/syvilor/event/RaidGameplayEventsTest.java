@@ -1,0 +1,316 @@
+package syvilor.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import syvilor.TestHost;
+import syvilor.attachments.ModAttachments;
+import syvilor.character.CharacterData;
+import syvilor.config.MatchConfig;
+import syvilor.entity.CorpseEntity;
+import syvilor.inventory.equipment.EquipmentSlotType;
+import syvilor.inventory.grid.GridInventory;
+import syvilor.inventory.grid.GridItem;
+import syvilor.inventory.grid.PlacedItem;
+import syvilor.items.ModItems;
+import syvilor.money.StashWallet;
+import syvilor.network.extraction.DimensionTeleportPayload;
+import syvilor.network.raid.ExitRaidPayload;
+import syvilor.raid.ExtractionAvailability;
+import syvilor.raid.ExtractionPoint;
+import syvilor.reputation.ReputationData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** A raid from start to end: the start payload, the raid clock, extracting at a point, and abandoning the raid. */
+class RaidGameplayEventsTest {
+
+    private static final AtomicInteger PLAYERS = new AtomicInteger();
+
+    @BeforeAll
+    static void loadRaidDimensions() {
+        MinecraftServer server = TestHost.get().server;
+        for (int i = 1; i <= 3; i++) {
+            server.createLevel(ResourceKey.create(Registries.DIMENSION,
+                    ResourceLocation.fromNamespaceAndPath("syvilor", "customs_" + i)));
+        }
+        server.createLevel(RaidGameplayEvents.SAFE_ZONE_KEY);
+    }
+
+    private static ServerPlayer freshPlayer() {
+        return TestHost.join("Raider" + PLAYERS.incrementAndGet());
+    }
+
+    private static List<String> outputOf(Runnable action) {
+        int before = TestHost.OUTPUT.size();
+        action.run();
+        return List.copyOf(TestHost.OUTPUT.subList(before, TestHost.OUTPUT.size()));
+    }
+
+    private static void ticks(int n) {
+        for (int i = 0; i < n; i++) TestHost.get().tick();
+    }
+
+    private static boolean inRaid(ServerPlayer player) {
+        return RaidGameplayEvents.isRaidDimension(player.level());
+    }
+
+    private static boolean inSafeZone(ServerPlayer player) {
+        return player.level().dimension().equals(RaidGameplayEvents.SAFE_ZONE_KEY);
+    }
+
+    private static void startRaid(ServerPlayer player) {
+        TestHost.sendAs(player, new DimensionTeleportPayload("customs"));
+        assertTrue(inRaid(player), "the raid started");
+    }
+
+    /** Steps onto the point (the player's own raid instance). */
+    private static void stepOnto(ServerPlayer player, ExtractionPoint point) {
+        BlockPos pos = point.getPosition();
+        player.teleportTo(player.serverLevel(), pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0f, 0f);
+    }
+
+    private static void stepAway(ServerPlayer player) {
+        player.teleportTo(player.serverLevel(), 0.5, 70, 0.5, 0f, 0f);
+    }
+
+    private static boolean has(List<String> sent, String prefix) {
+        return sent.stream().anyMatch(l -> l.startsWith(prefix));
+    }
+
+    private static PlacedItem placed(Item item) {
+        return new PlacedItem(new GridItem(new ItemStack(item), 1, 1), 0, 0);
+    }
+
+    /** Body armour worn, a bandage in pocket 0 and a surgical kit in special slot 4. */
+    private static CharacterData gearUp(ServerPlayer player) {
+        CharacterData character = player.getData(ModAttachments.CHARACTER);
+        character.getSlot(EquipmentSlotType.BODY_ARMOR).setItem(placed(ModItems.PACA.get()));
+        character.getPocketInventory().setItem(0, placed(ModItems.BANDAGE.get()));
+        character.getPocketInventory().setItem(4, placed(ModItems.CMS.get()));
+        return character;
+    }
+
+    private static GridInventory stash(ServerPlayer player) {
+        return player.getData(ModAttachments.STASH).getStash();
+    }
+
+    @Test
+    void theStartPayloadSendsThePlayerIntoAFreeInstanceWithItsClockAndExtractions() {
+        ServerPlayer player = freshPlayer();
+        List<String> sent = outputOf(() -> startRaid(player));
+
+        assertTrue(RaidTimerHandler.hasActiveTimer(player.getUUID()));
+        assertTrue(sent.contains("[payload] syvilor:timer_sync TimerSyncPayload[remainingSeconds="
+                + MatchConfig.getDefaultRaidTimerSeconds() + "]"), sent.toString());
+        assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:extraction_list ")
+                && l.contains("Crossroads") && l.contains("ZB-1011")), sent.toString());
+
+        // A second start while in the raid changes nothing.
+        ServerPlayer second = freshPlayer();
+        var instance = player.level();
+        TestHost.sendAs(player, new DimensionTeleportPayload("customs"));
+        assertEquals(instance, player.level());
+        startRaid(second);
+        assertNotSame(instance, second.level(), "an occupied instance is not handed out again");
+
+        sent = outputOf(() -> ticks(20));
+        assertTrue(sent.contains("[payload] syvilor:timer_sync TimerSyncPayload[remainingSeconds="
+                + (MatchConfig.getDefaultRaidTimerSeconds() - 1) + "]"), "the clock counts down: " + sent);
+
+        for (ServerPlayer p : List.of(player, second)) TestHost.get().runCommand("match end " + p.getName().getString());
+    }
+
+    @Test
+    void anUnknownMapIsRefusedAndEveryInstanceTakenLeavesThePlayerWhereTheyAre() {
+        ServerPlayer player = freshPlayer();
+        List<String> sent = outputOf(() -> TestHost.sendAs(player, new DimensionTeleportPayload("atlantis")));
+        assertFalse(inRaid(player));
+        assertFalse(RaidTimerHandler.hasActiveTimer(player.getUUID()));
+        assertTrue(sent.contains("[chat] §c[Raid] Unknown map: atlantis"), sent.toString());
+
+        // The map has three instances: fill those still free.
+        List<ServerPlayer> occupants = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ServerPlayer occupant = freshPlayer();
+            TestHost.sendAs(occupant, new DimensionTeleportPayload("customs"));
+            if (inRaid(occupant)) occupants.add(occupant);
+        }
+        sent = outputOf(() -> TestHost.sendAs(player, new DimensionTeleportPayload("customs")));
+        assertFalse(inRaid(player));
+        assertTrue(has(sent, "[chat] §c[Raid] No free instance of customs"), sent.toString());
+        for (ServerPlayer p : occupants) TestHost.get().runCommand("match end " + p.getName().getString());
+    }
+
+    @Test
+    void standingOutTheCountdownAtAPointExtractsWithTheGearAndSteppingOutRestartsIt() {
+        ServerPlayer player = freshPlayer();
+        CharacterData character = gearUp(player);
+        startRaid(player);
+        ReputationData rep = player.getData(ModAttachments.REPUTATION);
+        rep.addRaidXp(300);
+        int xpBefore = rep.getXp();
+
+        // Crossroads, 7 seconds, is open from both of the map's spawn zones.
+        stepOnto(player, ExtractionPoint.CUSTOMS_CROSSROADS);
+        List<String> sent = outputOf(() -> ticks(100));
+        assertTrue(sent.contains("[payload] syvilor:extraction_name ExtractionNamePayload[extractionName=Crossroads]"),
+                sent.toString());
+        stepAway(player);
+        ticks(1);
+        stepOnto(player, ExtractionPoint.CUSTOMS_CROSSROADS);
+        ticks(139);
+        assertTrue(inRaid(player), "the countdown started over");
+
+        sent = outputOf(() -> ticks(1));
+        assertTrue(inSafeZone(player));
+        assertFalse(RaidTimerHandler.hasActiveTimer(player.getUUID()));
+        assertTrue(has(sent, "[payload] syvilor:show_ended_raid "), sent.toString());
+        assertTrue(sent.contains("[chat] §a[Raid] Extracted. You survived the raid."), sent.toString());
+        assertEquals(1, rep.getRaidSurvivedCount());
+        assertEquals(xpBefore + 300, rep.getXp(), "a survivor keeps the raid XP");
+        assertFalse(character.getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty(), "a survivor keeps the gear");
+        assertNotNull(character.getPocketInventory().getItem(0));
+    }
+
+    @Test
+    void thePaidExtractionTakesItsFeeFromTheStashAndRefusesAPlayerWhoCannotPay() {
+        ServerPlayer player = freshPlayer();
+        startRaid(player);
+        // The paid point is rolled open for half of the instances; roll until this one has it.
+        ResourceKey<Level> instance = player.level().dimension();
+        while (!ExtractionAvailability.isAvailable(instance, ExtractionPoint.CUSTOMS_DORMS_VEX)) {
+            ExtractionAvailability.clear(instance);
+        }
+        stash(player).addRubles(4999);
+
+        stepOnto(player, ExtractionPoint.CUSTOMS_DORMS_VEX);
+        List<String> sent = outputOf(() -> ticks(60 * 20));
+        assertTrue(inRaid(player), "4999 roubles do not pay the fee");
+        assertTrue(sent.contains("[chat] §c[Raid] Dorms V-Ex requires 5000 roubles."), sent.toString());
+        assertEquals(4999, StashWallet.count(stash(player)));
+
+        stash(player).addRubles(1001);
+        ticks(60 * 20);
+        assertTrue(inSafeZone(player));
+        assertEquals(1000, StashWallet.count(stash(player)));
+    }
+
+    @Test
+    void whenTheClockRunsOutThePlayerIsMissingInActionAndLosesTheRaidXp() {
+        String saved = String.valueOf(MatchConfig.getDefaultRaidTimerSeconds());
+        assertTrue(MatchConfig.applyOption("defaultTimerSeconds", "60"));
+        try {
+            ServerPlayer player = freshPlayer();
+            startRaid(player);
+            ReputationData rep = player.getData(ModAttachments.REPUTATION);
+            rep.addRaidXp(300);
+            int xpBefore = rep.getXp();
+
+            ticks(58 * 20);
+            assertTrue(player.isAlive());
+            List<String> sent = outputOf(() -> ticks(2 * 20));
+            assertFalse(player.isAlive(), "missing in action");
+            assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:death_info ")
+                    && l.contains("isMia=true")), sent.toString());
+            assertFalse(RaidTimerHandler.hasActiveTimer(player.getUUID()));
+            assertEquals(List.of(RaidGameplayEvents.OUTCOME_MIA), rep.getRaidHistory());
+            assertEquals(xpBefore, rep.getXp(), "no raid XP is kept");
+        } finally {
+            MatchConfig.applyOption("defaultTimerSeconds", saved);
+        }
+    }
+
+    @Test
+    void aPlayerBackWithinTheGraceResumesTheFrozenClockAndOneBackAfterItIsMissingInAction() {
+        MinecraftServer server = TestHost.get().server;
+        ServerPlayer player = freshPlayer();
+        startRaid(player);
+        ticks(40);
+        int left = RaidTimerHandler.getRaidTimeForPlayer(player.getUUID());
+
+        server.getPlayerList().remove(player);
+        ticks(100);
+        List<String> sent = outputOf(() -> server.getPlayerList().placeNewPlayer(player));
+        assertTrue(RaidTimerHandler.hasActiveTimer(player.getUUID()));
+        assertTrue(has(sent, "[payload] syvilor:show_rejoin_overlay "), sent.toString());
+        assertTrue(sent.contains("[payload] syvilor:timer_sync TimerSyncPayload[remainingSeconds=" + left + "]"),
+                "the clock stood still while offline: " + sent);
+
+        String saved = String.valueOf(MatchConfig.getDisconnectGraceMinutes());
+        assertTrue(MatchConfig.applyOption("disconnectGraceMinutes", "0"));
+        try {
+            server.getPlayerList().remove(player);
+            ticks(20);
+            server.getPlayerList().placeNewPlayer(player);
+            assertFalse(RaidTimerHandler.hasActiveTimer(player.getUUID()));
+            assertFalse(player.isAlive(), "missing in action");
+            assertEquals(List.of(RaidGameplayEvents.OUTCOME_MIA),
+                    player.getData(ModAttachments.REPUTATION).getRaidHistory());
+        } finally {
+            MatchConfig.applyOption("disconnectGraceMinutes", saved);
+        }
+    }
+
+    @Test
+    void abandoningTheRaidLeavesTheGearOnACorpseButKeepsTheSpecialSlotsAndTheStash() {
+        ServerPlayer player = freshPlayer();
+        CharacterData character = gearUp(player);
+        stash(player).addRubles(12345);
+        // A teammate stays behind in the instance and finds the corpse there.
+        ServerPlayer mate = freshPlayer();
+        RaidGameplayEvents.startTeamRaid(List.of(player, mate), TestHost.get().server, "customs");
+        assertTrue(inRaid(player));
+        ReputationData rep = player.getData(ModAttachments.REPUTATION);
+        rep.addRaidXp(300);
+        int xpBefore = rep.getXp();
+
+        List<String> sent = outputOf(() -> TestHost.sendAs(player, new ExitRaidPayload()));
+        assertTrue(inSafeZone(player));
+        assertFalse(RaidTimerHandler.hasActiveTimer(player.getUUID()));
+        assertTrue(sent.contains("[chat] §c[Abandoned] You abandoned the raid and lost your gear."), sent.toString());
+        assertTrue(has(sent, "[payload] syvilor:sync_character "), sent.toString());
+        assertTrue(character.getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty());
+        assertNull(character.getPocketInventory().getItem(0));
+        assertNotNull(character.getPocketInventory().getItem(4), "the special slot is kept");
+        assertEquals(12345, StashWallet.count(stash(player)));
+        assertEquals(1, rep.getRaidLeftCount());
+        assertEquals(xpBefore, rep.getXp(), "no raid XP is kept");
+
+        CorpseEntity corpse = mate.serverLevel().getEntitiesOfClass(CorpseEntity.class, mate.getBoundingBox().inflate(3),
+                c -> player.getUUID().equals(c.getOwnerUUID())).stream().findFirst().orElseThrow();
+        assertFalse(corpse.getSnapshot().getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty(), "the corpse has the armour");
+        assertNotNull(corpse.getSnapshot().getPocketInventory().getItem(0));
+        assertNull(corpse.getSnapshot().getPocketInventory().getItem(4), "but not the special slot");
+        TestHost.get().runCommand("match end " + mate.getName().getString());
+    }
+
+    @Test
+    void anExitRequestOutsideARaidWipesNothing() {
+        ServerPlayer player = freshPlayer();
+        CharacterData character = gearUp(player);
+        List<String> sent = outputOf(() -> TestHost.sendAs(player, new ExitRaidPayload()));
+        assertEquals(List.of(), sent);
+        assertFalse(character.getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty());
+        assertNotNull(character.getPocketInventory().getItem(0));
+    }
+}
