@@ -28,12 +28,16 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -89,6 +93,7 @@ public final class StandInHost {
         modBus.post(new EntityRenderersEvent.AddLayers(new HashMap<>()));
 
         server = new MinecraftServer(runDir);
+        dataPackDimensions().forEach(server::createLevel);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         client = Minecraft.bootstrap();
@@ -177,39 +182,55 @@ public final class StandInHost {
         }
     }
 
-    /** Every class in the class-path entry that holds META-INF/neoforge.mods.toml, loaded without running it. */
+    /** Every class in the mods' class-path entries, loaded without running it. */
     private static List<Class<?>> scanModClasses() {
         List<Class<?>> out = new ArrayList<>();
+        ClassLoader loader = StandInHost.class.getClassLoader();
         try {
-            ClassLoader loader = StandInHost.class.getClassLoader();
-            var urls = loader.getResources("META-INF/neoforge.mods.toml");
-            while (urls.hasMoreElements()) {
-                URL url = urls.nextElement();
-                for (String name : classNames(url)) out.add(Class.forName(name, false, loader));
-            }
-        } catch (IOException | ClassNotFoundException | URISyntaxException e) {
-            throw new IllegalStateException("Could not scan the mod's classes", e);
+            for (String name : modEntries())
+                if (name.endsWith(".class"))
+                    out.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, loader));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Could not load the mod's classes", e);
         }
         return out;
     }
 
-    private static List<String> classNames(URL modsToml) throws IOException, URISyntaxException {
+    /** The levels the mods' data packs declare, as data/NAMESPACE/dimension/PATH.json. */
+    private static List<ResourceKey<Level>> dataPackDimensions() {
+        List<ResourceKey<Level>> keys = new ArrayList<>();
+        for (String name : modEntries()) {
+            String[] parts = name.split("/", 4);
+            if (parts.length == 4 && parts[0].equals("data") && parts[2].equals("dimension") && name.endsWith(".json"))
+                keys.add(ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath(parts[1],
+                        parts[3].substring(0, parts[3].length() - 5))));
+        }
+        return keys;
+    }
+
+    /** Every file name ('/'-separated) in the class-path entries that hold META-INF/neoforge.mods.toml. */
+    private static List<String> modEntries() {
         List<String> names = new ArrayList<>();
-        if (modsToml.getProtocol().equals("jar")) {
-            String path = modsToml.getPath();
-            File jar = new File(new URL(path.substring(0, path.indexOf("!/"))).toURI());
-            try (JarFile jf = new JarFile(jar)) {
-                jf.stream().map(e -> e.getName()).filter(n -> n.endsWith(".class"))
-                        .forEach(n -> names.add(n.substring(0, n.length() - 6).replace('/', '.')));
+        try {
+            var urls = StandInHost.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
+            while (urls.hasMoreElements()) {
+                URL modsToml = urls.nextElement();
+                if (modsToml.getProtocol().equals("jar")) {
+                    String path = modsToml.getPath();
+                    File jar = new File(new URL(path.substring(0, path.indexOf("!/"))).toURI());
+                    try (JarFile jf = new JarFile(jar)) {
+                        jf.stream().map(e -> e.getName()).filter(n -> !n.endsWith("/")).forEach(names::add);
+                    }
+                } else {
+                    Path root = Paths.get(modsToml.toURI()).getParent().getParent();
+                    try (Stream<Path> files = Files.walk(root)) {
+                        files.filter(Files::isRegularFile)
+                                .forEach(f -> names.add(root.relativize(f).toString().replace(File.separatorChar, '/')));
+                    }
+                }
             }
-        } else {
-            Path root = Paths.get(modsToml.toURI()).getParent().getParent();
-            try (Stream<Path> files = Files.walk(root)) {
-                files.filter(f -> f.toString().endsWith(".class")).forEach(f -> {
-                    String rel = root.relativize(f).toString();
-                    names.add(rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.'));
-                });
-            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Could not scan the mods' files", e);
         }
         return names;
     }
