@@ -241,11 +241,12 @@ public class AdminPanelPacketHandler {
                         case "EUR" -> stash.getStash().addEur(packet.intArg());
                         default -> stash.getStash().addRubles(packet.intArg());
                     };
+                    // Money that fitted stays even when the rest did not, so the target sees it either way.
+                    StashSync.sendFull(target, stash);
                     if (!added) {
                         admin.sendSystemMessage(Component.literal("§c[Admin] Not enough stash space"));
                         return;
                     }
-                    StashSync.sendFull(target, stash);
                 }
                 case SET_CONFIG -> {
                     if (!MatchConfig.applyOption(packet.argA(), packet.argB())) {

@@ -1,0 +1,111 @@
+package syvilor.network.modwhitelist;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import syvilor.TestHost;
+import syvilor.config.ModWhitelistConfig;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/** With the whitelist on, a client whose mod list misses a required mod or carries a disallowed one is kicked. */
+class ModWhitelistHandlerTest {
+
+    private static final AtomicInteger COUNTER = new AtomicInteger();
+
+    /** The handler logs kicks to logs/ under the working folder; a log this class made is removed after. */
+    private static final Path LOG = Path.of("logs", "mod_whitelist.log");
+    private static boolean hadLog;
+
+    private final Map<String, Object> saved = new HashMap<>();
+    private final Map<ServerPlayer, String> kicked = new HashMap<>();
+    private BiConsumer<ServerPlayer, Component> sink;
+
+    @SuppressWarnings("unchecked")
+    private void set(String key, Object value) {
+        ModConfigSpec.ConfigValue<Object> v = (ModConfigSpec.ConfigValue<Object>) ModWhitelistConfig.SPEC.getValues().get(key);
+        saved.putIfAbsent(key, v.get());
+        v.set(value);
+    }
+
+    @BeforeAll
+    static void noteLog() {
+        hadLog = Files.exists(LOG);
+    }
+
+    @AfterAll
+    static void removeLog() throws IOException {
+        if (hadLog) return;
+        Files.deleteIfExists(LOG);
+        try (Stream<Path> left = Files.list(LOG.getParent())) {
+            if (left.findAny().isEmpty()) Files.delete(LOG.getParent());
+        }
+    }
+
+    @BeforeEach
+    void enable() {
+        TestHost.get();
+        set("whitelist.enabled", true);
+        sink = ServerGamePacketListenerImpl.disconnectSink;
+        ServerGamePacketListenerImpl.disconnectSink = (player, reason) -> kicked.put(player, reason.getString());
+    }
+
+    @AfterEach
+    void restore() {
+        saved.forEach(this::set);
+        ServerGamePacketListenerImpl.disconnectSink = sink;
+    }
+
+    /** The kick message the player got for this mod list, or null when the player is still on the server. */
+    private String kickFor(String... mods) {
+        ServerPlayer player = TestHost.join("WhitelistClient" + COUNTER.incrementAndGet());
+        TestHost.sendAs(player, new ClientModListPayload(mods));
+        boolean online = player.server.getPlayerList().getPlayer(player.getUUID()) != null;
+        assertEquals(online, !kicked.containsKey(player));
+        return kicked.get(player);
+    }
+
+    @Test
+    void aCompliantClientStaysAndAMissingOrDisallowedModIsKicked() {
+        assertNull(kickFor("minecraft", "neoforge", "syvilor"));
+        assertNull(kickFor("syvilor"));
+        assertEquals("§cYou have disallowed mods installed: Missing required: syvilor",
+                kickFor("minecraft", "neoforge"));
+        assertEquals("§cYou have disallowed mods installed: Disallowed: xray",
+                kickFor("minecraft", "syvilor", "xray"));
+    }
+
+    @Test
+    void aWildcardAllowsAnyModButNotAMissingOneAndNoKickOrNoWhitelistKeepsThePlayer() {
+        set("whitelist.lists.allowedMods", List.of("*"));
+        assertNull(kickFor("syvilor", "xray"));
+        assertNotNull(kickFor("xray"));
+
+        set("whitelist.kickOnViolation", false);
+        assertNull(kickFor("xray"));
+
+        set("whitelist.kickOnViolation", true);
+        set("whitelist.enabled", false);
+        assertNull(kickFor("xray"));
+    }
+}
