@@ -109,8 +109,13 @@ public class BanManager {
         // Written to disk before the player is kicked. A failed write is only logged, so the ban
         // still holds in memory.
         save();
-        target.connection.disconnect(Component.literal("§cคุณถูกแบนจากเซิร์ฟเวอร์\n\n§7เหตุผล: §f" + safeReason + "\n§7แบนโดย: §f" + safeBy + "\n§7ติดต่อแอดมินหากสงสัยว่าผิดพลาด"));
+        target.connection.disconnect(disconnectMessage(e));
         return e;
+    }
+
+    /** What a banned player is shown when removed: at the ban, and on every later join. */
+    public static Component disconnectMessage(BanEntry ban) {
+        return Component.literal("§cคุณถูกแบนจากเซิร์ฟเวอร์\n\n§7เหตุผล: §f" + ban.reason() + "\n§7แบนโดย: §f" + ban.bannedBy() + "\n§7ติดต่อแอดมินหากสงสัยว่าผิดพลาด");
     }
 
     public static void unban(UUID uuid) {

@@ -90,12 +90,12 @@ public class CreateCharacterPacketHandler {
 		});
 	}
 
-	private static void syncCharacterAndOpenHub(ServerPlayer player, CharacterData character) {
+	static void syncCharacterAndOpenHub(ServerPlayer player, CharacterData character) {
 		syncCharacter(player, character);
 		PacketDistributor.sendToPlayer(player, new OpenHubScreenPacket());
 	}
 
-	private static void syncCharacter(ServerPlayer player, CharacterData character) {
+	static void syncCharacter(ServerPlayer player, CharacterData character) {
 		CompoundTag characterTag = new CompoundTag();
 		character.save(characterTag, player.registryAccess());
 		PacketDistributor.sendToPlayer(player, new SyncCharacterPacket(characterTag));

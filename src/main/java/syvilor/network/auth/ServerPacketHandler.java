@@ -18,6 +18,7 @@ import syvilor.network.lootcontainer.ContainerHandle;
 import syvilor.network.lootcontainer.ContainerResolver;
 import syvilor.network.lootcontainer.OpenLootContainerPayload;
 import syvilor.network.stash.RaidStashGuard;
+import syvilor.network.stash.StashSync;
 import syvilor.network.stash.SyncStashPacket;
 import syvilor.sounds.ItemActionSounds;
 import syvilor.stash.StashData;
@@ -34,8 +35,8 @@ import org.slf4j.LoggerFactory;
  * Server side of the account handshake and of the basic stash actions: moving and merging inside
  * the stash, splitting stacks between zones, and equipping from or unequipping to the stash.
  *
- * <p>The account handshake is a stand-in: with no account store and no launcher service here, every
- * register, login and launcher login is refused.
+ * <p>Accounts are kept in the world's {@link AccountData}. With no launcher service here, every
+ * launcher login is refused.
  */
 public class ServerPacketHandler {
 	private static final Logger LOGGER = LoggerFactory.getLogger(ServerPacketHandler.class);
@@ -45,36 +46,50 @@ public class ServerPacketHandler {
 	// =========================
 
 	/**
-	 * There is no server-side account store in this build to keep a password hash in, so a
-	 * registration is refused instead of being accepted unchecked.
+	 * Keeps a salted hash of the password in the world's AccountData. A player who already has an
+	 * account is refused; a new one goes on to the faction screen or the hub.
 	 */
 	public static void handleRegister(RegisterPacket packet, IPayloadContext context) {
 		context.enqueueWork(() -> {
 			ServerPlayer player = (ServerPlayer) context.player();
-			LOGGER.warn("Registration from {} refused: no account store on this server",
-					player.getGameProfile().getName());
-			PacketDistributor.sendToPlayer(player,
-					new RegisterResultPacket(false, "Registration is not available on this server"));
+			if (!AccountData.get(player.server).register(player.getUUID(), packet.password())) {
+				PacketDistributor.sendToPlayer(player,
+						new RegisterResultPacket(false, "This player already has an account"));
+				return;
+			}
+			LOGGER.info("Account registered for {}", player.getGameProfile().getName());
+			PacketDistributor.sendToPlayer(player, new RegisterResultPacket(true, "Registration successful"));
+			openAfterAuth(player);
 		});
 	}
 
 	/**
-	 * Refused for the same reason as registration: there are no stored credentials to check the
-	 * password against, and a login is never granted without a check.
+	 * Checks the password against the stored hash. Wrong password and no account get the same
+	 * kind of refusal; a match goes on to the faction screen or the hub.
 	 */
 	public static void handleLogin(LoginPacket packet, IPayloadContext context) {
 		context.enqueueWork(() -> {
 			ServerPlayer player = (ServerPlayer) context.player();
-			LOGGER.warn("Login from {} refused: no account store on this server",
-					player.getGameProfile().getName());
-			PacketDistributor.sendToPlayer(player,
-					new LoginResultPacket(false, "Login is not available on this server"));
+			AccountData accounts = AccountData.get(player.server);
+			if (!accounts.isRegistered(player.getUUID())) {
+				PacketDistributor.sendToPlayer(player,
+						new LoginResultPacket(false, "No account for this player, register first"));
+				return;
+			}
+			if (!accounts.matches(player.getUUID(), packet.password())) {
+				LOGGER.warn("Login from {} refused: wrong password", player.getGameProfile().getName());
+				PacketDistributor.sendToPlayer(player, new LoginResultPacket(false, "Wrong password"));
+				return;
+			}
+			PacketDistributor.sendToPlayer(player, new LoginResultPacket(true, "Login successful"));
+			openAfterAuth(player);
 		});
 	}
 
 	/**
 	 * A launcher token can only be checked by the launcher's own service, which this server does
-	 * not talk to, so the token is never trusted on its own.
+	 * not talk to, so the token is never trusted on its own. The login screen follows, so the
+	 * player can use a password instead.
 	 */
 	public static void handleLauncherLogin(LauncherLoginPacket packet, IPayloadContext context) {
 		context.enqueueWork(() -> {
@@ -83,7 +98,23 @@ public class ServerPacketHandler {
 					player.getGameProfile().getName());
 			PacketDistributor.sendToPlayer(player,
 					new LoginResultPacket(false, "Launcher login is not available on this server"));
+			PacketDistributor.sendToPlayer(player,
+					new OpenLoginScreenPacket(!AccountData.get(player.server).isRegistered(player.getUUID())));
 		});
+	}
+
+	/**
+	 * After a register or login: the faction screen for a player with no character yet, else the
+	 * stash and character synced and the hub opened, as a repeated character creation does.
+	 */
+	private static void openAfterAuth(ServerPlayer player) {
+		CharacterData character = player.getData(ModAttachments.CHARACTER.get());
+		if (!character.isCreated()) {
+			PacketDistributor.sendToPlayer(player, new OpenFactionScreenPacket());
+			return;
+		}
+		StashSync.sendFull(player, player.getData(ModAttachments.STASH.get()));
+		CreateCharacterPacketHandler.syncCharacterAndOpenHub(player, character);
 	}
 
 	// =========================
