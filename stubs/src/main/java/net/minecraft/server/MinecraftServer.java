@@ -6,6 +6,7 @@
 //   MinecraftServer.gameBus: the game IEventBus (NeoForge.EVENT_BUS); events the host posts go there
 //   server.createLevel(key);                                   // more dimensions (raid instances)
 //   server.getPlayerList().placeNewPlayer(new ServerPlayer(server, server.overworld(), "Name"));
+//   server.setDedicated(true);                                 // acts as a dedicated server (multiplayer start)
 //   server.tickServer();                                       // one tick: tasks, ServerTickEvent.Pre, levels, Post
 //   server.saveAll();                                          // writes players' and levels' saved data
 //   server.getPlayerList().remove(player);                     // logout: posts PlayerLoggedOutEvent, saves the player
@@ -64,6 +65,7 @@ public class MinecraftServer {
     private int runningTasks;
     private int tickCount;
     private boolean running = true;
+    private boolean dedicated;
 
     public MinecraftServer(Path runDir) {
         this.runDir = runDir;
@@ -80,7 +82,9 @@ public class MinecraftServer {
     public Path getWorldDir() { return storageSource.getWorldDir(); }
     public RegistryAccess registryAccess() { return registryAccess; }
     public void setRegistryAccess(RegistryAccess access) { this.registryAccess = access; }
-    public boolean isDedicatedServer() { return false; }
+    public boolean isDedicatedServer() { return dedicated; }
+    /** Stand-in only: the server acts as a dedicated one (no client hosts it). */
+    public void setDedicated(boolean dedicated) { this.dedicated = dedicated; }
     public boolean isRunning() { return running; }
     public void halt() { running = false; }
 

@@ -1,6 +1,7 @@
 // Stand-in loader and host (no host counterpart): does the host's part of starting a mod and no more. It finds
 // the @Mod class and the @EventBusSubscriber classes, constructs the mod, posts the registration and setup
-// events, then runs one integrated server and one client in this JVM, joined by a loopback connection.
+// events, then runs one integrated server and one client in this JVM, joined by a loopback connection. As a
+// multiplayer session, the server acts as a dedicated server and the client joins it as a remote client.
 package net.neoforged.fml.loading;
 
 import com.mojang.authlib.GameProfile;
@@ -35,6 +36,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.Level;
@@ -100,12 +102,26 @@ public final class StandInHost {
         client.setSingleplayerServer(server);
 
         ServerPlayer.messageSink = (player, message, overlay) -> out.accept("[chat] " + message.getString());
+        ServerGamePacketListenerImpl.disconnectSink = (player, reason) ->
+                out.accept("[disconnected] " + player.getGameProfile().getName() + ": " + reason.getString());
         PacketDistributor.setSink(new Loopback());
     }
 
     /** Boots the mods found on the class path, with the run folder for config and saves. */
     public static StandInHost boot(Path runDir, Consumer<String> out) {
         return new StandInHost(runDir, out);
+    }
+
+    /**
+     * Runs the session as a multiplayer one, or back as a single-player one. The server acts as a dedicated
+     * server and the client joins it as a remote client, still over the loopback. The client's handlers and
+     * events were registered at boot, as a client's; from here the side the mod asks about is the server's, so
+     * the mod reads its server config files as a dedicated server does.
+     */
+    public void setMultiplayer(boolean multiplayer) {
+        server.setDedicated(multiplayer);
+        client.setSingleplayerServer(multiplayer ? null : server);
+        FMLEnvironment.dist = multiplayer ? Dist.DEDICATED_SERVER : Dist.CLIENT;
     }
 
     /** Joins one player to the server and the client, with the given permission level. */
@@ -269,24 +285,29 @@ public final class StandInHost {
 
     /**
      * The start: boots, joins one player, then reads lines from standard input; a line starting with '/'
-     * runs as that player's command. Options: --run DIR (default run), --name NAME, --permission N (default 4).
+     * runs as that player's command. Options: --run DIR (default run), --name NAME, --permission N (default 4),
+     * --multiplayer (the server acts as a dedicated server and the client joins it as a remote client).
      */
     public static void main(String[] args) throws IOException {
         Path runDir = Paths.get("run");
         String name = "Player";
         int permission = 4;
-        for (int i = 0; i + 1 < args.length; i += 2) {
+        boolean multiplayer = false;
+        for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
-                case "--run" -> runDir = Paths.get(args[i + 1]);
-                case "--name" -> name = args[i + 1];
-                case "--permission" -> permission = Integer.parseInt(args[i + 1]);
+                case "--run" -> runDir = Paths.get(args[++i]);
+                case "--name" -> name = args[++i];
+                case "--permission" -> permission = Integer.parseInt(args[++i]);
+                case "--multiplayer" -> multiplayer = true;
                 default -> throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }
         Files.createDirectories(runDir);
         StandInHost host = boot(runDir, System.out::println);
+        host.setMultiplayer(multiplayer);
         host.join(name, permission);
-        System.out.println("[host] " + name + " joined with permission level " + permission + "; type /commands, end with EOF");
+        System.out.println("[host] " + name + " joined " + (multiplayer ? "a dedicated server" : "its integrated server")
+                + " with permission level " + permission + "; type /commands, end with EOF");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
