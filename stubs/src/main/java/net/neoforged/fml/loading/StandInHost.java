@@ -256,7 +256,10 @@ public final class StandInHost {
         return (T) o;
     }
 
-    /** Payloads go through their registered codecs to the handler on the other side, and are printed. */
+    /**
+     * Payloads go through their registered codecs to the handler on the other side, and are printed. A
+     * disconnected player is sent nothing.
+     */
     private final class Loopback implements PacketDistributor.Sink {
         @Override
         public void toServer(CustomPacketPayload payload) {
@@ -266,6 +269,7 @@ public final class StandInHost {
 
         @Override
         public void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
+            if (player.connection.isDisconnected()) return;
             out.accept("[payload] " + payload.type().id() + " " + payload);
             PayloadRegistry.deliver(PacketFlow.CLIENTBOUND, payload,
                     new SimplePayloadContext(localPlayer, PacketFlow.CLIENTBOUND), RegistryAccess.BUILTIN);
@@ -305,7 +309,7 @@ public final class StandInHost {
         Files.createDirectories(runDir);
         StandInHost host = boot(runDir, System.out::println);
         host.setMultiplayer(multiplayer);
-        host.join(name, permission);
+        if (host.join(name, permission).connection.isDisconnected()) return;
         System.out.println("[host] " + name + " joined " + (multiplayer ? "a dedicated server" : "its integrated server")
                 + " with permission level " + permission + "; type /commands, end with EOF");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
