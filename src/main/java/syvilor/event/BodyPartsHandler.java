@@ -2,6 +2,7 @@ package syvilor.event;
 
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
+import syvilor.inventory.equipment.EquipmentSlotData;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.medical.BleedTable;
 import syvilor.medical.BodyPart;
@@ -16,6 +17,7 @@ import syvilor.network.death.DeathInfoPayload;
 import syvilor.network.medical.BloodDecalPayload;
 import syvilor.network.medical.HitHudEffectPayload;
 import syvilor.network.medical.SyncBodyPartsPacket;
+import syvilor.quest.QuestEvents;
 import syvilor.raid.RaidKillEntry;
 import syvilor.raid.RaidKillTracker;
 import syvilor.reputation.ReputationData;
@@ -59,12 +61,19 @@ public class BodyPartsHandler {
     /** A hit of this size fills the red HUD flash completely. */
     private static final float FULL_HUD_FLASH_DAMAGE = 40f;
 
+    /** A player's weapon is the one in the character's active weapon slot; a scav's is its main hand. */
     public static void setLastAttacker(UUID victimId, LivingEntity attacker) {
         if (attacker == null) return;
-        ItemStack weapon = attacker.getMainHandItem();
+        ItemStack weapon = attacker instanceof ServerPlayer player ? activeWeapon(player) : attacker.getMainHandItem();
         String weaponName = weapon.isEmpty() ? "-" : weapon.getHoverName().getString();
         LAST_ATTACKERS.put(victimId, new LastAttacker(attacker.getUUID(), attacker.getName().getString(),
                 weaponName, attacker.position(), attacker));
+    }
+
+    private static ItemStack activeWeapon(ServerPlayer player) {
+        CharacterData character = player.getData(ModAttachments.CHARACTER.get());
+        EquipmentSlotData slot = character.getSlot(character.getActiveWeaponSlot());
+        return slot == null || slot.isEmpty() ? ItemStack.EMPTY : slot.getItem().getItem().getStack();
     }
 
     public static void clearAllLastAttackers() {
@@ -281,5 +290,6 @@ public class BodyPartsHandler {
         RaidKillTracker.addKill(killer.getUUID(), new RaidKillEntry(order, location,
                 RaidTimerHandler.getRaidElapsedSeconds(killer.getUUID()), victim.getName().getString(),
                 victimRep.getLevel(), faction, distance, weapon));
+        QuestEvents.onKill(killer, true);
     }
 }
