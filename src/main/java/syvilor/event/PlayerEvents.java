@@ -12,11 +12,13 @@ import syvilor.network.character.SyncCharacterPacket;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
- * Player-side gear handling when a raid is lost without a death (abandoning it): the gear stays
- * behind on a corpse and the player keeps only what the corpse never gets.
+ * Player-side gear handling when a raid is lost (abandoned, killed or missing in action): the gear
+ * stays behind on a corpse and the player keeps only what the corpse never gets.
  */
 public final class PlayerEvents {
 
@@ -28,11 +30,16 @@ public final class PlayerEvents {
      * corpse copy has them cleared, so they are the only items the player takes home.
      */
     public static void wipeGearAndSpawnCorpse(ServerPlayer player) {
+        // No damage source and no killer: the corpse keeps the default pose.
+        wipeGearAndSpawnCorpse(player, null, null);
+    }
+
+    /** As above for a death: the corpse records the damage source and killer and falls away from them. */
+    public static void wipeGearAndSpawnCorpse(ServerPlayer player, DamageSource source, LivingEntity killer) {
         CharacterData character = player.getData(ModAttachments.CHARACTER);
         ServerLevel level = player.serverLevel();
 
-        // No damage source and no killer: the corpse keeps the default pose.
-        CorpseData data = DeathHandler.createPlayerCorpseData(player, character, null, null);
+        CorpseData data = DeathHandler.createPlayerCorpseData(player, character, source, killer);
         CorpseEntity corpse = CorpseEntity.create(level, player.getX(), player.getY(), player.getZ(),
                 character, player.getGameProfile().getName(),
                 DeathHandler.RAID_CORPSE_LIFETIME_TICKS, data);

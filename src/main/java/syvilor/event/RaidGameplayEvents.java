@@ -1,6 +1,7 @@
 package syvilor.event;
 
 import syvilor.attachments.ModAttachments;
+import syvilor.matchmaking.MatchmakingManager;
 import syvilor.money.StashWallet;
 import syvilor.network.death.DeathInfoPayload;
 import syvilor.network.extraction.ExtractionListPayload;
@@ -38,6 +39,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -137,8 +140,8 @@ public class RaidGameplayEvents {
     }
 
     /**
-     * Sends the whole group into one free instance of the map, at one spawn of one zone. Members
-     * already in a raid are left out.
+     * Sends the whole group into one instance of the map, at one spawn of one zone: the instance
+     * matchmaking chose for their match, else a free one. Members already in a raid are left out.
      */
     public static void startTeamRaid(List<ServerPlayer> players, MinecraftServer server, String mapName) {
         if (mapName == null || !RaidMaps.ACTIVE.contains(mapName.toLowerCase())) {
@@ -154,7 +157,10 @@ public class RaidGameplayEvents {
         }
         if (team.isEmpty()) return;
 
-        ResourceKey<Level> instanceKey = RaidInstanceManager.getAvailableInstance(server, map);
+        ResourceKey<Level> instanceKey = MatchmakingManager.getMatchedInstance(team.get(0).getUUID());
+        if (instanceKey == null || !map.equals(RaidInstanceManager.getMapForInstance(instanceKey))) {
+            instanceKey = RaidInstanceManager.getAvailableInstance(server, map);
+        }
         ServerLevel level = instanceKey != null ? server.getLevel(instanceKey) : null;
         if (level == null) {
             for (ServerPlayer p : team) {
@@ -321,8 +327,9 @@ public class RaidGameplayEvents {
         player.sendSystemMessage(Component.literal("§a[Raid] Extracted. You survived the raid."));
     }
 
-    /** Time ran out: the player is missing in action and dies where they stand. */
+    /** Time ran out: the player is missing in action and dies where they stand, leaving the gear on a corpse. */
     public static void missingInAction(ServerPlayer player) {
+        PlayerEvents.wipeGearAndSpawnCorpse(player, player.damageSources().genericKill(), null);
         ReputationData rep = player.getData(ModAttachments.REPUTATION);
         rep.incrementRaidCount();
         rep.recordRaidOutcome(OUTCOME_MIA);
@@ -336,11 +343,14 @@ public class RaidGameplayEvents {
         player.kill();
     }
 
-    /** Killed in a raid: the raid is over for the player; the rest is the death handling's. */
+    /** Killed in a raid: the gear stays on a corpse that names the killer, and the raid is over for the player. */
     @SubscribeEvent
     public static void onPlayerDeath(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!RaidTimerHandler.hasActiveTimer(player.getUUID())) return;
+        DamageSource source = event.getSource();
+        PlayerEvents.wipeGearAndSpawnCorpse(player, source,
+                source.getEntity() instanceof LivingEntity killer ? killer : null);
         ReputationData rep = player.getData(ModAttachments.REPUTATION);
         rep.incrementRaidCount();
         rep.recordRaidOutcome(OUTCOME_KILLED);

@@ -45,7 +45,7 @@ public final class MatchmakingManager {
 
     private record QueuedTeam(LobbyRoom room, String map, long queuedAtMs) {}
 
-    private record PendingPlayer(UUID roomId, long matchedAtMs) {}
+    private record PendingPlayer(UUID roomId, ResourceKey<Level> instanceKey, long matchedAtMs) {}
 
     private static final class ActiveMatch {
         final String map;
@@ -103,6 +103,12 @@ public final class MatchmakingManager {
 
     public static int getActiveMatchCount() {
         return ACTIVE_MATCHES.size();
+    }
+
+    /** The instance chosen for the match the player was put in and has not yet entered, or null. */
+    public static ResourceKey<Level> getMatchedInstance(UUID playerUuid) {
+        PendingPlayer pending = PENDING.get(playerUuid);
+        return pending == null ? null : pending.instanceKey();
     }
 
     /** The instance of the active match the player belongs to, or null. */
@@ -171,8 +177,9 @@ public final class MatchmakingManager {
             if (team.map().equals(map)) waiting.add(team);
         }
         if (waiting.size() < MatchConfig.getMinTeamsToStart()) return;
-        // Without a free instance the teams keep waiting.
-        if (RaidInstanceManager.getAvailableInstance(server, map) == null) return;
+        // Without a free instance the teams keep waiting; the matched teams all start in this one.
+        ResourceKey<Level> instanceKey = RaidInstanceManager.getAvailableInstance(server, map);
+        if (instanceKey == null) return;
 
         int count = Math.min(waiting.size(), MatchConfig.getMaxTeamsPerInstance());
         for (QueuedTeam team : waiting.subList(0, count)) {
@@ -182,7 +189,7 @@ public final class MatchmakingManager {
             room.setCountdownActive(true);
             room.setCountdownSeconds(MATCH_COUNTDOWN_SECONDS);
             for (LobbyRoom.LobbyPlayer p : room.getPlayers()) {
-                PENDING.put(p.uuid, new PendingPlayer(room.getRoomId(), now));
+                PENDING.put(p.uuid, new PendingPlayer(room.getRoomId(), instanceKey, now));
             }
             sendState(server, room);
         }
