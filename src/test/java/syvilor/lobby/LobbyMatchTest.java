@@ -107,6 +107,29 @@ class LobbyMatchTest {
     }
 
     @Test
+    void twoRoomsQueuedForOneMapAreMatchedAndStartInTheSameInstance() {
+        ServerPlayer first = freshPlayer();
+        ServerPlayer second = freshPlayer();
+        send(first, "CREATE", null, "customs", false);
+        send(second, "CREATE", null, "customs", false);
+        LobbyRoom firstRoom = roomOf(first);
+        LobbyRoom secondRoom = roomOf(second);
+        send(first, "FORCE_START");
+        send(second, "FORCE_START");
+
+        tickUntil(() -> firstRoom.isCountdownActive() && secondRoom.isCountdownActive(), 40);
+        assertTrue(firstRoom.isCountdownActive() && secondRoom.isCountdownActive(), "matched together");
+        tickUntil(() -> RaidGameplayEvents.isRaidDimension(first.level())
+                && RaidGameplayEvents.isRaidDimension(second.level()), 20 * 20);
+        assertTrue(RaidGameplayEvents.isRaidDimension(first.level()));
+        assertEquals(first.level(), second.level(), "the matched teams share one instance");
+
+        for (ServerPlayer player : List.of(first, second)) {
+            TestHost.get().runCommand("match end " + player.getName().getString());
+        }
+    }
+
+    @Test
     void onlyTheHostStartsAndOnlyOnceEveryMemberIsReadyAgainAfterEachJoin() {
         ServerPlayer host = freshPlayer();
         ServerPlayer guest = freshPlayer();
