@@ -6,22 +6,32 @@ import syvilor.hideout.CraftingRecipe;
 import syvilor.hideout.CraftingRecipes;
 import syvilor.hideout.HideoutData;
 import syvilor.inventory.grid.GridInventory;
+import syvilor.inventory.grid.GridItem;
+import syvilor.inventory.grid.GridItemSizeRegistry;
 import syvilor.inventory.grid.StashCostUtil;
 import syvilor.network.stash.StashSync;
 import syvilor.skill.SkillEffects;
 import syvilor.stash.StashData;
 
+import java.util.List;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
  * Server-side handler: validates input materials and module level,
- * deducts items from stash, then starts the craft queue timer.
+ * deducts items from stash, then starts the craft queue timer. Once a second the server delivers
+ * the finished jobs.
  */
+@EventBusSubscriber(modid = "syvilor")
 public class CraftItemPacketHandler {
 
     private static final Component PREFIX =
@@ -126,5 +136,39 @@ public class CraftItemPacketHandler {
                             "\u00a7a \u2014 ready in \u00a7f" +
                             CraftingRecipes.formatMinutes(durationSeconds) + "\u00a7a!")));
         });
+    }
+
+    /**
+     * Puts the output of each finished job in its owner's stash, removes the job and records it as
+     * the module's last completed recipe. A job whose output does not fit stays until the stash
+     * has room.
+     */
+    @SubscribeEvent
+    public static void onServerTick(ServerTickEvent.Post event) {
+        if (event.getServer().getTickCount() % 20 != 0) return;
+        long now = System.currentTimeMillis();
+        for (ServerPlayer player : event.getServer().getPlayerList().getPlayers()) {
+            HideoutData hideout = player.getData(ModAttachments.HIDEOUT.get());
+            StashData stash = player.getData(ModAttachments.STASH.get());
+            boolean delivered = false;
+            for (HideoutData.CraftJob job : List.copyOf(hideout.getCraftJobs())) {
+                if (!job.isFinished(now)) continue;
+                // Same lookup as when the job was counted at start.
+                CraftingRecipe recipe = CraftingConfigManager.resolve(job.recipeId());
+                if (recipe == null) recipe = CraftingRecipes.byId(job.recipeId());
+                if (recipe == null) continue;
+                ItemStack output = recipe.output().copy();
+                GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(output);
+                if (!stash.getStash().addItem(new GridItem(output, size.width(), size.height()))) continue;
+                hideout.removeCraftJob(job);
+                hideout.setLastCompletedCraftRecipe(recipe.module(), recipe.id());
+                delivered = true;
+            }
+            if (delivered) {
+                StashSync.send(player, stash);
+                PacketDistributor.sendToPlayer(player,
+                        new SyncHideoutPacket(hideout.save(player.registryAccess())));
+            }
+        }
     }
 }

@@ -1,0 +1,96 @@
+package syvilor.hideout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import syvilor.TestHost;
+import syvilor.attachments.ModAttachments;
+import syvilor.inventory.grid.GridInventory;
+import syvilor.inventory.grid.GridItem;
+import syvilor.inventory.grid.GridItemSizeRegistry;
+import syvilor.items.ModItems;
+import syvilor.network.hideout.CraftItemPacket;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/** A craft started through the craft payload is delivered to the stash once its time is up. */
+class CraftingTest {
+
+    private static GridInventory stash(ServerPlayer player) {
+        return player.getData(ModAttachments.STASH.get()).getStash();
+    }
+
+    private static HideoutData hideout(ServerPlayer player) {
+        return player.getData(ModAttachments.HIDEOUT.get());
+    }
+
+    private static void give(ServerPlayer player, Supplier<? extends Item> item, int count) {
+        for (int i = 0; i < count; i++) {
+            ItemStack stack = new ItemStack(item.get());
+            GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(stack.getItem());
+            assertTrue(stash(player).addItem(new GridItem(stack, size.width(), size.height())));
+        }
+    }
+
+    private static int count(ServerPlayer player, Supplier<? extends Item> item) {
+        return stash(player).getItems().stream().map(p -> p.getItem().getStack())
+                .filter(s -> s.is(item.get())).mapToInt(ItemStack::getCount).sum();
+    }
+
+    /** The wall clock passes the jobs' end, as it does while the player waits or is away. */
+    private static void finishJobs(ServerPlayer player) {
+        CompoundTag tag = hideout(player).save(player.registryAccess());
+        ListTag jobs = tag.getList("craftJobs", Tag.TAG_COMPOUND);
+        for (int i = 0; i < jobs.size(); i++) {
+            jobs.getCompound(i).putLong("endTimeMs", System.currentTimeMillis() - 1);
+        }
+        hideout(player).load(tag, player.registryAccess());
+    }
+
+    private static List<String> seconds(int n) {
+        int before = TestHost.OUTPUT.size();
+        for (int i = 0; i < n * 20; i++) TestHost.get().tick();
+        return List.copyOf(TestHost.OUTPUT.subList(before, TestHost.OUTPUT.size()));
+    }
+
+    @Test
+    void aFinishedCraftLandsInTheStashAndOneThatDoesNotFitWaitsForRoom() {
+        ServerPlayer player = TestHost.join("HideoutCrafter");
+        hideout(player).setModuleLevel(HideoutModuleType.WORKBENCH, 1);
+        give(player, ModItems.METAL_SPARE_PARTS, 2);
+        give(player, ModItems.BOLTS, 2);
+        give(player, ModItems.WEAPON_PARTS, 1);
+
+        TestHost.sendAs(player, new CraftItemPacket("wb_ak74_mag"));
+        assertEquals(1, hideout(player).getCraftJobs().size());
+        assertTrue(stash(player).getItems().isEmpty(), "the materials are taken");
+        seconds(1);
+        assertEquals(1, hideout(player).getCraftJobs().size(), "a minute's craft is still running");
+
+        // Every cell taken: the finished magazine has nowhere to go.
+        GridInventory grid = stash(player);
+        assertTrue(grid.addUsd(50_000 * grid.getWidth() * grid.getHeight()));
+        finishJobs(player);
+        seconds(1);
+        assertEquals(1, hideout(player).getCraftJobs().size(), "the job waits");
+        assertEquals(0, count(player, ModItems.AK74_MAG_30));
+
+        grid.clear();
+        List<String> sent = seconds(1);
+        assertEquals(1, count(player, ModItems.AK74_MAG_30));
+        assertTrue(hideout(player).getCraftJobs().isEmpty());
+        assertEquals("wb_ak74_mag", hideout(player).getLastCompletedCraftRecipe(HideoutModuleType.WORKBENCH));
+        assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_stash")), sent.toString());
+        assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_hideout ")), sent.toString());
+    }
+}
