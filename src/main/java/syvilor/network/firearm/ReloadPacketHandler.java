@@ -80,14 +80,14 @@ public class ReloadPacketHandler {
 
             // Read before loading: some weapons time the reload by the rounds still missing.
             int reloadTicks = gun.getReloadTicks(weaponStack);
-            gun.setReloading(weaponStack, true);
-            gun.setSlideLocked(weaponStack, false);
 
             List<AmmoSource> sources = sources(player, character, stash, weapon);
             Swap swap = swapMagazine(weaponStack, gun, sources);
-            if (swap == null) {
-                looseAmmoReload(weaponStack, gun, sources);
-            } else {
+            // With no fitting magazine or rounds nothing changed, and the weapon stays usable.
+            if (swap == null && !looseAmmoReload(weaponStack, gun, sources)) return;
+            gun.setReloading(weaponStack, true);
+            gun.setSlideLocked(weaponStack, false);
+            if (swap != null) {
                 // Magazine swaps get faster with the weapon-class skill and train Mag Drills.
                 reloadTicks = Math.round(reloadTicks * SkillEffects.reloadTicksMultiplier(player, gun.getWeaponClass()));
                 SkillManager.award(player, Skill.MAG_DRILLS, SkillXpRules.MAG_DRILLS_PER_RELOAD);
@@ -215,11 +215,13 @@ public class ReloadPacketHandler {
         for (AmmoSource s : sources) s.save().run();
     }
 
-    private static void looseAmmoReload(ItemStack weaponStack, FirearmItem gun, List<AmmoSource> sources) {
-        if (!gun.usesInternalMagazine()) return;
+    /** Returns true when a round was loaded or chambered. */
+    private static boolean looseAmmoReload(ItemStack weaponStack, FirearmItem gun, List<AmmoSource> sources) {
+        if (!gun.usesInternalMagazine()) return false;
         int toLoad = gun.getMaxMagazine() - gun.getMagazineAmmo(weaponStack);
         if (gun.isPumpAction()) toLoad = Math.min(toLoad, 1);
-        if (toLoad <= 0) return;
+        if (toLoad <= 0) return false;
+        int wanted = toLoad;
 
         List<String> rounds = new ArrayList<>(gun.getMagazineRounds(weaponStack));
         for (AmmoSource s : sources) {
@@ -237,7 +239,8 @@ public class ReloadPacketHandler {
             }
         }
         gun.setMagazineRounds(weaponStack, rounds);
-        if (!gun.hasChamberRound(weaponStack)) gun.chamberFromMag(weaponStack);
+        boolean chambered = !gun.hasChamberRound(weaponStack) && gun.chamberFromMag(weaponStack);
+        return toLoad < wanted || chambered;
     }
 
     /**

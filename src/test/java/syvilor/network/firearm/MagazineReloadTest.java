@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
+import syvilor.component.ModDataComponents;
 import syvilor.gui.stash.drag.DragSource;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
@@ -177,6 +178,24 @@ class MagazineReloadTest {
         assertEquals(1, gunOf(gun).getMagazineAmmo(gun));
         assertEquals(3, shells.getCount());
         assertEquals(20, pistolRounds.getCount());
+    }
+
+    @Test
+    void aReloadWithNothingToLoadLeavesTheGunReadyToFire() {
+        ServerPlayer player = freshPlayer();
+        ItemStack gun = wearEmptyGun(player, ModItems.M9A3.get(), EquipmentSlotType.HOLSTER);
+        gunOf(gun).setMagazineRounds(gun, Collections.nCopies(5, PST));
+        gunOf(gun).chamberFromMag(gun);
+        player.getData(ModAttachments.CHARACTER).setActiveWeaponSlot(EquipmentSlotType.HOLSTER);
+        put(player, ModItems.AK74_MAG_30.get().getDefaultInstance(), 0, 0);
+
+        TestHost.sendAs(player, new ReloadPacket(DragSource.EQUIPMENT, 0, 0, -1, EquipmentSlotType.HOLSTER));
+        assertFalse(gunOf(gun).isReloading(gun), "no fitting magazine, so no reload");
+        assertEquals(4, gunOf(gun).getMagazineAmmo(gun));
+
+        gun.set(ModDataComponents.LAST_SHOT_TICK.get(), -1000L);
+        TestHost.sendAs(player, new ShootPacket(0, 0, 0, 0, 0, 1, 0, 0, 1));
+        assertEquals(player.level().getGameTime(), gun.get(ModDataComponents.LAST_SHOT_TICK.get()), "the shot is taken");
     }
 
     @Test
