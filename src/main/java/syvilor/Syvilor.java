@@ -44,7 +44,7 @@ public class Syvilor {
         modEventBus.register(ModNetworking.class);
 
         container.registerConfig(ModConfig.Type.SERVER, MatchConfig.SPEC);
-        container.registerConfig(ModConfig.Type.SERVER, ModWhitelistConfig.SPEC);
+        container.registerConfig(ModConfig.Type.SERVER, ModWhitelistConfig.SPEC, "syvilor-whitelist.toml");
 
         // The recipes read item holders, which are bound only once registration is over.
         modEventBus.addListener(FMLCommonSetupEvent.class, event -> CraftingRecipes.initRecipes());

@@ -10,6 +10,7 @@ public class ModContainer {
     private final String modId;
     private final IEventBus eventBus;
     private final Map<Object, ModConfig.Type> configs = new LinkedHashMap<>();
+    private final Map<Object, String> fileNames = new LinkedHashMap<>();
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
@@ -28,7 +29,18 @@ public class ModContainer {
         configs.put(spec, type);
     }
 
+    /** Registers the spec under its own file name instead of the type's default one. */
+    public void registerConfig(ModConfig.Type type, Object spec, String fileName) {
+        configs.put(spec, type);
+        fileNames.put(spec, fileName);
+    }
+
     public Map<Object, ModConfig.Type> getConfigs() {
         return configs;
+    }
+
+    /** The spec's file name: the one it was registered with, else MODID-TYPE.toml. */
+    public String getFileName(Object spec) {
+        return fileNames.getOrDefault(spec, modId + "-" + configs.get(spec).name().toLowerCase() + ".toml");
     }
 }

@@ -170,8 +170,7 @@ public final class StandInHost {
                 Object mod = k.newInstance(args);
                 for (Object spec : container.getConfigs().keySet())
                     if (spec instanceof ModConfigSpec s) {
-                        s.setFile(FMLPaths.CONFIGDIR.get().resolve(container.getModId() + "-"
-                                + container.getConfigs().get(spec).name().toLowerCase() + ".toml"));
+                        s.setFile(FMLPaths.CONFIGDIR.get().resolve(container.getFileName(spec)));
                         s.load();
                     }
                 return mod;
