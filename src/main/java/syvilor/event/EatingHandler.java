@@ -61,7 +61,10 @@ import syvilor.network.eating.SyncEatingPacket;
 import syvilor.network.grid.ContainerHostResolver;
 import syvilor.network.stash.StashSync;
 import syvilor.reputation.ReputationData;
+import syvilor.skill.Skill;
 import syvilor.skill.SkillEffects;
+import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 import syvilor.stash.StashData;
 
 import java.util.Map;
@@ -446,6 +449,7 @@ public class EatingHandler {
             case GRENADE -> false;
         };
         if (done && !type.isFood()) BodyPartsHandler.afterChange(player, body);
+        if (done) awardSkillXp(player, type);
         return done;
     }
 
@@ -475,13 +479,16 @@ public class EatingHandler {
         if (bleed == BleedLevel.HEAVY && kit.medkitClearsHeavyBleed() && pool - spent >= kit.medkitHeavyBleedCost()) {
             spent += kit.medkitHeavyBleedCost();
             stopHeavyBleed(body, part);
+            SkillManager.award(player, Skill.VITALITY, SkillXpRules.VITALITY_PER_WOUND_TREATED);
         } else if (bleed == BleedLevel.LIGHT && kit.medkitClearsLightBleed() && pool - spent >= kit.medkitLightBleedCost()) {
             spent += kit.medkitLightBleedCost();
             body.setBleedLevel(part, BleedLevel.NONE);
+            SkillManager.award(player, Skill.VITALITY, SkillXpRules.VITALITY_PER_WOUND_TREATED);
         }
         if (kit.medkitFractureCost() >= 0 && body.isFractured(part) && pool - spent >= kit.medkitFractureCost()) {
             spent += kit.medkitFractureCost();
             body.setFractured(part, false);
+            SkillManager.award(player, Skill.VITALITY, SkillXpRules.VITALITY_PER_WOUND_TREATED);
         }
         if (kit.medkitClearsConcussion() && player.getData(ModAttachments.CONTUSION_TICKS.get()) > 0) {
             player.setData(ModAttachments.CONTUSION_TICKS.get(), 0);
@@ -496,6 +503,7 @@ public class EatingHandler {
                 spent += (int) Math.ceil(heal);
                 ReputationData rep = player.getData(ModAttachments.REPUTATION);
                 rep.addHpHealed(Math.round(heal));
+                SkillManager.award(player, Skill.HEALTH, Math.round(heal) * SkillXpRules.HEALTH_PER_HP_HEALED);
             }
         }
         if (spent <= 0) return false;
@@ -604,6 +612,19 @@ public class EatingHandler {
                 hydration < 0 ? hydration * negative : hydration);
         consumeOneUse(stack);
         return true;
+    }
+
+    /** The body skill a finished use trains; a medkit trains its own as it treats and heals. */
+    private static void awardSkillXp(ServerPlayer player, ConsumableType type) {
+        switch (type) {
+            case FOOD, FOOD_ALL -> SkillManager.award(player, Skill.METABOLISM, SkillXpRules.METABOLISM_PER_CONSUMABLE);
+            case ANALGIN, AUGMENTIN, IBUPROFEN, VASELINE_BALM, GOLDENSTAR_BALM ->
+                    SkillManager.award(player, Skill.IMMUNITY, SkillXpRules.IMMUNITY_PER_MEDICINE);
+            case SPLINT, ALUMINUM_SPLINT, TIGZRESQ_SPLINT, BANDAGE, ARMY_BANDAGE, TOURNIQUET, HEMOSTAT, CALOK_B ->
+                    SkillManager.award(player, Skill.VITALITY, SkillXpRules.VITALITY_PER_WOUND_TREATED);
+            case CMS, SURV12 -> SkillManager.award(player, Skill.SURGERY, SkillXpRules.SURGERY_PER_REVIVE);
+            default -> { }
+        }
     }
 
     // ─── Grenades ─────────────────────────────────────────────────────────────

@@ -1,12 +1,16 @@
 package syvilor.event;
 
 import syvilor.attachments.ModAttachments;
+import syvilor.medical.BodyPart;
+import syvilor.medical.BodyPartHpData;
 import syvilor.network.stamina.SyncArmStaminaPacket;
 import syvilor.network.stamina.SyncStaminaPacket;
 import syvilor.network.vitals.SyncPainkillerPacket;
 import syvilor.network.vitals.SyncVitalsPacket;
+import syvilor.skill.Skill;
 import syvilor.skill.SkillEffects;
-import syvilor.character.CharacterData;
+import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 import syvilor.inventory.grid.WeightCalculator;
 
 import java.util.Map;
@@ -102,6 +106,7 @@ public class StaminaEvents {
 
         tickBodyStamina(player);
         tickArmStamina(player, id);
+        if (inPain(player)) SkillManager.award(player, Skill.STRESS_RESISTANCE, SkillXpRules.STRESS_PER_PAIN_TICK);
 
         // Vitals and painkillers count in whole seconds.
         if (player.tickCount % 20 == 0) {
@@ -120,14 +125,14 @@ public class StaminaEvents {
         float stamina = player.getData(ModAttachments.STAMINA);
 
         if (player.isSprinting()) {
-            CharacterData character = player.getData(ModAttachments.CHARACTER.get());
-            float weightKg = WeightCalculator.calculateTotalGrams(character, player.registryAccess()) / 1000f;
+            float weightKg = WeightCalculator.calculateTotalGrams(player) / 1000f;
             // A critical load, or an empty tank, stops the sprint outright.
             if (isCriticalOverweight(weightKg) || stamina <= 0f) {
                 player.setSprinting(false);
             } else {
                 float drain = SPRINT_DRAIN * (isOverweight(weightKg) ? OVERWEIGHT_DRAIN_MUL : 1f);
                 stamina = Math.max(0f, stamina - drain);
+                SkillManager.award(player, Skill.ENDURANCE, SkillXpRules.ENDURANCE_PER_DRAIN_TICK);
             }
         } else {
             stamina = Math.min(max, stamina + STAMINA_REGEN);
@@ -140,6 +145,16 @@ public class StaminaEvents {
             LAST_SENT_STAMINA.put(player.getUUID(), stamina);
             PacketDistributor.sendToPlayer(player, new SyncStaminaPacket(stamina, max));
         }
+    }
+
+    /** A fractured part or a destroyed limb hurts while no painkiller runs. */
+    private static boolean inPain(ServerPlayer player) {
+        if (PAINKILLER_TICKS.getOrDefault(player.getUUID(), 0) > 0) return false;
+        BodyPartHpData body = player.getData(ModAttachments.BODY_PARTS);
+        for (BodyPart part : BodyPart.values()) {
+            if (body.isFractured(part) || (part.isLimb() && body.get(part) <= 0f)) return true;
+        }
+        return false;
     }
 
     private static void tickArmStamina(ServerPlayer player, UUID id) {
