@@ -2,38 +2,65 @@ package syvilor.gui.corpse;
 
 import syvilor.character.CharacterData;
 import syvilor.client.CorpseLootClientData;
+import syvilor.client.preview.manager.PreviewManager;
 import syvilor.client.search.ClientCorpseSearchState;
+import syvilor.gui.context.ContextAction;
+import syvilor.gui.context.ContextActionBuilder;
 import syvilor.gui.context.ContextItemSource;
+import syvilor.gui.context.ContextMenuRenderer;
+import syvilor.gui.context.ContextMenuState;
+import syvilor.gui.popup.ContainerPopup;
 import syvilor.gui.stash.StashScreen;
+import syvilor.gui.stash.drag.DragSource;
 import syvilor.gui.stash.render.StashRenderer;
 import syvilor.inventory.StashMenu;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.PlacedItem;
+import syvilor.items.equipment.GroundContainerUtil;
 import syvilor.items.equipment.backpack.BackpackItem;
 import syvilor.items.equipment.backpack.BackpackUtils;
 import syvilor.items.equipment.rigs.RigItem;
 import syvilor.items.equipment.rigs.RigUtils;
+import syvilor.items.firearm.FirearmItem;
+import syvilor.items.firearm.M9A3Mag17Item;
+import syvilor.network.corpse.DetachCorpseMagPacket;
+import syvilor.network.corpse.DropCorpseItemPacket;
+import syvilor.network.corpse.LoadCorpseMagRoundPacket;
 import syvilor.network.corpse.MoveCorpseItemPacket;
 import syvilor.network.corpse.PutCorpseItemPacket;
+import syvilor.network.corpse.QuickMoveFromCorpseContainerPacket;
+import syvilor.network.corpse.ReloadCorpseWeaponPacket;
+import syvilor.network.corpse.ReloadCorpseWeaponWithMagPacket;
 import syvilor.network.corpse.TakeCorpseItemPacket;
+import syvilor.network.corpse.UnloadCorpseMagPacket;
+import syvilor.network.corpse.UseCorpseItemPacket;
 import syvilor.network.search.CancelCorpseSearchPacket;
 
+import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * A corpse being looted: the stash screen's character panel on the left and the dead
  * character's gear on the right (equipment, pockets, rig and backpack contents), read from
  * {@link CorpseLootClientData#snapshot}. While the corpse search runs, the places not yet revealed
- * are covered. Items move between the corpse and the player by dragging; the server's snapshot
- * resync redraws the result.
+ * are covered. Items move between the corpse and the player by dragging; a magazine dropped on a
+ * corpse gun reloads it and rounds dropped on a corpse magazine load it. Right-click on a corpse
+ * item opens the stash screen's context menu with the actions a corpse payload exists for; a
+ * container in the corpse's rig or backpack opens in a popup, and a click on an item in it moves
+ * that item to the player. The server's snapshot resync redraws the result.
  */
 public class CorpseLootScreen extends StashScreen {
 
@@ -80,6 +107,22 @@ public class CorpseLootScreen extends StashScreen {
     /** Kept from render for the search overlay, which renderRightPanel draws. */
     private float partialTick;
 
+    /** The stash menu's actions that have a corpse payload; the others are left off the corpse's menu. */
+    private static final Set<ContextAction> CORPSE_ACTIONS = EnumSet.of(ContextAction.INSPECT, ContextAction.USE,
+            ContextAction.USE_SINGLE, ContextAction.DROP, ContextAction.RELOAD, ContextAction.DETACH_MAG,
+            ContextAction.UNLOAD);
+
+    /* ---- context menu on a corpse item, and the place it was opened on ---- */
+    private final ContextMenuState menu = new ContextMenuState();
+    private final ContextMenuRenderer menuRenderer = new ContextMenuRenderer();
+    private CorpseSpot menuSpot;
+
+    /** A container from the corpse's rig or backpack, opened from the menu; null when none. */
+    private ContainerPopup container;
+
+    /** Rounds dropped on a corpse magazine, loaded one per interval. */
+    private final CorpseMagLoadingState magLoading = new CorpseMagLoadingState();
+
     public CorpseLootScreen(Inventory playerInventory, Component title) {
         super(new StashMenu(0, playerInventory), playerInventory, title);
     }
@@ -104,7 +147,14 @@ public class CorpseLootScreen extends StashScreen {
         Entity corpse = minecraft.level == null ? null : minecraft.level.getEntity(corpseId());
         if (corpse == null || corpse.isRemoved()) {
             onClose();
+            return;
         }
+        if (magLoading.tick()) {
+            send(new LoadCorpseMagRoundPacket(corpseId(), magLoading.getMagZone(), magLoading.getMagX(),
+                    magLoading.getMagY(), magLoading.isAmmoFromCorpse(), magLoading.getAmmoZone(),
+                    magLoading.getAmmoX(), magLoading.getAmmoY()));
+        }
+        if (container != null && container.isStale()) container = null;
     }
 
     // ==================== LAYOUT ====================
@@ -160,6 +210,37 @@ public class CorpseLootScreen extends StashScreen {
             StashRenderer.renderInventoryItem(g, dragged, x, y, w, h, null, -1, true);
             g.pose().popPose();
         }
+        if (container != null) renderContainer(g, mouseX, mouseY);
+        menuRenderer.render(g, font, menu, width, height);
+    }
+
+    /** The opened container: a header with its name and close button over its grid. */
+    private void renderContainer(GuiGraphics g, int mouseX, int mouseY) {
+        GridInventory grid = container.getInventory();
+        if (grid == null) return;
+        int x = container.getX();
+        int y = container.getY();
+        g.pose().pushPose();
+        g.pose().translate(0, 0, 400);
+        g.fill(x, y, x + container.getWidth(), y + container.getHeight(), 0xF0101410);
+        g.drawString(font, container.getTitle(), x + ContainerPopup.PADDING, y + 4, 0xFFD9DED6, false);
+        g.drawString(font, "X", x + container.getWidth() - 10, y + 4, 0xFFB64437, false);
+        int cell = ContainerPopup.CELL_SIZE;
+        int left = container.getGridOriginX();
+        int top = container.getGridOriginY();
+        for (int cy = 0; cy < grid.getHeight(); cy++) {
+            for (int cx = 0; cx < grid.getWidth(); cx++) {
+                StashRenderer.drawSlot(g, left + cx * cell, top + cy * cell, cell, cell);
+            }
+        }
+        for (PlacedItem item : grid.getItems()) {
+            int ix = left + item.getGridX() * cell;
+            int iy = top + item.getGridY() * cell;
+            int w = item.getItem().getWidth() * cell;
+            int h = item.getItem().getHeight() * cell;
+            StashRenderer.renderInventoryItem(g, item, ix, iy, w, h, null, -1, inBox(mouseX, mouseY, ix, iy, w, h));
+        }
+        g.pose().popPose();
     }
 
     @Override
@@ -298,11 +379,27 @@ public class CorpseLootScreen extends StashScreen {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (menu.isOpen()) {
+            int index = menuRenderer.getActionAt(menu, mouseX, mouseY);
+            if (button == 0 && index >= 0) {
+                runMenuAction(menu.getActions().get(index), menu.getStack(), menu.getSource(), menuSpot);
+            }
+            menu.close();
+            return true;
+        }
+        if (container != null && container.isOverWindow(mouseX, mouseY)) {
+            clickContainer(mouseX, mouseY, button);
+            return true;
+        }
         CorpseSpot spot = hasDraggedItem() ? null : spotAt(mouseX, mouseY);
         if (spot == null) return super.mouseClicked(mouseX, mouseY, button);
-        if (button != 0) return true;
         PlacedItem item = itemAt(spot);
-        if (item == null) return true;
+        if (item == null || button != 0 && button != 1) return true;
+        if (button == 1) {
+            openMenu(isGrid(spot.zone()) ? new CorpseSpot(spot.zone(), item.getGridX(), item.getGridY()) : spot,
+                    item, mouseX, mouseY);
+            return true;
+        }
         dragged = item;
         if (isGrid(spot.zone())) {
             // Grid items are named by their top-left cell and grabbed where the mouse is.
@@ -337,8 +434,10 @@ public class CorpseLootScreen extends StashScreen {
                     default -> from.gridX();
                 };
                 int srcY = "EQUIP".equals(zone) || "POCKET".equals(zone) ? 0 : from.gridY();
-                PacketDistributor.sendToServer(new PutCorpseItemPacket(corpseId(), zone, srcX, srcY,
-                        to.zone(), to.x(), to.y(), previewDraggedItem().getItem().isRotated()));
+                if (!feed(to, previewDraggedItem(), false, new CorpseSpot(zone, srcX, srcY))) {
+                    PacketDistributor.sendToServer(new PutCorpseItemPacket(corpseId(), zone, srcX, srcY,
+                            to.zone(), to.x(), to.y(), previewDraggedItem().getItem().isRotated()));
+                }
             }
             previewClearDraggedItem();
             return true;
@@ -350,6 +449,7 @@ public class CorpseLootScreen extends StashScreen {
     private void dropCorpseItem(double mouseX, double mouseY) {
         boolean rotated = dragged.getItem().isRotated();
         CorpseSpot to = spotAt(mouseX, mouseY);
+        if (to != null && feed(to, dragged, true, dragFrom)) return;
         if (to != null) {
             int toX = isGrid(to.zone()) ? to.x() - dragOffsetX : to.x();
             int toY = isGrid(to.zone()) ? to.y() - dragOffsetY : to.y();
@@ -375,6 +475,100 @@ public class CorpseLootScreen extends StashScreen {
                 zone, targetX, targetY, rotated));
     }
 
+    /**
+     * A magazine dropped on a corpse gun reloads the gun with it; rounds dropped on a corpse
+     * magazine are loaded into it one by one. Returns false, sending nothing, for any other drop.
+     */
+    private boolean feed(CorpseSpot to, PlacedItem carried, boolean fromCorpse, CorpseSpot from) {
+        PlacedItem target = itemAt(to);
+        if (target == null || target == carried) return false;
+        CorpseSpot at = isGrid(to.zone()) ? new CorpseSpot(to.zone(), target.getGridX(), target.getGridY()) : to;
+        ItemStack targetStack = target.getItem().getStack();
+        ItemStack carriedStack = carried.getItem().getStack();
+        if (targetStack.getItem() instanceof FirearmItem gun && gun.isCompatibleMagazine(carriedStack)) {
+            send(new ReloadCorpseWeaponWithMagPacket(corpseId(), at.zone(), at.x(), at.y(),
+                    fromCorpse, from.zone(), from.x(), from.y()));
+            return true;
+        }
+        if (targetStack.getItem() instanceof M9A3Mag17Item mag
+                && M9A3Mag17Item.isCompatibleAmmoForMagazine(targetStack, carriedStack)) {
+            int room = mag.getCapacity() - M9A3Mag17Item.getAmmo(targetStack);
+            if (room <= 0) return false;
+            magLoading.start(fromCorpse, from.zone(), from.x(), from.y(), at.zone(), at.x(), at.y(),
+                    Math.min(room, carriedStack.getCount()));
+            return true;
+        }
+        return false;
+    }
+
+    // ==================== CONTEXT MENU ====================
+
+    /** Opens the menu for the corpse item at spot (a grid item's top-left cell). */
+    private void openMenu(CorpseSpot spot, PlacedItem item, double mouseX, double mouseY) {
+        ItemStack stack = item.getItem().getStack();
+        DragSource source = switch (spot.zone()) {
+            case "EQUIP" -> DragSource.CORPSE_EQUIP;
+            case "POCKET" -> DragSource.CORPSE_POCKET;
+            default -> DragSource.CORPSE_STORAGE_CELL;
+        };
+        List<ContextAction> actions = new ArrayList<>(ContextActionBuilder.build(stack, source, true, false));
+        actions.removeIf(action -> !CORPSE_ACTIONS.contains(action));
+        // The builder offers OPEN in the stash only; a container on the corpse opens in the popup.
+        if (isGrid(spot.zone()) && GroundContainerUtil.isContainer(stack)) actions.add(ContextAction.OPEN);
+        EquipmentSlotType slot = "EQUIP".equals(spot.zone()) ? EquipmentSlotType.values()[spot.x()] : null;
+        ContextItemSource src = new ContextItemSource(source, spot.x(), spot.y(),
+                "POCKET".equals(spot.zone()) ? spot.x() : -1, slot, BlockPos.ZERO);
+        menuSpot = spot;
+        menu.open(item, stack, src, actions, (int) mouseX, (int) mouseY);
+    }
+
+    private void runMenuAction(ContextAction action, ItemStack stack, ContextItemSource src, CorpseSpot spot) {
+        int id = corpseId();
+        switch (action) {
+            case INSPECT -> PreviewManager.open(stack, src);
+            // As on the stash screen: an amount past the body parts lets the server pick the part.
+            case USE -> send(new UseCorpseItemPacket(id, spot.zone(), spot.x(), spot.y(), true, 99));
+            case USE_SINGLE -> send(new UseCorpseItemPacket(id, spot.zone(), spot.x(), spot.y(), false, 99));
+            case DROP -> send(new DropCorpseItemPacket(id, spot.zone(), spot.x(), spot.y()));
+            case RELOAD -> send(new ReloadCorpseWeaponPacket(id, spot.zone(), spot.x(), spot.y()));
+            case DETACH_MAG -> send(new DetachCorpseMagPacket(id, spot.zone(), spot.x(), spot.y()));
+            case UNLOAD -> send(new UnloadCorpseMagPacket(id, spot.zone(), spot.x(), spot.y()));
+            case OPEN -> container = new ContainerPopup(DragSource.NESTED_CONTAINER, null,
+                    stack.getHoverName().getString(), () -> containerGrid(spot), menu.getAnchorX(), menu.getAnchorY(),
+                    null, "RIG".equals(spot.zone()) ? DragSource.CORPSE_RIG_HOST : DragSource.CORPSE_BACKPACK_HOST,
+                    spot.x(), spot.y());
+            default -> { }
+        }
+    }
+
+    /** The grid of the container at spot in the corpse's rig or backpack; null once it is gone. */
+    private GridInventory containerGrid(CorpseSpot spot) {
+        GridInventory host = gridOf(spot.zone());
+        PlacedItem item = host == null ? null : host.getItemAt(spot.x(), spot.y());
+        return item == null ? null : GroundContainerUtil.getInventory(item.getItem().getStack(),
+                minecraft.level.registryAccess());
+    }
+
+    /** Close button, or a left click on an item: that item moves to the player. */
+    private void clickContainer(double mouseX, double mouseY, int button) {
+        if (button != 0) return;
+        if (container.isOverCloseButton(mouseX, mouseY)) {
+            container = null;
+            return;
+        }
+        int[] cell = container.cellAt(mouseX, mouseY);
+        GridInventory grid = container.getInventory();
+        PlacedItem item = cell == null || grid == null ? null : grid.getItemAt(cell[0], cell[1]);
+        if (item == null) return;
+        String hostZone = container.getHostZone() == DragSource.CORPSE_RIG_HOST ? "RIG" : "BACKPACK";
+        send(new QuickMoveFromCorpseContainerPacket(corpseId(), hostZone, container.getHostX(), container.getHostY(),
+                item.getGridX(), item.getGridY()));
+    }
+
+    private static void send(CustomPacketPayload packet) {
+        PacketDistributor.sendToServer(packet);
+    }
+
     /** The zone name the corpse packets use for a place on the player, or null for the stash. */
     private static String playerZone(ContextItemSource place) {
         return switch (place.source()) {
@@ -382,6 +576,16 @@ public class CorpseLootScreen extends StashScreen {
             case POCKET, RIG, BACKPACK, POUCH -> place.source().name();
             default -> null;
         };
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && (menu.isOpen() || container != null)) {
+            if (menu.isOpen()) menu.close();
+            else container = null;
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override
