@@ -89,8 +89,10 @@ public final class HubFleaPanel implements HubContentPanel {
     @Override
     public void init(SafeZoneHubScreen host) {
         this.host = host;
-        requestBrowse();
-        requestMyOffers();
+        // One read: the flea market's read cooldown drops a second one sent right after it. The
+        // panel keeps its mode across tab switches, so the read is the one the shown mode needs.
+        if (mode == Mode.MY_OFFERS) requestMyOffers();
+        else requestBrowse();
     }
 
     /** Page 0 replaces the cached rows on arrival, so a new filter starts from the top. */
