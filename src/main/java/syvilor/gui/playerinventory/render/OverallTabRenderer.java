@@ -1,7 +1,11 @@
 package syvilor.gui.playerinventory.render;
 
 import syvilor.client.ExtractionClientData;
+import syvilor.client.leaderboard.ClientLeaderboardData;
+import syvilor.client.leaderboard.ClientProfileData;
 import syvilor.gui.trade.TraderData;
+import syvilor.leaderboard.LeaderboardMetric;
+import syvilor.network.leaderboard.SyncLeaderboardPacket;
 import syvilor.reputation.ReputationData;
 import syvilor.trade.TraderReputationData;
 
@@ -15,8 +19,10 @@ import net.minecraft.world.entity.player.Player;
 
 /**
  * The Overall tab: on the left the player model (turned with the mouse wheel), name, level and XP
- * bar; on the right the career stats or the trader standings, picked with two tabs and scrolled
- * with the wheel. Panel frames and the model are drawn by the functions the owner passes in.
+ * bar; on the right the career stats, the trader standings or the leaderboard, picked with three
+ * tabs and scrolled with the wheel. The leaderboard's first line switches the metric it is ranked
+ * by; a click on a player's line shows that player's profile until its first line is clicked.
+ * Panel frames and the model are drawn by the functions the owner passes in.
  */
 public class OverallTabRenderer {
 
@@ -32,7 +38,7 @@ public class OverallTabRenderer {
         void draw(GuiGraphics g, int cx, int cy, float rotationDeg, int scale, Player player);
     }
 
-    private enum Section { STATS, TRADERS }
+    private enum Section { STATS, TRADERS, LEADERBOARD }
 
     /** The left column takes this share of the left rectangle; the right column the rest of the right one. */
     private static final float LEFT_SHARE = 0.35F;
@@ -55,6 +61,8 @@ public class OverallTabRenderer {
     private int rightX, rightY, rightW, rightH;
 
     private Section section = Section.STATS;
+    /** The metric the leaderboard is asked for. */
+    private LeaderboardMetric metric = ClientLeaderboardData.metric;
     private int scrollRows = 0;
     private float modelRotation = 180.0F;
 
@@ -117,8 +125,13 @@ public class OverallTabRenderer {
         panelDrawer.draw(g, rightX, rightY, rightW, rightH);
         drawTab(g, rightX + PAD, "STATS", section == Section.STATS);
         drawTab(g, rightX + PAD + TAB_W + 4, "TRADERS", section == Section.TRADERS);
+        drawTab(g, rightX + PAD + (TAB_W + 4) * 2, "LEADERBOARD", section == Section.LEADERBOARD);
+        // Asks again once the rows are older than the cache keeps them.
+        if (section == Section.LEADERBOARD && !ClientProfileData.isOpen()) {
+            ClientLeaderboardData.requestIfStale(metric);
+        }
 
-        List<String[]> rows = section == Section.STATS ? statRows() : traderRows();
+        List<String[]> rows = rows();
         int top = rowsTop();
         int visible = visibleRows();
         for (int i = 0; i < visible && i + scrollRows < rows.size(); i++) {
@@ -168,6 +181,57 @@ public class OverallTabRenderer {
         return rows;
     }
 
+    private List<String[]> rows() {
+        return switch (section) {
+            case STATS -> statRows();
+            case TRADERS -> traderRows();
+            case LEADERBOARD -> ClientProfileData.isOpen() ? profileRows() : leaderboardRows();
+        };
+    }
+
+    /** The metric switch, then one line per ranked player. */
+    private List<String[]> leaderboardRows() {
+        List<String[]> rows = new ArrayList<>();
+        rows.add(new String[]{"< Ranked by >", metric.name().replace('_', ' ')});
+        LeaderboardMetric shown = ClientLeaderboardData.metric;
+        int rank = 1;
+        for (SyncLeaderboardPacket.Row row : ClientLeaderboardData.rows) {
+            rows.add(new String[]{"#" + rank++ + "  " + row.name(), metricValue(shown, row)});
+        }
+        return rows;
+    }
+
+    private static String metricValue(LeaderboardMetric metric, SyncLeaderboardPacket.Row row) {
+        return switch (metric) {
+            case LEVEL -> String.valueOf(row.level());
+            case KILLS -> String.valueOf(row.kills());
+            case KILLS_PMC -> String.valueOf(row.killsPmc());
+            case KILLS_SCAV -> String.valueOf(row.killsScav());
+            case KD -> String.format("%.2f", row.killDeath());
+            case RAIDS -> String.valueOf(row.raids());
+            case SURVIVAL -> row.raids() > 0 ? (row.survived() * 100 / row.raids()) + "%" : "-";
+            case PLAYTIME -> (row.playTimeSeconds() / 3600) + "h " + (row.playTimeSeconds() / 60 % 60) + "m";
+        };
+    }
+
+    /** A line back to the list, then the player's progression (only the back line while it is on its way). */
+    private static List<String[]> profileRows() {
+        List<String[]> rows = new ArrayList<>();
+        rows.add(new String[]{"< Back", ClientProfileData.name});
+        ReputationData p = ClientProfileData.progression;
+        if (p == null) return rows;
+        rows.add(new String[]{"Level", String.valueOf(p.getLevel())});
+        rows.add(new String[]{"XP", String.valueOf(p.getXp())});
+        rows.add(new String[]{"Raids", String.valueOf(p.getRaidCount())});
+        rows.add(new String[]{"Survived", String.valueOf(p.getRaidSurvivedCount())});
+        rows.add(new String[]{"Kills", String.valueOf(p.getKillsCount())});
+        rows.add(new String[]{"Items looted", String.valueOf(p.getItemsLooted())});
+        int seconds = p.getPlayTimeSeconds();
+        rows.add(new String[]{"Time played", (seconds / 3600) + "h " + (seconds / 60 % 60) + "m"});
+        rows.add(new String[]{"Reputation", String.format("%.2f", p.getReputation())});
+        return rows;
+    }
+
     private static List<String[]> traderRows() {
         List<String[]> rows = new ArrayList<>();
         for (TraderData.Trader trader : TraderData.getAll()) {
@@ -182,7 +246,7 @@ public class OverallTabRenderer {
         return mx >= x && mx < x + w && my >= y && my < y + h;
     }
 
-    /** Switches the right-hand section when one of its tabs is clicked. */
+    /** Switches the right-hand section when one of its tabs is clicked; on the leaderboard, see the class comment. */
     public boolean handleClick(double mouseX, double mouseY) {
         int y = rightY + PAD;
         if (over(mouseX, mouseY, rightX + PAD, y, TAB_W, TAB_H)) {
@@ -195,7 +259,27 @@ public class OverallTabRenderer {
             scrollRows = 0;
             return true;
         }
-        return false;
+        if (over(mouseX, mouseY, rightX + PAD + (TAB_W + 4) * 2, y, TAB_W, TAB_H)) {
+            section = Section.LEADERBOARD;
+            scrollRows = 0;
+            ClientLeaderboardData.requestIfStale(metric);
+            return true;
+        }
+        if (section != Section.LEADERBOARD || !over(mouseX, mouseY, rightX, rowsTop(), rightW, visibleRows() * ROW_H)) {
+            return false;
+        }
+        int line = (int) ((mouseY - rowsTop()) / ROW_H) + scrollRows;
+        if (ClientProfileData.isOpen()) {
+            if (line == 0) ClientProfileData.close();
+        } else if (line == 0) {
+            LeaderboardMetric[] all = LeaderboardMetric.values();
+            metric = all[(metric.ordinal() + 1) % all.length];
+            scrollRows = 0;
+            ClientLeaderboardData.requestIfStale(metric);
+        } else if (line - 1 < ClientLeaderboardData.rows.size()) {
+            ClientProfileData.open(ClientLeaderboardData.rows.get(line - 1).uuid());
+        }
+        return true;
     }
 
     /** The wheel turns the model over the left panel and scrolls the rows over the right one. */
@@ -205,7 +289,7 @@ public class OverallTabRenderer {
             return true;
         }
         if (over(mouseX, mouseY, rightX, rightY, rightW, rightH)) {
-            int total = section == Section.STATS ? statRows().size() : traderRows().size();
+            int total = rows().size();
             int max = Math.max(0, total - visibleRows());
             scrollRows = Math.max(0, Math.min(max, scrollRows - (int) Math.signum(scrollY)));
             return true;
