@@ -9,6 +9,7 @@ import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
 import syvilor.client.CorpseLootClientData;
+import syvilor.client.ExtractionClientData;
 import syvilor.entity.CorpseEntity;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
@@ -68,6 +69,10 @@ class CorpseLootScreenTest {
         player = host.player();
         mc.options.guiScale().set(1);
         mc.resizeDisplay();
+        // Earlier tests' raids end for their own players, but the one client here is sent every
+        // player's payloads, and an ended raid would put its end screen over the corpse's.
+        ExtractionClientData.raidIsLeft = false;
+        ExtractionClientData.raidIsSurvived = false;
     }
 
     @AfterEach
