@@ -281,7 +281,8 @@ public class ItemPreviewScreen extends Screen {
             menu.close();
             return true;
         }
-        PreviewData.WeaponModSlot slot = source == null ? null : fittedSlotAt(mouseX, mouseY);
+        // Mods come off only an item the preview can find at its place on the player or in the stash.
+        PreviewData.WeaponModSlot slot = sourceStack() == null ? null : fittedSlotAt(mouseX, mouseY);
         if (slot != null && button == 1) {
             menuSlot = slot;
             menu.open(null, ModPath.resolve(stack, ModPath.split(slot.slotId())), source,
