@@ -50,7 +50,7 @@ public class MatchCommand {
                         .then(Commands.argument("player", EntityArgument.player())
                                 .executes(MatchCommand::infoPlayer)))
                 .then(Commands.literal("reset")
-                        .then(Commands.argument("instance", StringArgumentType.word())
+                        .then(Commands.argument("instance", StringArgumentType.greedyString())
                                 .executes(MatchCommand::resetInstance)))
                 .then(Commands.literal("end")
                         .then(Commands.argument("player", EntityArgument.player())
