@@ -114,8 +114,9 @@ public final class ModWhitelistHandler {
             String violationStr = String.join("; ", violations).replaceAll("[\\r\\n]", " ");
             String modListStr = String.join(", ", clientMods).replaceAll("[\\r\\n]", " ");
 
-            String entry = String.format("[%s] KICK | Player: %s | UUID: %s | IP: %s | Violations: [%s] | Mods: [%s]%n",
-                    timestamp, playerName, uuid, ip, violationStr, modListStr);
+            String action = ModWhitelistConfig.shouldKick() ? "KICK" : "LOG_ONLY";
+            String entry = String.format("[%s] %s | Player: %s | UUID: %s | IP: %s | Violations: [%s] | Mods: [%s]%n",
+                    timestamp, action, playerName, uuid, ip, violationStr, modListStr);
 
             try (BufferedWriter writer = Files.newBufferedWriter(LOG_FILE, StandardCharsets.UTF_8,
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND)) {

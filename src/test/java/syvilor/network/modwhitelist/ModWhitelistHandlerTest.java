@@ -3,6 +3,7 @@ package syvilor.network.modwhitelist;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
 import syvilor.config.ModWhitelistConfig;
@@ -107,5 +108,28 @@ class ModWhitelistHandlerTest {
         set("whitelist.kickOnViolation", true);
         set("whitelist.enabled", false);
         assertNull(kickFor("xray"));
+    }
+
+    @Test
+    void theViolationLogTellsALogOnlyViolationFromAKick() {
+        String stayed = "WhitelistClient" + (COUNTER.get() + 1);
+        set("whitelist.kickOnViolation", false);
+        assertNull(kickFor("minecraft", "syvilor", "xray"));
+        assertEquals("  §a", lastLogLineAbout(stayed).substring(0, 4), "shown as log-only");
+
+        String left = "WhitelistClient" + (COUNTER.get() + 1);
+        set("whitelist.kickOnViolation", true);
+        assertNotNull(kickFor("minecraft", "syvilor", "xray"));
+        assertEquals("  §c", lastLogLineAbout(left).substring(0, 4), "shown as a kick");
+    }
+
+    /** The line /modwhitelist log shows (with its colour) for this player's violation. */
+    private static String lastLogLineAbout(String player) {
+        int before = TestHost.OUTPUT.size();
+        TestHost.get().runCommand("modwhitelist log 1");
+        List<String> shown = TestHost.OUTPUT.subList(before, TestHost.OUTPUT.size());
+        String line = shown.get(shown.size() - 1).substring("[chat] ".length());
+        assertTrue(line.contains("Player: " + player + " "), line);
+        return line;
     }
 }
