@@ -104,6 +104,12 @@ public class ClientEvents {
         event.registerEntityRenderer(ModEntities.BULLET_TRACER.get(), BulletTracerEntityRenderer::new);
         event.registerEntityRenderer(ModEntities.SCAV.get(), ScavRenderer::new);
         event.registerEntityRenderer(ModEntities.CORPSE.get(), CorpseRenderer::new);
+        event.registerEntityRenderer(ModEntities.SHELL_CASING.get(), context ->
+            new software.bernie.geckolib.renderer.GeoEntityRenderer<>(context,
+                new syvilor.client.model.weapon.ShellCasingModel()));
+        // The muzzle flash's light comes from the light block it places; the entity is drawn as nothing.
+        event.registerEntityRenderer(ModEntities.MUZZLE_FLASH_LIGHT.get(),
+            net.minecraft.client.renderer.entity.NoopRenderer::new);
 
         
         
