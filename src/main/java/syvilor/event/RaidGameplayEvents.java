@@ -205,8 +205,13 @@ public class RaidGameplayEvents {
     /** Sends the extraction list and the teammates again, e.g. after a reconnect. */
     public static void resendRaidState(ServerPlayer player) {
         UUID id = player.getUUID();
+        // The client reads each entry as "name|available" and lists the zone's closed points too.
         List<String> names = new ArrayList<>();
-        for (ExtractionPoint point : availableExtractions(id)) names.add(point.getDisplayName());
+        List<ExtractionPoint> available = availableExtractions(id);
+        RaidZone zone = PLAYER_ZONES.get(id);
+        if (zone != null) {
+            for (ExtractionPoint point : zone.getExtractions()) names.add(point.getDisplayName() + "|" + available.contains(point));
+        }
         PacketDistributor.sendToPlayer(player,
                 new ExtractionListPayload(names),
                 new TeamSyncPayload(PLAYER_TEAMS.getOrDefault(id, List.of())));

@@ -20,14 +20,22 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -36,6 +44,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
@@ -53,6 +62,10 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -70,6 +83,9 @@ public final class StandInHost {
     public final List<Object> mods = new ArrayList<>();
     public final MinecraftServer server;
     public final Minecraft client;
+    /** What the client mod registered: a renderer factory per entity type, a particle provider per particle type. */
+    public final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers;
+    public final Map<ParticleType<?>, Function<SpriteSet, ? extends ParticleProvider<?>>> particleProviders;
     /** Every line the host prints: chat the player is sent, payloads the player is sent. */
     private final Consumer<String> out;
     private ServerPlayer serverPlayer;
@@ -88,8 +104,8 @@ public final class StandInHost {
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new RegisterMenuScreensEvent());
-        modBus.post(new RegisterParticleProvidersEvent());
-        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        particleProviders = modBus.post(new RegisterParticleProvidersEvent()).getSpriteSets();
+        entityRenderers = modBus.post(new EntityRenderersEvent.RegisterRenderers()).getEntityRenderers();
         modBus.post(new EntityRenderersEvent.AddLayers(new HashMap<>()));
 
         server = new MinecraftServer(runDir);
@@ -101,6 +117,11 @@ public final class StandInHost {
 
         ServerPlayer.messageSink = (player, message, overlay) -> out.accept("[chat] " + message.getString());
         PacketDistributor.setSink(new Loopback());
+        Screen.renderHook = (screen, post, g, mouseX, mouseY, partialTick) -> {
+            if (!post) return NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, g, mouseX, mouseY, partialTick)).isCanceled();
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, g, mouseX, mouseY, partialTick));
+            return false;
+        };
     }
 
     /** Boots the mods found on the class path, with the run folder for config and saves. */
@@ -133,12 +154,32 @@ public final class StandInHost {
         }
     }
 
-    /** One server tick and one client tick. */
+    /** One server tick, one client tick and one client frame. */
     public void tick() {
         server.tickServer();
         client.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        frame();
     }
+
+    /**
+     * One client frame, drawing nothing: the camera angles, the HUD layers the mod hooks (a cancelled Pre skips
+     * the layer and its Post), then the open screen with its render events.
+     */
+    public void frame() {
+        if (client.player == null) return;
+        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(0));
+        GuiGraphics g = new GuiGraphics(client, client.renderBuffers().bufferSource());
+        for (ResourceLocation layer : GUI_LAYERS)
+            if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer, g, client.getTimer())).isCanceled())
+                NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(layer, g, client.getTimer()));
+        client.renderFrame(0, 0);
+    }
+
+    private static final List<ResourceLocation> GUI_LAYERS = List.of(VanillaGuiLayers.CROSSHAIR, VanillaGuiLayers.HOTBAR,
+            VanillaGuiLayers.JUMP_METER, VanillaGuiLayers.EXPERIENCE_BAR, VanillaGuiLayers.PLAYER_HEALTH,
+            VanillaGuiLayers.ARMOR_LEVEL, VanillaGuiLayers.FOOD_LEVEL, VanillaGuiLayers.EXPERIENCE_LEVEL,
+            VanillaGuiLayers.SELECTED_ITEM_NAME, VanillaGuiLayers.CHAT);
 
     public ServerPlayer player() {
         return serverPlayer;
