@@ -157,9 +157,17 @@ public final class StandInHost {
     /** One server tick, one client tick and one client frame. */
     public void tick() {
         server.tickServer();
+        followPlayerLevel();
         client.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         frame();
+    }
+
+    /** When the server has moved the joined player to another level, the client moves there too, as on a respawn. */
+    private void followPlayerLevel() {
+        if (localPlayer == null || serverPlayer.level().dimension().equals(client.level.dimension())) return;
+        client.level = new ClientLevel(serverPlayer.level().dimension());
+        localPlayer.setLevel(client.level);
     }
 
     /**
