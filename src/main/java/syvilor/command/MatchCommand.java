@@ -159,13 +159,13 @@ public class MatchCommand {
         String instanceName = StringArgumentType.getString(ctx, "instance");
 
         // The name is tried as given first; with no namespace, parse puts it under "minecraft". If
-        // that level is not loaded, the same name is retried under "syvilor". Characters a
-        // resource location does not allow make parse throw.
+        // that level is not loaded, a name without a namespace is retried under "syvilor".
+        // Characters a resource location does not allow make parse throw.
         ResourceKey<Level> instanceKey = ResourceKey.create(Registries.DIMENSION,
                 ResourceLocation.parse(instanceName));
 
         ServerLevel level = src.getServer().getLevel(instanceKey);
-        if (level == null) {
+        if (level == null && !instanceName.contains(":")) {
             instanceKey = ResourceKey.create(Registries.DIMENSION,
                     ResourceLocation.fromNamespaceAndPath("syvilor", instanceName));
             level = src.getServer().getLevel(instanceKey);

@@ -27,5 +27,6 @@ class MatchCommandTest {
 
         assertEquals(1, TestHost.get().runCommand("match reset syvilor:skadowsky_3"));
         assertTrue(dropped.isRemoved(), "the reset cleared what was left lying in the instance");
+        assertEquals(0, TestHost.get().runCommand("match reset syvilor:no_such_instance"), "an unknown one is refused");
     }
 }
