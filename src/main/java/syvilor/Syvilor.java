@@ -9,6 +9,7 @@ import syvilor.config.ModWhitelistConfig;
 import syvilor.entity.ModEntities;
 import syvilor.hideout.CraftingRecipes;
 import syvilor.inventory.ModMenus;
+import syvilor.items.ItemTables;
 import syvilor.items.ModItems;
 import syvilor.network.ModNetworking;
 import syvilor.particle.ModParticles;
@@ -48,6 +49,7 @@ public class Syvilor {
 
         // The recipes read item holders, which are bound only once registration is over.
         modEventBus.addListener(FMLCommonSetupEvent.class, event -> CraftingRecipes.initRecipes());
+        modEventBus.addListener(FMLCommonSetupEvent.class, event -> ItemTables.registerAll());
         NeoForge.EVENT_BUS.addListener(ServerStartingEvent.class, Syvilor::onServerStarting);
     }
 

@@ -176,6 +176,7 @@ public class AmmoItem extends Item {
     public float getFragmentChance() { return fragmentChance; }
     public float getFragmentDamageMultiplier() { return fragmentDamageMultiplier; }
     public String getCaliber() { return caliber; }
+    public float getWeight() { return weight; }
     public int getProjectileCount() { return projectileCount; }
     public boolean isTracer() { return tracer; }
     public boolean isSubsonic() { return subsonic; }

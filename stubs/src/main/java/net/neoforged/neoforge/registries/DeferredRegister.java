@@ -70,6 +70,11 @@ public class DeferredRegister<T> {
         entries.put(holder, func);
     }
 
+    /** Every holder registered so far, in registration order. */
+    public synchronized Collection<DeferredHolder<T, ? extends T>> getEntries() {
+        return Collections.unmodifiableSet(new LinkedHashSet<>(entries.keySet()));
+    }
+
     public void register(IEventBus bus) {
         if (attached) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
         attached = true;
