@@ -85,7 +85,7 @@ public abstract class Entity extends AttachmentHolder {
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public String getStringUUID() { return uuid.toString(); }
     public EntityType<?> getType() { return type; }
-    public Component getName() { return type != null ? Component.literal(type.getName()) : Component.literal("entity"); }
+    public Component getName() { return type != null ? Component.translatable(type.getDescriptionId()) : Component.literal("entity"); }
     public Component getDisplayName() { return getName(); }
     public SynchedEntityData getEntityData() { return entityData; }
 

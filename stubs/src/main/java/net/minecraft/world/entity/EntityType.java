@@ -45,7 +45,10 @@ public class EntityType<T extends Entity> {
     public int clientTrackingRange() { return trackingRange; }
     public int updateInterval() { return updateInterval; }
     public String getName() { return name; }
-    public String getDescriptionId() { return "entity." + name; }
+    public String getDescriptionId() {
+        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(this);
+        return id == null ? "entity." + name : "entity." + id.getNamespace() + "." + id.getPath();
+    }
     @Override public String toString() { return "EntityType[" + name + "]"; }
 
     public static class Builder<T extends Entity> {

@@ -13,4 +13,8 @@ public class BlockItem extends Item {
     }
 
     public Block getBlock() { return block; }
+
+    /** A block item is named by its block. */
+    @Override
+    public String getDescriptionId() { return block != null ? block.getDescriptionId() : super.getDescriptionId(); }
 }
