@@ -11,6 +11,7 @@ import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.blocks.ModBlocks;
 import syvilor.blocks.entity.LootContainerBlockEntity;
+import syvilor.blocks.loot.LootContainerBlock;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.PlacedItem;
@@ -20,6 +21,7 @@ import syvilor.network.lootcontainer.OpenLootContainerBlockPacket;
 import syvilor.network.lootcontainer.PutContainerItemPacket;
 import syvilor.network.lootcontainer.TakeContainerItemPacket;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,6 +31,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 
 /** Searching a placed loot container block, then taking its items and putting items back. */
 class LootContainerSearchTest {
@@ -134,6 +137,27 @@ class LootContainerSearchTest {
         sent = sentDuring(() -> TestHost.sendAs(player, new OpenLootContainerBlockPacket(pos)));
         assertTrue(any(sent, "open_loot_container", pos));
         assertFalse(any(sent, "search_started", pos));
+    }
+
+    @Test
+    void everyKindOfContainerHoldsLootFromItsTableWhenFirstSearched() {
+        List<String> empty = new ArrayList<>();
+        int kinds = 0;
+        for (var holder : ModBlocks.BLOCKS.getEntries()) {
+            if (!(holder.get() instanceof LootContainerBlock block)) continue;
+            kinds++;
+            BlockPos pos = freshPos();
+            TestHost.get().server.overworld().setBlock(pos, ((Block) block).defaultBlockState(), 3);
+            LootContainerBlockEntity box =
+                    (LootContainerBlockEntity) TestHost.get().server.overworld().getBlockEntity(pos);
+            ServerPlayer player = playerAt(pos);
+
+            List<String> sent = sentDuring(() -> TestHost.sendAs(player, new OpenLootContainerBlockPacket(pos)));
+            assertTrue(any(sent, "search_started", pos), sent.toString());
+            if (box.getInventory().getItems().isEmpty()) empty.add(block.getContainerType().name());
+        }
+        assertEquals(26, kinds, "every container type but the plastic suitcase has a block");
+        assertEquals(List.of(), empty);
     }
 
     @Test
