@@ -71,6 +71,21 @@ class ExecuteTradePayloadTest {
     }
 
     @Test
+    void aBackpackBoughtFromATraderTakesTheCellsTheStarterKitGivesIt() {
+        ServerPlayer player = TestHost.join("TradeBackpack");
+        player.getData(ModAttachments.REPUTATION.get()).setXp(ReputationData.xpForLevel(42));
+        player.getData(ModAttachments.TRADER_REPUTATION.get()).setReputation("ragman", 2.0f);
+        stash(player).addRubles(30000);
+
+        // Row 13 of the ragman's sell list: the Berkut backpack (24000, LL3).
+        buy(player, "ragman", 13, 1);
+        PlacedItem berkut = stash(player).getItems().stream()
+                .filter(p -> p.getItem().getStack().is(ModItems.BERKUT.get())).findFirst().orElseThrow();
+        assertEquals(4, berkut.getItem().getWidth());
+        assertEquals(5, berkut.getItem().getHeight());
+    }
+
+    @Test
     void aBuyTheStashCannotPayForIsRefusedAndTakesNothing() {
         ServerPlayer player = TestHost.join("TradePoor");
         stash(player).addRubles(1000);
