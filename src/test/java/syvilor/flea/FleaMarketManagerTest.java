@@ -144,6 +144,15 @@ class FleaMarketManagerTest {
     }
 
     @Test
+    void roublesCannotBeListedAndStayInTheStash() {
+        ServerPlayer seller = player("FleaRoubles", FleaConfig.MIN_LEVEL);
+        put(seller, 0, 0, RublesItem.create(5000));
+        assertRefused("Currency cannot be sold", list(seller, 0, 0, 1, 1));
+        assertEquals(5000, StashWallet.count(stash(seller)));
+        assertEquals(1, stash(seller).getItems().size());
+    }
+
+    @Test
     void aPlayerWithoutSalesHasTwoOfferSlots() {
         ServerPlayer seller = player("FleaSlots", FleaConfig.MIN_LEVEL);
         for (int x = 0; x < 3; x++) put(seller, x, 0, new ItemStack(ModItems.BANDAGE.get()));
