@@ -92,6 +92,11 @@ public class ClientEvents {
         event.register(ModKeyBindings.INVENTORY_KEY);
         event.register(ModKeyBindings.RELOAD_KEY);
         event.register(ModKeyBindings.THROW_GRENADE_KEY);
+        event.register(ModKeyBindings.RACK_SLIDE_KEY);
+        event.register(ModKeyBindings.FIRE_MODE_KEY);
+        event.register(ModKeyBindings.LEAN_LEFT_KEY);
+        event.register(ModKeyBindings.LEAN_RIGHT_KEY);
+        event.register(ModKeyBindings.HOLD_BREATH_KEY);
     }
 
     @SubscribeEvent

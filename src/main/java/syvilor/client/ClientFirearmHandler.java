@@ -2,14 +2,23 @@ package syvilor.client;
 
 import syvilor.character.CharacterData;
 import syvilor.character.data.ClientPlayerData;
+import syvilor.client.eating.ClientEatingState;
+import syvilor.client.grenade.GrenadeCookClientData;
 import syvilor.client.renderer.layer.PlayerGeckoBodyLayer;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.firearm.FirearmItem;
+import syvilor.items.firearm.FiringMode;
+import syvilor.items.melee.SixKh5BayonetItem;
+import syvilor.network.eating.CancelEatingPacket;
 import syvilor.network.firearm.SetAimingPacket;
+import syvilor.network.firearm.SetHoldBreathPacket;
+import syvilor.network.firearm.ShootPacket;
+import syvilor.network.melee.MeleeAttackPacket;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.Mth;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -66,7 +75,17 @@ public class ClientFirearmHandler {
     /** Downward speed (blocks/tick) at which the fall shake is full. */
     private static final float FULL_FALL_SPEED = 1.0f;
 
+    /** Distance along the look of the aim point a shot is sent with. */
+    private static final double AIM_DISTANCE = 256.0;
+
+    /** Blade tip distance in front of the eye, the same point the server falls back to. */
+    private static final double BLADE_TIP_DISTANCE = 0.5;
+
     private static boolean aiming = false;
+    private static boolean holdingBreath = false;
+    /** Attack and use key states of the last tick, so a press is seen once. */
+    private static boolean attackWasDown = false;
+    private static boolean useWasDown = false;
     private static boolean wasOnGround = true;
     private static double lastVerticalSpeed = 0.0;
     /** Landing roll alternates side on each landing. */
@@ -82,6 +101,7 @@ public class ClientFirearmHandler {
         }
 
         tickAds(mc, player);
+        tickTrigger(mc, player);
         tickWallRetract(mc, player);
         tickJumpLand(player);
     }
@@ -99,9 +119,51 @@ public class ClientFirearmHandler {
             aiming = wantAim;
             PacketDistributor.sendToServer(new SetAimingPacket(aiming));
         }
+        // Breath is held only while aiming; the server lets it go when aiming stops.
+        boolean wantHold = aiming && ModKeyBindings.HOLD_BREATH_KEY.isDown();
+        if (wantHold != holdingBreath) {
+            holdingBreath = wantHold;
+            PacketDistributor.sendToServer(new SetHoldBreathPacket(holdingBreath));
+        }
         adsSmooth = Mth.lerp(ADS_SPEED, adsSmooth, aiming ? 1f : 0f);
         // Snap the tail so the lens and aiming checks reach exactly 0 and 1.
         if (Math.abs(adsSmooth - (aiming ? 1f : 0f)) < 0.001f) adsSmooth = aiming ? 1f : 0f;
+    }
+
+    /**
+     * The attack key with no screen open and no grenade drawn: while eating it stops eating;
+     * with the bayonet active it swings (attack chops, use stabs); with a firearm it fires, once
+     * per press in SINGLE and every tick while held in AUTO. The server's cooldown sets the rate
+     * and an empty chamber is its dry fire.
+     */
+    private static void tickTrigger(Minecraft mc, LocalPlayer player) {
+        boolean attack = mc.screen == null && mc.options.keyAttack.isDown();
+        boolean use = mc.screen == null && mc.options.keyUse.isDown();
+        boolean attackPressed = attack && !attackWasDown;
+        boolean usePressed = use && !useWasDown;
+        attackWasDown = attack;
+        useWasDown = use;
+        if (GrenadeCookClientData.isDrawn()) return;
+
+        if (ClientEatingState.isEating()) {
+            if (attackPressed) PacketDistributor.sendToServer(new CancelEatingPacket());
+            return;
+        }
+        ItemStack weapon = activeWeapon();
+        Vec3 eye = player.getEyePosition();
+        Vec3 look = player.getLookAngle();
+        if (weapon.getItem() instanceof SixKh5BayonetItem) {
+            if (!attackPressed && !usePressed) return;
+            Vec3 tip = eye.add(look.scale(BLADE_TIP_DISTANCE));
+            PacketDistributor.sendToServer(new MeleeAttackPacket(!attackPressed,
+                    tip.x, tip.y, tip.z, look.x, look.y, look.z));
+        } else if (weapon.getItem() instanceof FirearmItem gun) {
+            boolean auto = gun.getSelectedFiringMode(weapon) == FiringMode.AUTO;
+            if (!(auto ? attack : attackPressed)) return;
+            Vec3 aim = eye.add(look.scale(AIM_DISTANCE));
+            PacketDistributor.sendToServer(new ShootPacket(eye.x, eye.y, eye.z,
+                    aim.x, aim.y, aim.z, look.x, look.y, look.z));
+        }
     }
 
     /**
@@ -157,16 +219,22 @@ public class ClientFirearmHandler {
 
     /** True when the local character's active weapon slot holds a FirearmItem. */
     private static boolean heldFirearm() {
+        return activeWeapon().getItem() instanceof FirearmItem;
+    }
+
+    /** The stack in the local character's active weapon slot, or empty. */
+    private static ItemStack activeWeapon() {
         CharacterData character = ClientPlayerData.getCharacter();
-        if (character == null || character.getActiveWeaponSlot() == null) return false;
+        if (character == null || character.getActiveWeaponSlot() == null) return ItemStack.EMPTY;
         PlacedItem placed = character.getEquippedItem(character.getActiveWeaponSlot());
-        return placed != null && placed.getItem() != null
-                && placed.getItem().getStack().getItem() instanceof FirearmItem;
+        return placed != null && placed.getItem() != null ? placed.getItem().getStack() : ItemStack.EMPTY;
     }
 
     /** Out of the world everything rests; the server forgets aiming on logout by itself. */
     private static void reset() {
         aiming = false;
+        holdingBreath = false;
+        attackWasDown = useWasDown = false;
         adsSmooth = 0f;
         wallRetract = wallRetractPrev = 0f;
         jumpLandSway = landingRoll = fallSway = 0f;

@@ -52,4 +52,39 @@ public class ModKeyBindings {
         GLFW.GLFW_KEY_G,
         "key.categories.syvilor"
     );
+
+    /** Rack the slide — V. */
+    public static final KeyMapping RACK_SLIDE_KEY = new KeyMapping(
+        "key.syvilor.rack_slide",
+        GLFW.GLFW_KEY_V,
+        "key.categories.syvilor"
+    );
+
+    /** Cycle fire mode — B. */
+    public static final KeyMapping FIRE_MODE_KEY = new KeyMapping(
+        "key.syvilor.fire_mode",
+        GLFW.GLFW_KEY_B,
+        "key.categories.syvilor"
+    );
+
+    /** Lean left while held — Q. */
+    public static final KeyMapping LEAN_LEFT_KEY = new KeyMapping(
+        "key.syvilor.lean_left",
+        GLFW.GLFW_KEY_Q,
+        "key.categories.syvilor"
+    );
+
+    /** Lean right while held — E. */
+    public static final KeyMapping LEAN_RIGHT_KEY = new KeyMapping(
+        "key.syvilor.lean_right",
+        GLFW.GLFW_KEY_E,
+        "key.categories.syvilor"
+    );
+
+    /** Hold breath while aiming — left Alt. */
+    public static final KeyMapping HOLD_BREATH_KEY = new KeyMapping(
+        "key.syvilor.hold_breath",
+        GLFW.GLFW_KEY_LEFT_ALT,
+        "key.categories.syvilor"
+    );
 }

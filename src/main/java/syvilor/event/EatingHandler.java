@@ -431,7 +431,9 @@ public class EatingHandler {
         BodyPart[] parts = BodyPart.values();
         BodyPart chosen = amount >= 0 && amount < parts.length ? parts[amount] : null;
         boolean done = switch (type) {
-            case FOOD, FOOD_ALL -> eat(player, stack, type == ConsumableType.FOOD_ALL ? Integer.MAX_VALUE : amount);
+            // A single use sends 99 ("no body part"): one use, not 99.
+            case FOOD, FOOD_ALL -> eat(player, stack, type == ConsumableType.FOOD_ALL ? Integer.MAX_VALUE
+                    : amount == 99 ? 1 : amount);
             case SALEWA, CAR_KIT, AI2, IFAK, AFAK, GRIZZLY -> useMedkit(player, body, type, stack, chosen);
             case CMS, SURV12 -> surgery(player, body, stack, chosen);
             case SPLINT, ALUMINUM_SPLINT, TIGZRESQ_SPLINT -> treat(body, stack, chosen, body::isFractured,

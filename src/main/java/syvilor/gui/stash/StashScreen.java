@@ -48,6 +48,7 @@ import syvilor.items.equipment.pouch.PouchSlot;
 import syvilor.items.equipment.rigs.RigCell;
 import syvilor.items.equipment.rigs.RigItem;
 import syvilor.items.equipment.rigs.RigSlot;
+import syvilor.items.food.WaterBottleItem;
 import syvilor.medical.BodyPart;
 import syvilor.network.context.DiscardItemPacket;
 import syvilor.network.context.DropItemPacket;
@@ -169,6 +170,7 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     private final HandleRigDrop rigDrop = new HandleRigDrop();
     private final StashSplitState splitState = new StashSplitState();
     private final SplitPopupRenderer splitPopupRenderer = new SplitPopupRenderer();
+    private final WaterUseState waterUseState = new WaterUseState();
     private final ContextMenuState contextMenu = new ContextMenuState();
     private final ContextMenuRenderer contextMenuRenderer = new ContextMenuRenderer();
     private final ConfirmPopupState confirmPopup = new ConfirmPopupState();
@@ -296,7 +298,8 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             g.pose().translate(0, 0, 500);
             StashRenderer.renderInventoryItem(g, draggedItem, x, y, w, h, null, -1, true);
             g.pose().popPose();
-        } else if (!contextMenu.isOpen() && !splitState.isActive() && !confirmPopup.isOpen()) {
+        } else if (!contextMenu.isOpen() && !splitState.isActive() && !waterUseState.isActive()
+                && !confirmPopup.isOpen()) {
             PlacedItem hovered = itemAt(hitTest(mouseX, mouseY, false));
             if (hovered != null) {
                 tooltipRenderer.renderItemTooltip(g, hovered, mouseX, mouseY);
@@ -312,6 +315,11 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         if (splitState.isActive()) {
             splitPopupRenderer.render(g, font, width, height, splitState.getItem(),
                     splitState.getAmount(), splitState.getMaxAmount());
+        }
+        // The sip dialog has the split popup's layout.
+        if (waterUseState.isActive()) {
+            splitPopupRenderer.render(g, font, width, height, waterUseState.getItem(),
+                    waterUseState.getAmount(), waterUseState.getMaxUses());
         }
         confirmPopupRenderer.render(g, font, confirmPopup, width, height);
     }
@@ -525,6 +533,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             splitState.handleClick(mouseX, mouseY, button, width, height);
             return true;
         }
+        if (waterUseState.isActive()) {
+            waterUseState.handleClick(mouseX, mouseY, button, width, height);
+            return true;
+        }
         if (contextMenu.isOpen()) {
             int index = contextMenuRenderer.getActionAt(contextMenu, mouseX, mouseY);
             if (button == 0 && index >= 0) {
@@ -576,6 +588,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
         if (splitState.isDraggingSlider()) {
             splitState.stopDragging();
+            return true;
+        }
+        if (waterUseState.isDraggingSlider()) {
+            waterUseState.stopDragging();
             return true;
         }
         if (draggedItem == null || button != 0) return false;
@@ -721,6 +737,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             splitState.dragSlider(mouseX, width);
             return true;
         }
+        if (waterUseState.isDraggingSlider()) {
+            waterUseState.dragSlider(mouseX, width);
+            return true;
+        }
         return draggedItem != null;
     }
 
@@ -728,6 +748,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         if (splitState.isActive()) {
             splitState.scroll(scrollY);
+            return true;
+        }
+        if (waterUseState.isActive()) {
+            waterUseState.scroll(scrollY);
             return true;
         }
         if (contextMenu.isOpen() || confirmPopup.isOpen()) return true;
@@ -759,6 +783,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             splitState.confirm();
             return true;
         }
+        if (keyCode == GLFW.GLFW_KEY_ENTER && waterUseState.isActive()) {
+            waterUseState.confirm();
+            return true;
+        }
         if (embedded()) return false;
         if (minecraft.options.keyInventory.matches(keyCode, scanCode)
                 || ModKeyBindings.INVENTORY_KEY.matches(keyCode, scanCode)) {
@@ -775,8 +803,16 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             case INSPECT -> PreviewManager.open(stack, src);
             case USE -> send(new UseItemPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
                     src.equipmentSlot(), true, 99));
-            case USE_SINGLE -> send(new UseItemPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
-                    src.equipmentSlot(), false, 99));
+            // A water bottle asks how many sips; anything else is used once.
+            case USE_SINGLE -> {
+                if (stack.getItem() instanceof WaterBottleItem) {
+                    waterUseState.begin(item, src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
+                            src.equipmentSlot(), src.containerPos());
+                } else {
+                    send(new UseItemPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
+                            src.equipmentSlot(), false, 99));
+                }
+            }
             case DROP -> send(new DropItemPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
                     src.equipmentSlot(), src.containerPos()));
             case DISCARD -> confirmPopup.open("Discard " + stack.getHoverName().getString() + "?",

@@ -456,7 +456,7 @@ public final class QuickUseHotbarRenderer {
         return binding != null && binding.source() == DragSource.POCKET ? binding.pocketSlot() : -1;
     }
 
-    private static EquipmentSlotType slotTypeFor(int index) {
+    public static EquipmentSlotType slotTypeFor(int index) {
         return switch (index) {
             case 0 -> EquipmentSlotType.HOLSTER;
             case 1 -> EquipmentSlotType.ON_SLING;

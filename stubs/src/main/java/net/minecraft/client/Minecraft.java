@@ -26,6 +26,8 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
     public static final boolean ON_OSX = System.getProperty("os.name", "").toLowerCase().contains("mac");
@@ -154,16 +156,20 @@ public class Minecraft {
         if (screen != null) screen.renderWithTooltip(new net.minecraft.client.gui.GuiGraphics(this, renderBuffers.bufferSource()), mouseX, mouseY, timer.partialTick);
     }
 
-    /** Host input: a key press goes to the open screen, or else to the key mappings. */
+    /** Host input: a key press goes to the open screen, or else to the key mappings; then the key event is posted. */
     public void pressKey(int keyCode) {
-        if (screen != null) { screen.keyPressed(keyCode, 0, 0); return; }
-        KeyMapping.click(keyCode);
-        KeyMapping.set(keyCode, true);
+        if (screen != null) screen.keyPressed(keyCode, 0, 0);
+        else {
+            KeyMapping.click(keyCode);
+            KeyMapping.set(keyCode, true);
+        }
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(keyCode, 1));
     }
 
     public void releaseKey(int keyCode) {
         if (screen != null) screen.keyReleased(keyCode, 0, 0);
         KeyMapping.set(keyCode, false);
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(keyCode, 0));
     }
 
     /** One client tick: ticks the open screen. */

@@ -1,4 +1,4 @@
-// Stand-in for the host's InputEvent: raw mouse button input.
+// Stand-in for the host's InputEvent: raw key and mouse button input.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
@@ -6,6 +6,20 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class InputEvent extends Event {
     protected InputEvent() {
+    }
+
+    /** A key pressed (action 1) or released (action 0), whether or not a screen is open. */
+    public static class Key extends InputEvent {
+        private final int key;
+        private final int action;
+
+        public Key(int key, int action) {
+            this.key = key;
+            this.action = action;
+        }
+
+        public int getKey() { return key; }
+        public int getAction() { return action; }
     }
 
     public abstract static class MouseButton extends InputEvent {
