@@ -123,7 +123,7 @@ class EatingTest {
         List<String> out = sent(() -> use(player, DragSource.STASH, 1, -1, false, 1));
         assertFalse(out.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_eating ")), out.toString());
 
-        use(player, DragSource.STASH, 0, -1, false, 99);
+        use(player, DragSource.STASH, 0, -1, false, 5);
         ticks(60);
         float[] vitals = vitals(player);
         assertEquals(50f + 2 * 15f / KvassItem.MAX_USES, vitals[0], 1e-3, "only the two uses left count");
