@@ -11,6 +11,7 @@ import syvilor.character.CharacterData;
 import syvilor.character.data.ClientPlayerData;
 import syvilor.client.grenade.GrenadeCookClientData;
 import syvilor.client.overlay.CompassOverlay;
+import syvilor.component.ModDataComponents;
 import syvilor.entity.F1GrenadeProjectile;
 import syvilor.event.BodyPartsHandler;
 import syvilor.event.EatingHandler;
@@ -36,7 +37,6 @@ import syvilor.medical.BodyPart;
 import syvilor.medical.BodyPartHpData;
 import syvilor.network.character.CharacterSyncUtil;
 import syvilor.network.character.SyncActiveWeaponSlotPacket;
-import syvilor.component.ModDataComponents;
 
 import java.util.Collections;
 import java.util.List;
