@@ -99,6 +99,7 @@ class PlayerInputTest {
 
     @AfterEach
     void putBack() {
+        mc.setScreen(null);
         KeyMapping.releaseAll();
         ticks(2);
         CharacterData character = character();
@@ -387,6 +388,5 @@ class PlayerInputTest {
         useFromContextMenu(1, ContextAction.USE_SINGLE);
         ticks(60);
         assertEquals(2, KvassItem.getUses(kvass));
-        mc.setScreen(null);
     }
 }
