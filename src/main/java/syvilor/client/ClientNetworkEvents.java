@@ -34,6 +34,7 @@ import syvilor.entity.ScavEntity;
 import syvilor.gui.corpse.CorpseLootScreen;
 import syvilor.gui.lootcontainer.LootContainerMenu;
 import syvilor.gui.lootcontainer.LootContainerScreen;
+import syvilor.gui.stash.StashScreen;
 import syvilor.gui.trade.TraderData;
 import syvilor.hideout.CraftingConfigManager;
 import syvilor.hideout.HideoutData;
@@ -680,6 +681,8 @@ public class ClientNetworkEvents {
                         if (!ClientSearchState.isActiveFor(payload.pos())) {
                             ClientSearchState.clear();
                         }
+                        // A container opened from the stash screen shows as a popup on it.
+                        if (StashScreen.showOpenedContainer(payload.pos(), type.getTitle())) return;
                         // When a LootContainerScreen is already open, only the data above is
                         // refreshed. The screen is not recreated and no open animation plays.
                         if (mc.player != null && !(mc.screen instanceof LootContainerScreen)) {

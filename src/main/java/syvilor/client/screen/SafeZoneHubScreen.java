@@ -453,6 +453,12 @@ public class SafeZoneHubScreen extends Screen {
     }
 
     @Override
+    public void tick() {
+        super.tick();
+        activePanel().tick();
+    }
+
+    @Override
     public boolean isPauseScreen() {
         // The game keeps ticking while the hub is open.
         return false;

@@ -7,6 +7,7 @@ import syvilor.flea.FleaMarketRules;
 import syvilor.gui.stash.drag.DragSource;
 import syvilor.items.ModItems;
 import syvilor.items.equipment.EquipmentItem;
+import syvilor.items.equipment.GroundContainerUtil;
 import syvilor.items.firearm.FirearmItem;
 import syvilor.items.firearm.M9A3Mag17Item;
 import syvilor.items.firearm.MP133Item;
@@ -39,7 +40,9 @@ public class ContextActionBuilder {
         boolean isEquipment = stack.getItem() instanceof EquipmentItem;
 
         // ── Container open ───────────────────────────────────────────────
-        if (stack.getItem() instanceof StashContainerItem && source == DragSource.STASH) {
+        // A case opens from the stash; a worn container (rig, backpack, pouch) from its slot.
+        if (stack.getItem() instanceof StashContainerItem && source == DragSource.STASH
+                || source == DragSource.EQUIPMENT && GroundContainerUtil.isContainer(stack)) {
             actions.add(ContextAction.OPEN);
         }
 

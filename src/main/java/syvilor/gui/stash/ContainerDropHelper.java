@@ -66,51 +66,52 @@ public class ContainerDropHelper {
     }
 
     // ------------------------------------------------------------------
-    // Container-placement helpers (auto-place into the worn target container)
+    // Container-placement helpers (auto-place into the container item lying at containerX,
+    // containerY in the worn target zone's grid)
     // ------------------------------------------------------------------
 
     public static boolean autoPlaceFromPocket(EquipmentSlotType targetSlotType, int pocketSlotIdx,
-            PlacedItem item) {
+            int containerX, int containerY, PlacedItem item) {
         // The item's current rotation flag is forwarded unchanged in the packet.
         boolean rotated = item.getItem().isRotated();
         // True only means a packet was sent, not that the server placed the item. A target that is
         // not a container type, or is not currently worn, gives false.
         if (targetSlotType == EquipmentSlotType.TACTICAL_RIG && isWorn(EquipmentSlotType.TACTICAL_RIG)) {
             PacketDistributor.sendToServer(
-                    new MovePocketItemIntoContainerPacket(pocketSlotIdx, "RIG", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MovePocketItemIntoContainerPacket(pocketSlotIdx, "RIG", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         if (targetSlotType == EquipmentSlotType.BACKPACK && isWorn(EquipmentSlotType.BACKPACK)) {
             PacketDistributor.sendToServer(
-                    new MovePocketItemIntoContainerPacket(pocketSlotIdx, "BACKPACK", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MovePocketItemIntoContainerPacket(pocketSlotIdx, "BACKPACK", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         if (targetSlotType == EquipmentSlotType.POUCH && isWorn(EquipmentSlotType.POUCH)) {
             PacketDistributor.sendToServer(
-                    new MovePocketItemIntoContainerPacket(pocketSlotIdx, "POUCH", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MovePocketItemIntoContainerPacket(pocketSlotIdx, "POUCH", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         return false;
     }
 
     public static boolean autoPlaceFromEquip(EquipmentSlotType sourceSlotType, EquipmentSlotType targetSlotType,
-            PlacedItem item) {
+            int containerX, int containerY, PlacedItem item) {
         boolean rotated = item.getItem().isRotated();
         // A source equal to the target is skipped, so a worn rig, backpack or pouch is never sent
         // into its own grid.
         if (targetSlotType == EquipmentSlotType.TACTICAL_RIG && sourceSlotType != EquipmentSlotType.TACTICAL_RIG && isWorn(EquipmentSlotType.TACTICAL_RIG)) {
             PacketDistributor.sendToServer(
-                    new MoveEquipItemIntoContainerPacket(sourceSlotType, "RIG", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MoveEquipItemIntoContainerPacket(sourceSlotType, "RIG", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         if (targetSlotType == EquipmentSlotType.BACKPACK && sourceSlotType != EquipmentSlotType.BACKPACK && isWorn(EquipmentSlotType.BACKPACK)) {
             PacketDistributor.sendToServer(
-                    new MoveEquipItemIntoContainerPacket(sourceSlotType, "BACKPACK", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MoveEquipItemIntoContainerPacket(sourceSlotType, "BACKPACK", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         if (targetSlotType == EquipmentSlotType.POUCH && sourceSlotType != EquipmentSlotType.POUCH && isWorn(EquipmentSlotType.POUCH)) {
             PacketDistributor.sendToServer(
-                    new MoveEquipItemIntoContainerPacket(sourceSlotType, "POUCH", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MoveEquipItemIntoContainerPacket(sourceSlotType, "POUCH", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         return false;
@@ -121,16 +122,16 @@ public class ContainerDropHelper {
      * target.
      */
     public static boolean autoPlaceFromRig(int rigX, int rigY, EquipmentSlotType targetSlotType,
-            PlacedItem item) {
+            int containerX, int containerY, PlacedItem item) {
         boolean rotated = item.getItem().isRotated();
         if (targetSlotType == EquipmentSlotType.BACKPACK && isWorn(EquipmentSlotType.BACKPACK)) {
             PacketDistributor.sendToServer(
-                    new MoveRigItemIntoContainerPacket(rigX, rigY, "BACKPACK", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MoveRigItemIntoContainerPacket(rigX, rigY, "BACKPACK", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         if (targetSlotType == EquipmentSlotType.POUCH && isWorn(EquipmentSlotType.POUCH)) {
             PacketDistributor.sendToServer(
-                    new MoveRigItemIntoContainerPacket(rigX, rigY, "POUCH", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MoveRigItemIntoContainerPacket(rigX, rigY, "POUCH", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         return false;
@@ -140,16 +141,16 @@ public class ContainerDropHelper {
      * There is no backpack branch, so a BACKPACK target always gives false here.
      */
     public static boolean autoPlaceFromBackpack(int backpackX, int backpackY, EquipmentSlotType targetSlotType,
-            PlacedItem item) {
+            int containerX, int containerY, PlacedItem item) {
         boolean rotated = item.getItem().isRotated();
         if (targetSlotType == EquipmentSlotType.TACTICAL_RIG && isWorn(EquipmentSlotType.TACTICAL_RIG)) {
             PacketDistributor.sendToServer(
-                    new MoveBackpackItemIntoContainerPacket(backpackX, backpackY, "RIG", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MoveBackpackItemIntoContainerPacket(backpackX, backpackY, "RIG", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         if (targetSlotType == EquipmentSlotType.POUCH && isWorn(EquipmentSlotType.POUCH)) {
             PacketDistributor.sendToServer(
-                    new MoveBackpackItemIntoContainerPacket(backpackX, backpackY, "POUCH", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MoveBackpackItemIntoContainerPacket(backpackX, backpackY, "POUCH", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         return false;
@@ -159,16 +160,16 @@ public class ContainerDropHelper {
      * There is no pouch branch, so a POUCH target always gives false here.
      */
     public static boolean autoPlaceFromPouch(int pouchX, int pouchY, EquipmentSlotType targetSlotType,
-            PlacedItem item) {
+            int containerX, int containerY, PlacedItem item) {
         boolean rotated = item.getItem().isRotated();
         if (targetSlotType == EquipmentSlotType.TACTICAL_RIG && isWorn(EquipmentSlotType.TACTICAL_RIG)) {
             PacketDistributor.sendToServer(
-                    new MovePouchItemIntoContainerPacket(pouchX, pouchY, "RIG", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MovePouchItemIntoContainerPacket(pouchX, pouchY, "RIG", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         if (targetSlotType == EquipmentSlotType.BACKPACK && isWorn(EquipmentSlotType.BACKPACK)) {
             PacketDistributor.sendToServer(
-                    new MovePouchItemIntoContainerPacket(pouchX, pouchY, "BACKPACK", -1, -1, rotated, -1, BlockPos.ZERO));
+                    new MovePouchItemIntoContainerPacket(pouchX, pouchY, "BACKPACK", containerX, containerY, rotated, -1, BlockPos.ZERO));
             return true;
         }
         return false;

@@ -7,7 +7,10 @@ import syvilor.client.preview.drag.PreviewDragProvider;
 import syvilor.client.preview.drag.PreviewStashDropProvider;
 import syvilor.client.preview.manager.PreviewManager;
 import syvilor.client.screen.SafeZoneHubScreen;
+import syvilor.client.screen.flea.FleaSellPopupScreen;
 import syvilor.client.screen.hub.HubEmbedSettings;
+import syvilor.gui.context.AmmoPickerRenderer;
+import syvilor.gui.context.AmmoPickerState;
 import syvilor.gui.context.ConfirmPopupRenderer;
 import syvilor.gui.context.ConfirmPopupState;
 import syvilor.gui.context.ContextAction;
@@ -17,6 +20,9 @@ import syvilor.gui.context.ContextMenuRenderer;
 import syvilor.gui.context.ContextMenuState;
 import syvilor.gui.context.WeaponModInstallTarget;
 import syvilor.gui.equipment.EquipmentCompatibility;
+import syvilor.gui.playerinventory.LooseRoundLoadingState;
+import syvilor.gui.popup.ContainerPopup;
+import syvilor.gui.popup.PopupManager;
 import syvilor.gui.stash.drag.DragDropProcessor;
 import syvilor.gui.stash.drag.DragSource;
 import syvilor.gui.stash.drag.HandleRigDrop;
@@ -40,6 +46,7 @@ import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.ModItems;
+import syvilor.items.equipment.GroundContainerUtil;
 import syvilor.items.equipment.backpack.BackpackItem;
 import syvilor.items.equipment.backpack.BackpackSlot;
 import syvilor.items.equipment.pouch.PouchCell;
@@ -48,6 +55,8 @@ import syvilor.items.equipment.pouch.PouchSlot;
 import syvilor.items.equipment.rigs.RigCell;
 import syvilor.items.equipment.rigs.RigItem;
 import syvilor.items.equipment.rigs.RigSlot;
+import syvilor.items.firearm.FirearmItem;
+import syvilor.items.firearm.M9A3Mag17Item;
 import syvilor.medical.BodyPart;
 import syvilor.network.context.DiscardItemPacket;
 import syvilor.network.context.DropItemPacket;
@@ -85,14 +94,33 @@ import syvilor.network.equipment.rig.MoveRigToBackpackPacket;
 import syvilor.network.equipment.rig.MoveRigToEquipPacket;
 import syvilor.network.equipment.rig.MoveRigToPocketPacket;
 import syvilor.network.firearm.DetachMagPacket;
+import syvilor.network.firearm.LoadMagPacket;
 import syvilor.network.firearm.ReloadPacket;
+import syvilor.network.firearm.ReloadWithMagPacket;
 import syvilor.network.firearm.UnloadMagPacket;
+import syvilor.network.grid.MoveBackpackItemIntoContainerPacket;
+import syvilor.network.grid.MoveContainerItemIntoContainerPacket;
+import syvilor.network.grid.MoveEquipItemIntoContainerPacket;
+import syvilor.network.grid.MovePocketItemIntoContainerPacket;
+import syvilor.network.grid.MovePouchItemIntoContainerPacket;
+import syvilor.network.grid.MoveRigItemIntoContainerPacket;
+import syvilor.network.grid.MoveStashItemIntoContainerPacket;
+import syvilor.network.grid.QuickMoveFromContainerPacket;
+import syvilor.network.lootcontainer.OpenPlayerContainerPacket;
+import syvilor.network.lootcontainer.OpenStashItemContainerPacket;
+import syvilor.network.lootcontainer.PlayerContainerRef;
+import syvilor.network.lootcontainer.StashItemContainerRef;
+import syvilor.network.repair.RepairItemPacket;
+import syvilor.network.stash.SortStashPacket;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.lwjgl.glfw.GLFW;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -129,6 +157,15 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     private static final int MAX_RIGHT_PANEL_SCROLL = 250;
     private static final int QUICK_USE_H = 60;
 
+    /** The stash's sort control, right-aligned in the strip above the stash grid. */
+    private static final int SORT_W = 40;
+    private static final int SORT_H = 12;
+    private static final int SORT_Y = STASH_Y - 13;
+
+    /** Worn weapon slots, searched for the gun a loaded magazine goes into. */
+    private static final List<EquipmentSlotType> WEAPON_SLOTS = List.of(
+            EquipmentSlotType.ON_SLING, EquipmentSlotType.ON_BACK, EquipmentSlotType.HOLSTER);
+
     /** Health tab: body-part cards and vitals, placed in the left panel. */
     private static final int HEALTH_X = 40;
     private static final int HEALTH_Y = 40;
@@ -160,6 +197,12 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         }
     }
 
+    /** An item the player has, with the spot it sits at. */
+    private record Carried(Spot spot, PlacedItem item) {}
+
+    /** The screen that last asked the server to open a container, shown as a popup when it comes. */
+    private static StashScreen opening;
+
     private final StashRenderer renderer = new StashRenderer();
     private final StashRenderProcessor renderProcessor = new StashRenderProcessor();
     private final DragDropProcessor dragDropProcessor = new DragDropProcessor(0);
@@ -175,6 +218,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     private final ConfirmPopupRenderer confirmPopupRenderer = new ConfirmPopupRenderer();
     private final BodyPartsRenderer bodyPartsRenderer = new BodyPartsRenderer();
     private final VitalsHudRenderer vitalsRenderer = new VitalsHudRenderer();
+    private final PopupManager popups = new PopupManager();
+    private final AmmoPickerState ammoPicker = new AmmoPickerState();
+    private final AmmoPickerRenderer ammoPickerRenderer = new AmmoPickerRenderer();
+    private final LooseRoundLoadingState looseRoundLoading = new LooseRoundLoadingState();
     private StashHoverDetector hoverDetector;
     private TooltipRenderer tooltipRenderer;
 
@@ -192,6 +239,12 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     private int dragOffsetY;
     private boolean splitDrag;
     private boolean rotatedWhileDragging;
+    /** The opened container a drag started in, and the one being moved by its header. */
+    private ContainerPopup dragPopup;
+    private ContainerPopup movedPopup;
+    /** Where a popup opened from the context menu is placed. */
+    private int openX;
+    private int openY;
 
     public StashScreen(StashMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
@@ -245,6 +298,58 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         tooltipRenderer = new TooltipRenderer(minecraft);
     }
 
+    @Override
+    public void removed() {
+        // A loose-round load still running is dropped with its held packet.
+        looseRoundLoading.cancel();
+        if (opening == this) opening = null;
+    }
+
+    @Override
+    protected void containerTick() {
+        // The held reload goes to the server once its last loose round is in.
+        if (looseRoundLoading.tick() && !looseRoundLoading.isActive()) {
+            send(looseRoundLoading.getPacket());
+        }
+    }
+
+    /**
+     * Shows a container the server opened (its OpenLootContainerPayload names a stash cell or a
+     * worn slot) as a popup on the stash screen that asked for it. The popup reads the container's
+     * grid from the synced stash or equipment, so later syncs show at once. Returns false when no
+     * open stash screen asked, and the loot screen opens instead.
+     */
+    public static boolean showOpenedContainer(BlockPos pos, String title) {
+        StashScreen screen = opening;
+        Screen current = Minecraft.getInstance().screen;
+        if (screen == null || current != screen && (current == null || current != screen.hubHost)) return false;
+        ContainerPopup popup;
+        if (StashItemContainerRef.isStashItemRef(pos)) {
+            int x = StashItemContainerRef.stashX(pos);
+            int y = StashItemContainerRef.stashY(pos);
+            popup = new ContainerPopup(DragSource.NESTED_CONTAINER, null, title, () -> {
+                PlacedItem host = screen.stash().getItemAt(x, y);
+                return host == null || host.getGridX() != x || host.getGridY() != y ? null : contentsOf(host);
+            }, screen.openX, screen.openY, null, DragSource.STASH, x, y);
+        } else if (PlayerContainerRef.isPlayerRef(pos)) {
+            EquipmentSlotType slot = PlayerContainerRef.slotType(pos);
+            popup = new ContainerPopup(DragSource.NESTED_CONTAINER, slot, title,
+                    () -> contentsOf(ClientPlayerData.getCharacter().getEquippedItem(slot)),
+                    screen.openX, screen.openY, null, DragSource.EQUIPMENT, -1, -1);
+        } else {
+            return false;
+        }
+        screen.popups.open(popup);
+        return true;
+    }
+
+    /** The grid inside a container item, or null when the item is gone or holds none. */
+    private static GridInventory contentsOf(PlacedItem item) {
+        if (item == null || !GroundContainerUtil.isContainer(item.getItem().getStack())) return null;
+        return GroundContainerUtil.getInventory(item.getItem().getStack(),
+                Minecraft.getInstance().level.registryAccess());
+    }
+
     private boolean embedded() {
         return hubHost != null;
     }
@@ -282,6 +387,15 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         }
         renderRightPanel(g, mouseX, mouseY);
         QuickUseHotbarRenderer.render(g, font, width, taskbarY());
+        // Called once a frame, as the popups' grace count assumes.
+        popups.pruneStale();
+        for (ContainerPopup popup : popups.getPopups()) {
+            renderPopup(g, popup, mouseX, mouseY);
+        }
+        if (looseRoundLoading.isActive()) {
+            g.drawString(font, "LOADING " + looseRoundLoading.getLoadedCount() + "/"
+                    + looseRoundLoading.getTotalRounds(), 40, taskbarY() - QUICK_USE_H - 14, 0xFFE0A04A);
+        }
 
         if (draggedItem != null) {
             if (showsStash() && !splitDrag && isOverStash(mouseX, mouseY)) {
@@ -309,6 +423,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         }
 
         contextMenuRenderer.render(g, font, contextMenu, width, height);
+        if (ammoPicker.isOpen()) {
+            ammoPicker.setHoveredIndex(ammoPickerRenderer.getHoveredAt(ammoPicker, mouseX, mouseY, font, width, height));
+            ammoPickerRenderer.render(g, font, ammoPicker, width, height);
+        }
         if (splitState.isActive()) {
             splitPopupRenderer.render(g, font, width, height, splitState.getItem(),
                     splitState.getAmount(), splitState.getMaxAmount());
@@ -407,6 +525,27 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         }
     }
 
+    /** An opened container: header with its name and a close box, then its grid and items. */
+    private void renderPopup(GuiGraphics g, ContainerPopup popup, int mouseX, int mouseY) {
+        int x = popup.getX();
+        int y = popup.getY();
+        g.pose().pushPose();
+        g.pose().translate(0, 0, 300);
+        renderProcessor.drawPanel(g, x, y, popup.getWidth(), popup.getHeight());
+        g.drawString(font, popup.getTitle(), x + ContainerPopup.PADDING + 2, y + 4, 0xFFD9DED6);
+        g.drawString(font, "x", x + popup.getWidth() - ContainerPopup.HEADER_HEIGHT + 5, y + 4, 0xFFD9DED6);
+        GridInventory inv = popup.getInventory();
+        if (inv != null) {
+            for (int gy = 0; gy < inv.getHeight(); gy++) {
+                for (int gx = 0; gx < inv.getWidth(); gx++) {
+                    StashRenderer.drawSlot(g, popup.getGridOriginX() + gx * SLOT, popup.getGridOriginY() + gy * SLOT, SLOT, SLOT);
+                }
+            }
+            renderGridItems(g, inv, popup.getGridOriginX(), popup.getGridOriginY(), "CONTAINER", mouseX, mouseY);
+        }
+        g.pose().popPose();
+    }
+
     /** Right half of the screen: the stash grid here; screens without a stash draw their own. */
     protected void renderRightPanel(GuiGraphics g, int mouseX, int mouseY) {
         renderStash(g, mouseX, mouseY);
@@ -416,6 +555,9 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         GridInventory stash = stash();
         int rows = visibleStashRows();
         StashRenderer.drawSlotLabel(g, font, "STASH", STASH_X, STASH_Y, STASH_COLS * SLOT);
+        boolean sortHovered = isOverSort(mouseX, mouseY);
+        g.fill(sortX(), SORT_Y, sortX() + SORT_W, SORT_Y + SORT_H, sortHovered ? 0xCC3A4A34 : 0xCC232A20);
+        g.drawCenteredString(font, "SORT", sortX() + SORT_W / 2, SORT_Y + 2, 0xFFD9DED6);
         for (int y = 0; y < rows && y + stashScroll < stash.getHeight(); y++) {
             for (int x = 0; x < STASH_COLS; x++) {
                 renderProcessor.drawGridSlot(g, STASH_X + x * SLOT, STASH_Y + y * SLOT);
@@ -444,6 +586,15 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     }
 
     // ==================== HIT TESTING ====================
+
+    private static int sortX() {
+        return STASH_X + STASH_COLS * SLOT - SORT_W;
+    }
+
+    private boolean isOverSort(double mouseX, double mouseY) {
+        return showsStash() && mouseX >= sortX() && mouseX < sortX() + SORT_W
+                && mouseY >= SORT_Y && mouseY < SORT_Y + SORT_H;
+    }
 
     private boolean isOverStash(double mouseX, double mouseY) {
         return mouseX >= STASH_X && mouseX < STASH_X + STASH_COLS * SLOT
@@ -525,6 +676,14 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             splitState.handleClick(mouseX, mouseY, button, width, height);
             return true;
         }
+        if (ammoPicker.isOpen()) {
+            int index = ammoPickerRenderer.getHoveredAt(ammoPicker, mouseX, mouseY, font, width, height);
+            if (button == 0 && index >= 0) {
+                loadMag(ammoPicker.getMagSrc(), ammoPicker.getOptions().get(index));
+            }
+            ammoPicker.close();
+            return true;
+        }
         if (contextMenu.isOpen()) {
             int index = contextMenuRenderer.getActionAt(contextMenu, mouseX, mouseY);
             if (button == 0 && index >= 0) {
@@ -532,6 +691,15 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
                         contextMenu.getStack(), contextMenu.getSource());
             }
             contextMenu.close();
+            return true;
+        }
+        ContainerPopup popup = popups.hitTest(mouseX, mouseY);
+        if (popup != null) {
+            clickPopup(popup, mouseX, mouseY, button);
+            return true;
+        }
+        if (button == 0 && isOverSort(mouseX, mouseY)) {
+            send(SortStashPacket.INSTANCE);
             return true;
         }
 
@@ -563,6 +731,37 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         return true;
     }
 
+    /**
+     * A click on an opened container: the close box closes it, the header moves it, an item is
+     * dragged out, or with shift held taken straight out (to the stash, for a container in it).
+     */
+    private void clickPopup(ContainerPopup popup, double mouseX, double mouseY, int button) {
+        popups.bringToFront(popup);
+        if (button != 0) return;
+        if (popup.isOverCloseButton(mouseX, mouseY)) {
+            popups.close(popup);
+            return;
+        }
+        if (popup.isOverHeader(mouseX, mouseY)) {
+            movedPopup = popup;
+            return;
+        }
+        int[] cell = popup.cellAt(mouseX, mouseY);
+        GridInventory inv = popup.getInventory();
+        PlacedItem item = cell == null || inv == null ? null : inv.getItemAt(cell[0], cell[1]);
+        if (item == null) return;
+        if (hasShiftDown()) {
+            if (popup.getHostZone() == DragSource.STASH) {
+                send(new QuickMoveFromContainerPacket(DragSource.STASH.name(), popup.getHostX(), popup.getHostY(),
+                        item.getGridX(), item.getGridY(), BlockPos.ZERO));
+            }
+            return;
+        }
+        startDrag(item, new Spot(DragSource.NESTED_CONTAINER, item.getGridX(), item.getGridY(), -1, null),
+                cell[0] - item.getGridX(), cell[1] - item.getGridY());
+        dragPopup = popup;
+    }
+
     private void startDrag(PlacedItem item, Spot from, int offsetX, int offsetY) {
         draggedItem = item;
         dragFrom = from;
@@ -578,6 +777,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             splitState.stopDragging();
             return true;
         }
+        if (movedPopup != null) {
+            movedPopup = null;
+            return true;
+        }
         if (draggedItem == null || button != 0) return false;
 
         boolean sent = drop(mouseX, mouseY);
@@ -586,12 +789,31 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         }
         draggedItem = null;
         dragFrom = null;
+        dragPopup = null;
         splitDrag = false;
         return true;
     }
 
     /** Sends the move for the current drag to whatever is under the mouse. Returns true if sent. */
     private boolean drop(double mouseX, double mouseY) {
+        ContainerPopup popup = popups.hitTest(mouseX, mouseY);
+        if (popup != null) {
+            // Onto an opened container's window: into that container.
+            return popup != dragPopup && popup.getHostZone() == DragSource.STASH
+                    && sendIntoContainer(DragSource.STASH, popup.getHostX(), popup.getHostY());
+        }
+        Spot under = hitTest(mouseX, mouseY, false);
+        PlacedItem target = itemAt(under);
+        if (target != null && target != draggedItem && !splitDrag) {
+            if (startLooseRoundLoading(under, target)) return true;
+            if (under.zone() != DragSource.POCKET && under.zone() != DragSource.EQUIPMENT
+                    && GroundContainerUtil.isContainer(target.getItem().getStack())) {
+                return sendIntoContainer(under.zone(), target.getGridX(), target.getGridY());
+            }
+        }
+        // An item out of an opened container only goes into another container.
+        if (dragFrom.zone() == DragSource.NESTED_CONTAINER) return false;
+
         int hotbar = QuickUseHotbarRenderer.hotbarSlotAt(width, taskbarY(), mouseX, mouseY);
         if (hotbar != -1) {
             return QuickUseHotbarRenderer.bindSlot(hotbar, dragFrom.zone(), dragFrom.gridX(), dragFrom.gridY(),
@@ -715,10 +937,129 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         return true;
     }
 
+    /**
+     * Sends the dragged item into the container item whose top-left cell is (containerX,
+     * containerY) in a grid zone; the server places it in the first spot that fits. Into a
+     * container in a worn grid from the player's own zones goes through ContainerDropHelper.
+     */
+    private boolean sendIntoContainer(DragSource zone, int containerX, int containerY) {
+        int fx = dragFrom.gridX(), fy = dragFrom.gridY(), fp = dragFrom.pocketSlot();
+        EquipmentSlotType fe = dragFrom.equipSlot();
+        boolean rotated = draggedItem.getItem().isRotated();
+        EquipmentSlotType worn = switch (zone) {
+            case RIG -> EquipmentSlotType.TACTICAL_RIG;
+            case BACKPACK -> EquipmentSlotType.BACKPACK;
+            case POUCH -> EquipmentSlotType.POUCH;
+            default -> null;
+        };
+        if (worn != null) {
+            switch (dragFrom.zone()) {
+                case POCKET -> { return ContainerDropHelper.autoPlaceFromPocket(worn, fp, containerX, containerY, draggedItem); }
+                case EQUIPMENT -> { return ContainerDropHelper.autoPlaceFromEquip(fe, worn, containerX, containerY, draggedItem); }
+                case RIG -> { return ContainerDropHelper.autoPlaceFromRig(fx, fy, worn, containerX, containerY, draggedItem); }
+                case BACKPACK -> { return ContainerDropHelper.autoPlaceFromBackpack(fx, fy, worn, containerX, containerY, draggedItem); }
+                case POUCH -> { return ContainerDropHelper.autoPlaceFromPouch(fx, fy, worn, containerX, containerY, draggedItem); }
+                default -> { }
+            }
+        }
+        String to = zone.name();
+        CustomPacketPayload packet = switch (dragFrom.zone()) {
+            case STASH -> new MoveStashItemIntoContainerPacket(fx, fy, to, containerX, containerY, rotated);
+            case NESTED_CONTAINER -> new MoveContainerItemIntoContainerPacket(containerRef(dragPopup), fx, fy, to,
+                    containerX, containerY, rotated, -1, BlockPos.ZERO);
+            case POCKET -> new MovePocketItemIntoContainerPacket(fp, to, containerX, containerY, rotated, -1, BlockPos.ZERO);
+            case EQUIPMENT -> new MoveEquipItemIntoContainerPacket(fe, to, containerX, containerY, rotated, -1, BlockPos.ZERO);
+            case RIG -> new MoveRigItemIntoContainerPacket(fx, fy, to, containerX, containerY, rotated, -1, BlockPos.ZERO);
+            case BACKPACK -> new MoveBackpackItemIntoContainerPacket(fx, fy, to, containerX, containerY, rotated, -1, BlockPos.ZERO);
+            case POUCH -> new MovePouchItemIntoContainerPacket(fx, fy, to, containerX, containerY, rotated, -1, BlockPos.ZERO);
+            default -> null;
+        };
+        if (packet == null) return false;
+        send(packet);
+        return true;
+    }
+
+    /** The reference the server resolves an opened container by: its stash cell or its worn slot. */
+    private BlockPos containerRef(ContainerPopup popup) {
+        return popup.getHostZone() == DragSource.STASH
+                ? StashItemContainerRef.of(popup.getHostX(), popup.getHostY())
+                : PlayerContainerRef.of(minecraft.player.getId(), popup.getSlotType());
+    }
+
+    /**
+     * Loose rounds dropped onto a gun or a magazine. Onto a gun, the first magazine the player has
+     * that takes both is used; onto a magazine, the worn gun that takes it. The magazine is topped
+     * up with as many of the rounds as it has room for and swapped into the gun; the packet is
+     * held while the rounds go in one at a time. False when the drop is not such a pair.
+     */
+    private boolean startLooseRoundLoading(Spot at, PlacedItem target) {
+        ItemStack rounds = draggedItem.getItem().getStack();
+        ItemStack targetStack = target.getItem().getStack();
+        Spot weapon = null;
+        Carried mag = null;
+        if (targetStack.getItem() instanceof FirearmItem gun) {
+            weapon = origin(at, target);
+            for (Carried c : carried()) {
+                ItemStack s = c.item().getItem().getStack();
+                if (gun.isCompatibleMagazine(s) && M9A3Mag17Item.isCompatibleAmmoForMagazine(s, rounds)) {
+                    mag = c;
+                    break;
+                }
+            }
+        } else if (targetStack.getItem() instanceof M9A3Mag17Item
+                && M9A3Mag17Item.isCompatibleAmmoForMagazine(targetStack, rounds)) {
+            mag = new Carried(origin(at, target), target);
+            for (EquipmentSlotType slot : WEAPON_SLOTS) {
+                PlacedItem gun = ClientPlayerData.getCharacter().getEquippedItem(slot);
+                if (gun != null && gun.getItem().getStack().getItem() instanceof FirearmItem f
+                        && f.isCompatibleMagazine(targetStack)) {
+                    weapon = new Spot(DragSource.EQUIPMENT, 0, 0, -1, slot);
+                    break;
+                }
+            }
+        }
+        if (weapon == null || mag == null) return false;
+        ItemStack magStack = mag.item().getItem().getStack();
+        int count = Math.min(rounds.getCount(),
+                ((M9A3Mag17Item) magStack.getItem()).getCapacity() - M9A3Mag17Item.getAmmo(magStack));
+        if (count <= 0) return false;
+        Spot m = mag.spot();
+        looseRoundLoading.start(new ReloadWithMagPacket(m.zone(), m.gridX(), m.gridY(), m.pocketSlot(), BlockPos.ZERO,
+                weapon.zone(), weapon.gridX(), weapon.gridY(), weapon.pocketSlot(), BlockPos.ZERO, weapon.equipSlot(),
+                count), count);
+        return true;
+    }
+
+    /** Every item the player has here: pockets, the worn rig, backpack and pouch, and the stash when shown. */
+    private List<Carried> carried() {
+        List<Carried> out = new ArrayList<>();
+        CharacterData character = ClientPlayerData.getCharacter();
+        for (int i = 0; i < POCKET_COUNT; i++) {
+            PlacedItem item = character.getPocketInventory().getItem(i);
+            if (item != null) out.add(new Carried(new Spot(DragSource.POCKET, 0, 0, i, null), item));
+        }
+        addCarried(out, DragSource.RIG, hoverDetector.getRigInventoryClient());
+        addCarried(out, DragSource.BACKPACK, hoverDetector.getBackpackInventoryClient());
+        addCarried(out, DragSource.POUCH, hoverDetector.getPouchInventoryClient());
+        if (showsStash()) addCarried(out, DragSource.STASH, stash());
+        return out;
+    }
+
+    private static void addCarried(List<Carried> out, DragSource zone, GridInventory inv) {
+        if (inv == null) return;
+        for (PlacedItem item : inv.getItems()) {
+            out.add(new Carried(new Spot(zone, item.getGridX(), item.getGridY(), -1, null), item));
+        }
+    }
+
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (splitState.isDraggingSlider()) {
             splitState.dragSlider(mouseX, width);
+            return true;
+        }
+        if (movedPopup != null) {
+            movedPopup.move((int) dragX, (int) dragY);
             return true;
         }
         return draggedItem != null;
@@ -745,9 +1086,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == GLFW.GLFW_KEY_ESCAPE && (contextMenu.isOpen() || confirmPopup.isOpen())) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && (contextMenu.isOpen() || confirmPopup.isOpen() || ammoPicker.isOpen())) {
             contextMenu.close();
             confirmPopup.close();
+            ammoPicker.close();
             return true;
         }
         if (keyCode == GLFW.GLFW_KEY_R && draggedItem != null) {
@@ -792,8 +1134,65 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             case INSTALL -> WeaponModInstallTarget.install(stack, src);
             case EQUIP -> equipFromMenu(item, src);
             case SPLIT -> splitFromMenu(item, src);
+            case OPEN -> openContainer(src);
+            case LOAD_MAG -> openAmmoPicker(stack, src);
+            case REPAIR -> send(new RepairItemPacket(src.source(), src.gridX(), src.gridY(), src.pocketSlot(),
+                    src.equipmentSlot()));
+            case SELL -> sellFromMenu(item, src);
             default -> { }
         }
+    }
+
+    /** Asks the server to open a container in the stash or a worn one; the reply becomes a popup. */
+    private void openContainer(ContextItemSource src) {
+        opening = this;
+        openX = contextMenu.getAnchorX();
+        openY = contextMenu.getAnchorY();
+        if (src.source() == DragSource.STASH) {
+            send(new OpenStashItemContainerPacket(src.gridX(), src.gridY()));
+        } else if (src.source() == DragSource.EQUIPMENT) {
+            send(new OpenPlayerContainerPacket(src.equipmentSlot()));
+        }
+    }
+
+    /** Lists the rounds the player has that fit the magazine; picking one loads it from there. */
+    private void openAmmoPicker(ItemStack mag, ContextItemSource src) {
+        List<AmmoPickerState.AmmoOption> options = new ArrayList<>();
+        for (Carried c : carried()) {
+            ItemStack s = c.item().getItem().getStack();
+            if (M9A3Mag17Item.isCompatibleAmmoForMagazine(mag, s)) {
+                // The load handler's source codes follow DragSource order, like the unload one's.
+                options.add(new AmmoPickerState.AmmoOption(s.getItem(), c.spot().zone().ordinal(),
+                        c.spot().gridX(), c.spot().gridY(), c.spot().pocketSlot(), s.getCount()));
+            }
+        }
+        if (!options.isEmpty()) {
+            ammoPicker.open(src, options, contextMenu.getAnchorX(), contextMenu.getAnchorY());
+        }
+    }
+
+    private void loadMag(ContextItemSource mag, AmmoPickerState.AmmoOption ammo) {
+        send(new LoadMagPacket(ammo.srcId(), ammo.gridX(), ammo.gridY(), ammo.pocketSlot(),
+                mag.source().ordinal(), mag.gridX(), mag.gridY(), mag.pocketSlot()));
+    }
+
+    /**
+     * Opens the flea sell popup for the item; one outside the stash is listed from the first free
+     * stash spot it is moved to. The popup returns to the hub when embedded.
+     */
+    private void sellFromMenu(PlacedItem item, ContextItemSource src) {
+        Screen parent = embedded() ? hubHost : this;
+        if (src.source() == DragSource.STASH) {
+            minecraft.setScreen(new FleaSellPopupScreen(parent, src.gridX(), src.gridY()));
+            return;
+        }
+        GridInventory stash = stash();
+        int[] spot = InventoryUtils.findFirstEmptySpotInStash(stash, item.getItem(), stash.getWidth(), stash.getHeight());
+        if (spot == null) return;
+        // Pocket items are named by their slot in itemX.
+        int itemX = src.source() == DragSource.POCKET ? src.pocketSlot() : src.gridX();
+        minecraft.setScreen(FleaSellPopupScreen.fromGear(parent, src.source().name(), itemX, src.gridY(),
+                spot[0], spot[1]));
     }
 
     /** Equips into the first empty slot that accepts the item. */

@@ -31,4 +31,8 @@ public interface HubContentPanel {
     }
 
     void onDeactivate();
+
+    /** Called once a client tick while the panel is shown. */
+    default void tick() {
+    }
 }

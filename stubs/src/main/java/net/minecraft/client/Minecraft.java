@@ -154,17 +154,24 @@ public class Minecraft {
         if (screen != null) screen.renderWithTooltip(new net.minecraft.client.gui.GuiGraphics(this, renderBuffers.bufferSource()), mouseX, mouseY, timer.partialTick);
     }
 
+    private final java.util.Set<Integer> heldKeys = new java.util.HashSet<>();
+
     /** Host input: a key press goes to the open screen, or else to the key mappings. */
     public void pressKey(int keyCode) {
+        heldKeys.add(keyCode);
         if (screen != null) { screen.keyPressed(keyCode, 0, 0); return; }
         KeyMapping.click(keyCode);
         KeyMapping.set(keyCode, true);
     }
 
     public void releaseKey(int keyCode) {
+        heldKeys.remove(keyCode);
         if (screen != null) screen.keyReleased(keyCode, 0, 0);
         KeyMapping.set(keyCode, false);
     }
+
+    /** Whether a key pressed through {@link #pressKey} is still held (read by Screen.hasShiftDown). */
+    public boolean isKeyHeld(int keyCode) { return heldKeys.contains(keyCode); }
 
     /** One client tick: ticks the open screen. */
     public void tick() { if (screen != null) screen.tick(); }

@@ -90,6 +90,12 @@ public abstract class AbstractHubStashPanel implements HubContentPanel {
         return stash != null && stash.keyPressed(keyCode, scanCode, modifiers);
     }
 
+    @Override
+    public void tick() {
+        // The embedded screen is never the client's screen, so its tick comes from here.
+        if (stash != null) stash.tick();
+    }
+
     public boolean isDragging() {
         return stash != null && stash.hasDraggedItem();
     }

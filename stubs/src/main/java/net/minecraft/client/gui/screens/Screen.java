@@ -165,7 +165,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     @Override public boolean isMouseOver(double mouseX, double mouseY) { return true; }
 
-    public static boolean hasShiftDown() { return false; }
+    public static boolean hasShiftDown() {
+        Minecraft mc = Minecraft.getInstance();
+        return mc != null && (mc.isKeyHeld(340) || mc.isKeyHeld(344)); // GLFW left / right shift
+    }
     public static boolean hasControlDown() { return false; }
     public static boolean hasAltDown() { return false; }
 }
