@@ -114,7 +114,9 @@ import syvilor.network.repair.RepairItemPacket;
 import syvilor.network.stash.SortStashPacket;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -219,6 +221,8 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     private final BodyPartsRenderer bodyPartsRenderer = new BodyPartsRenderer();
     private final VitalsHudRenderer vitalsRenderer = new VitalsHudRenderer();
     private final PopupManager popups = new PopupManager();
+    /** Each opened container's reference, as the server named it, for moves out of it. */
+    private final Map<ContainerPopup, BlockPos> popupRefs = new HashMap<>();
     private final AmmoPickerState ammoPicker = new AmmoPickerState();
     private final AmmoPickerRenderer ammoPickerRenderer = new AmmoPickerRenderer();
     private final LooseRoundLoadingState looseRoundLoading = new LooseRoundLoadingState();
@@ -339,7 +343,7 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         } else {
             return false;
         }
-        screen.popups.open(popup);
+        screen.popupRefs.put(screen.popups.open(popup), pos);
         return true;
     }
 
@@ -965,7 +969,7 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         String to = zone.name();
         CustomPacketPayload packet = switch (dragFrom.zone()) {
             case STASH -> new MoveStashItemIntoContainerPacket(fx, fy, to, containerX, containerY, rotated);
-            case NESTED_CONTAINER -> new MoveContainerItemIntoContainerPacket(containerRef(dragPopup), fx, fy, to,
+            case NESTED_CONTAINER -> new MoveContainerItemIntoContainerPacket(popupRefs.get(dragPopup), fx, fy, to,
                     containerX, containerY, rotated, -1, BlockPos.ZERO);
             case POCKET -> new MovePocketItemIntoContainerPacket(fp, to, containerX, containerY, rotated, -1, BlockPos.ZERO);
             case EQUIPMENT -> new MoveEquipItemIntoContainerPacket(fe, to, containerX, containerY, rotated, -1, BlockPos.ZERO);
@@ -977,13 +981,6 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         if (packet == null) return false;
         send(packet);
         return true;
-    }
-
-    /** The reference the server resolves an opened container by: its stash cell or its worn slot. */
-    private BlockPos containerRef(ContainerPopup popup) {
-        return popup.getHostZone() == DragSource.STASH
-                ? StashItemContainerRef.of(popup.getHostX(), popup.getHostY())
-                : PlayerContainerRef.of(minecraft.player.getId(), popup.getSlotType());
     }
 
     /**

@@ -12,6 +12,7 @@ import syvilor.network.corpse.CorpseHostResolver;
 import syvilor.network.lootcontainer.ContainerHandle;
 import syvilor.network.lootcontainer.ContainerResolver;
 import syvilor.network.lootcontainer.OpenLootContainerPayload;
+import syvilor.network.stash.SyncStashPacket;
 import syvilor.sounds.ItemActionSounds;
 import syvilor.stash.StashData;
 
@@ -97,6 +98,11 @@ public class MoveContainerItemIntoContainerPacketHandler {
 
             if (!intoWorldContainer)
                 targetHost.save().run();
+            // The stash host writes nothing back, so the stash is sent here, as the other moves do.
+            if ("STASH".equals(packet.targetZone())) {
+                StashData stashData = player.getData(ModAttachments.STASH.get());
+                PacketDistributor.sendToPlayer(player, new SyncStashPacket(stashData.getStash().saveNBT(player.registryAccess())));
+            }
             sourceCrate.setChanged();
             // A crate that is both source and target was already marked above.
             if (!sameContainer && intoWorldContainer)

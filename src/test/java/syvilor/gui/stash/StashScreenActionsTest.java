@@ -21,6 +21,7 @@ import syvilor.flea.FleaOffer;
 import syvilor.gui.context.ContextAction;
 import syvilor.gui.context.ContextActionBuilder;
 import syvilor.gui.stash.drag.DragSource;
+import syvilor.gui.stash.render.RendererY;
 import syvilor.inventory.StashMenu;
 import syvilor.inventory.equipment.EquipmentSlotData;
 import syvilor.inventory.equipment.EquipmentSlotType;
@@ -39,7 +40,9 @@ import syvilor.network.reputation.SyncReputationPayload;
 import syvilor.network.stash.SyncStashPacket;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -62,6 +65,8 @@ class StashScreenActionsTest {
     private static final int STASH_Y = 60;
     private static final int SLOT = 30;
     private static final int SHIFT = 340;
+    private static final List<EquipmentSlotType> WORN =
+            List.of(EquipmentSlotType.HOLSTER, EquipmentSlotType.ON_SLING, EquipmentSlotType.BACKPACK);
 
     private ServerPlayer player;
     private Minecraft mc;
@@ -69,8 +74,8 @@ class StashScreenActionsTest {
     /** The stash as it was, put back after each test. */
     private List<PlacedItem> stashBefore;
     private double guiScaleBefore;
-    private PlacedItem holsterBefore;
-    private PlacedItem slingBefore;
+    /** The worn slots the tests fill, as they were. */
+    private final Map<EquipmentSlotType, PlacedItem> wornBefore = new EnumMap<>(EquipmentSlotType.class);
     private int xpBefore;
     private boolean raidIsLeftBefore;
     private boolean raidIsSurvivedBefore;
@@ -82,8 +87,7 @@ class StashScreenActionsTest {
         // The stash screen's layout needs a 960 by 540 GUI: a 1080p window at GUI scale 2.
         guiScaleBefore = mc.getWindow().getGuiScale();
         mc.getWindow().setGuiScale(2);
-        holsterBefore = slot(EquipmentSlotType.HOLSTER).getItem();
-        slingBefore = slot(EquipmentSlotType.ON_SLING).getItem();
+        for (EquipmentSlotType type : WORN) wornBefore.put(type, slot(type).getItem());
         xpBefore = player.getData(ModAttachments.REPUTATION).getXp();
         // The player is at home, not at a raid's end (whose screen would replace any other).
         raidIsLeftBefore = ExtractionClientData.raidIsLeft;
@@ -102,8 +106,7 @@ class StashScreenActionsTest {
         ExtractionClientData.raidIsSurvived = raidIsSurvivedBefore;
         for (PlacedItem p : new ArrayList<>(stash().getItems())) stash().removeItem(p);
         for (PlacedItem p : stashBefore) stash().placeItem(p);
-        slot(EquipmentSlotType.HOLSTER).setItem(holsterBefore);
-        slot(EquipmentSlotType.ON_SLING).setItem(slingBefore);
+        for (EquipmentSlotType type : WORN) slot(type).setItem(wornBefore.get(type));
         ReputationData rep = player.getData(ModAttachments.REPUTATION);
         rep.setXp(xpBefore);
         PacketDistributor.sendToPlayer(player, SyncReputationPayload.from(0, 0f, rep));
@@ -219,6 +222,33 @@ class StashScreenActionsTest {
         ItemStack out = first.getItem().getStack();
         assertTrue(clientStash().getItems().stream().anyMatch(p -> p.getItem().getStack().is(out.getItem())),
                 "the taken item shows in the stash");
+    }
+
+    @Test
+    void aSearchedWornBackpackOpensFromItsSlotAndItsItemIsDraggedIntoABagInTheStash() {
+        ItemStack backpack = new ItemStack(ModItems.SCAVBACKPACK.get());
+        GridInventory inside = contentsOf(backpack);
+        ItemStack milk = new ItemStack(ModItems.CONDENSED_MILK.get());
+        GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(milk.getItem());
+        assertTrue(inside.addItem(new GridItem(milk, size.width(), size.height())));
+        GroundContainerUtil.saveInventory(backpack, inside, player.registryAccess());
+        GroundContainerUtil.setSearched(backpack, true);
+        slot(EquipmentSlotType.BACKPACK).setItem(new PlacedItem(new GridItem(backpack, 1, 1)));
+        put(new ItemStack(ModItems.MR_HOLODILNICK_THERMAL_BAG.get()), 0, 0);
+        open();
+
+        // The backpack slot's box is at 310, 210 (below a worn rig's extra depth), 60 by 60.
+        double slotX = 340;
+        double slotY = 240 + RendererY.getrigY();
+        choose(slotX, slotY, ClientPlayerData.getCharacter().getEquippedItem(EquipmentSlotType.BACKPACK)
+                .getItem().getStack(), DragSource.EQUIPMENT, ContextAction.OPEN);
+        PlacedItem shown = contentsOf(ClientPlayerData.getCharacter().getEquippedItem(EquipmentSlotType.BACKPACK)
+                .getItem().getStack()).getItems().get(0);
+        drag(slotX + 3 + shown.getGridX() * SLOT + 15, slotY + 19 + shown.getGridY() * SLOT + 15, cellX(0), cellY(0));
+
+        assertTrue(contentsOf(slot(EquipmentSlotType.BACKPACK).getItem().getItem().getStack()).getItems().isEmpty());
+        assertEquals(1, contentsOf(clientStash().getItemAt(0, 0).getItem().getStack()).getItems().size(),
+                "the client's copy of the bag holds it");
     }
 
     @Test
