@@ -304,6 +304,7 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
 
     @Override
     public void removed() {
+        super.removed();
         // A loose-round load still running is dropped with its held packet.
         looseRoundLoading.cancel();
         if (opening == this) opening = null;
