@@ -194,7 +194,7 @@ class StashScreenActionsTest {
     void aBagTakesADroppedItemOpensAsAPopupAndGivesItBackOnShiftClick() {
         put(new ItemStack(ModItems.MR_HOLODILNICK_THERMAL_BAG.get()), 0, 0);
         put(new ItemStack(ModItems.CONDENSED_MILK.get()), 6, 0);
-        put(new ItemStack(ModItems.ARMY_CRACKERS.get()), 10, 12);
+        put(new ItemStack(ModItems.ARMY_CRACKERS.get()), 8, 12);
         open();
 
         // Dropped onto the bag lying in the stash: it goes inside.
@@ -209,9 +209,9 @@ class StashScreenActionsTest {
         choose(0, 0, ContextAction.OPEN);
         double popupX = cellX(0);
         double popupY = cellY(0);
-        drag(cellX(10), cellY(12), popupX + 60, popupY + 60);
+        drag(cellX(8), cellY(12), popupX + 60, popupY + 60);
         assertEquals(2, contentsOf(stash().getItemAt(0, 0).getItem().getStack()).getItems().size());
-        assertNull(clientStash().getItemAt(10, 12));
+        assertNull(clientStash().getItemAt(8, 12));
 
         // Shift-click on the first item in the popup's grid takes it out to the stash.
         PlacedItem first = contentsOf(clientStash().getItemAt(0, 0).getItem().getStack()).getItems().get(0);
@@ -254,13 +254,13 @@ class StashScreenActionsTest {
     @Test
     void theSortControlRepacksTheStash() {
         put(new ItemStack(ModItems.BANDAGE.get()), 4, 6);
-        put(new ItemStack(ModItems.SPLINT.get()), 9, 11);
+        put(new ItemStack(ModItems.SPLINT.get()), 8, 11);
         open();
 
         // SORT sits at the right end of the strip above the stash grid.
         click(STASH_X + 11 * SLOT - 20, STASH_Y - 7, 0);
         assertNull(clientStash().getItemAt(4, 6));
-        assertNull(clientStash().getItemAt(9, 11));
+        assertNull(clientStash().getItemAt(8, 11));
         assertNotNull(clientStash().getItemAt(0, 0));
         assertEquals(2, clientStash().getItems().size());
     }
