@@ -89,9 +89,13 @@ class PlayerInputTest {
         home = me.position();
     }
 
-    /** A spot of its own in the raid, looking along +Z, the client's player standing there too. */
+    /**
+     * A spot of its own in the raid, looking along +Z, the client's player standing there too, with no
+     * screen open (the faction screen a new player's join opens is closed).
+     */
     @BeforeEach
     void standInTheRaid() {
+        mc.setScreen(null);
         spot++;
         me.teleportTo(raid, 30_000.5 + 200 * spot, 64, 30_000.5, 0f, 0f);
         mc.player.moveTo(me.getX(), me.getY(), me.getZ(), 0f, 0f);
@@ -167,9 +171,13 @@ class PlayerInputTest {
         PacketDistributor.sendToPlayer(me, new SyncActiveWeaponSlotPacket(character.getActiveWeaponSlot()));
     }
 
-    /** A fresh player standing this far ahead along the look. */
+    /**
+     * A fresh player standing this far ahead along the look. Its join opens the faction screen on the
+     * one client here, which is sent every player's payloads; that screen is closed.
+     */
     private static ServerPlayer targetAhead(double distance) {
         ServerPlayer target = TestHost.join("InputTarget" + spot);
+        mc.setScreen(null);
         target.teleportTo(raid, me.getX(), me.getY(), me.getZ() + distance, 180f, 0f);
         return target;
     }
