@@ -267,7 +267,7 @@ public class ModItems {
     // No code reads this field; AKS74UItem names its id as the default round.
     public static final DeferredItem<Item> AMMO_5_45X39_PS = ammo("5_45x39_ps", "5.45x39mm PS gs", "5.45x39mm", 0.01F, 53F, 28F);
     public static final DeferredItem<Item> AMMO_5_45X39_SP = ammo("5_45x39_sp", "5.45x39mm SP", "5.45x39mm", 0.01F, 67F, 15F);
-    public static final DeferredItem<Item> AMMO_5_56X45_M855 = ammo("5_56x45_m855", "5.56x45mm M855", "5.56x45mm NATO", 0.012F, 54F, 31F);
+    public static final DeferredItem<Item> AMMO_5_56X45_M855 = ammo("5_56x45_m855", "5.56x45mm M855", "5.56x45mm", 0.012F, 54F, 31F);
     public static final DeferredItem<Item> AMMO_7_62X39_BP = ammo("7_62x39_bp", "7.62x39mm BP gzh", "7.62x39mm", 0.016F, 58F, 47F);
     public static final DeferredItem<Item> AMMO_7_62X39_FMJ = ammo("7_62x39_fmj", "7.62x39mm FMJ", "7.62x39mm", 0.016F, 63F, 26F);
     public static final DeferredItem<Item> AMMO_7_62X39_HP = ammo("7_62x39_hp", "7.62x39mm HP", "7.62x39mm", 0.016F, 80F, 15F);
@@ -286,9 +286,9 @@ public class ModItems {
     public static final DeferredItem<Item> AMMO_7_62X51_M993 = ammo("7_62x51_m993", "7.62x51mm M993", "7.62x51mm NATO", 0.024F, 70F, 70F);
     public static final DeferredItem<Item> AMMO_7_62X51_TCW_SP = ammo("7_62x51_tcw_sp", "7.62x51mm TCW SP", "7.62x51mm NATO", 0.024F, 87F, 30F);
     public static final DeferredItem<Item> AMMO_7_62X51_ULTRA_NOSLER = ammo("7_62x51_ultra_nosler", "7.62x51mm Ultra Nosler", "7.62x51mm NATO", 0.024F, 107F, 15F);
-    public static final DeferredItem<Item> AMMO_7_62X54R_LPS = ammo("7_62x54r_lps", "7.62x54mmR LPS gzh", "7.62x54mmR", 0.022F, 81F, 42F);
-    public static final DeferredItem<Item> AMMO_9X19_M882 = ammo("9x19_m882", "9x19mm M882", "9x19mm", 0.008F, 56F, 29F);
-    public static final DeferredItem<Item> AMMO_9X19_PST = ammo("9x19_pst_gzh", "9x19mm PST gzh", "9x19mm", 0.008F, 54F, 20F);
+    public static final DeferredItem<Item> AMMO_7_62X54R_LPS = ammo("7_62x54r_lps", "7.62x54mmR LPS gzh", "7.62x54R", 0.022F, 81F, 42F);
+    public static final DeferredItem<Item> AMMO_9X19_M882 = ammo("9x19_m882", "9x19mm M882", "9x19mm Parabellum", 0.008F, 56F, 29F);
+    public static final DeferredItem<Item> AMMO_9X19_PST = ammo("9x19_pst_gzh", "9x19mm PST gzh", "9x19mm Parabellum", 0.008F, 54F, 20F);
 
     // Medical
     public static final DeferredItem<Item> AFAK = item("afak", AfakMedkitItem::new);

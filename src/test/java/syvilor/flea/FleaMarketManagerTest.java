@@ -15,6 +15,7 @@ import syvilor.money.StashWallet;
 import syvilor.network.flea.BuyFleaOfferPacket;
 import syvilor.network.flea.ClaimFleaBalancePacket;
 import syvilor.network.flea.CreateFleaOfferPacket;
+import syvilor.network.flea.RequestFleaOffersPacket;
 import syvilor.reputation.ReputationData;
 
 import java.util.HashMap;
@@ -150,6 +151,26 @@ class FleaMarketManagerTest {
         assertRefused("Currency cannot be sold", list(seller, 0, 0, 1, 1));
         assertEquals(5000, StashWallet.count(stash(seller)));
         assertEquals(1, stash(seller).getItems().size());
+    }
+
+    @Test
+    void eachCaliberFilterFindsItsRounds() {
+        ServerPlayer seller = player("FleaRounds", FleaConfig.MIN_LEVEL + 10);
+        put(seller, 0, 0, new ItemStack(ModItems.AMMO_9X19_PST.get(), 10));
+        put(seller, 1, 0, new ItemStack(ModItems.AMMO_7_62X54R_LPS.get(), 10));
+        stash(seller).addRubles(10000);
+        assertResult(true, list(seller, 0, 0, 10, 1000));
+        assertResult(true, list(seller, 1, 0, 10, 1000));
+        // Two offer slots each: the third caliber is listed by the other player.
+        ServerPlayer buyer = player("FleaRoundsBuyer", FleaConfig.MIN_LEVEL + 10);
+        put(buyer, 0, 0, new ItemStack(ModItems.AMMO_5_56X45_M855.get(), 10));
+        stash(buyer).addRubles(10000);
+        assertResult(true, list(buyer, 0, 0, 10, 1000));
+        for (String[] filter : new String[][] {{"AMMO_9X19", "9x19_pst_gzh"},
+                {"AMMO_762X54R", "7_62x54r_lps"}, {"AMMO_556X45", "5_56x45_m855"}}) {
+            String reply = send(buyer, new RequestFleaOffersPacket(false, 0, 20, "", "AMMO", filter[0], "", "NEWEST"));
+            assertTrue(reply.contains("syvilor:" + filter[1]), filter[0] + ": " + reply);
+        }
     }
 
     @Test
