@@ -2,17 +2,17 @@ package syvilor.hideout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static syvilor.hideout.HideoutUpgradeTest.count;
+import static syvilor.hideout.HideoutUpgradeTest.give;
+import static syvilor.hideout.HideoutUpgradeTest.hideout;
+import static syvilor.hideout.HideoutUpgradeTest.stash;
 
 import syvilor.TestHost;
-import syvilor.attachments.ModAttachments;
 import syvilor.inventory.grid.GridInventory;
-import syvilor.inventory.grid.GridItem;
-import syvilor.inventory.grid.GridItemSizeRegistry;
 import syvilor.items.ModItems;
 import syvilor.network.hideout.CraftItemPacket;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,32 +20,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 
 /** A craft started through the craft payload is delivered to the stash once its time is up. */
 class CraftingTest {
-
-    private static GridInventory stash(ServerPlayer player) {
-        return player.getData(ModAttachments.STASH.get()).getStash();
-    }
-
-    private static HideoutData hideout(ServerPlayer player) {
-        return player.getData(ModAttachments.HIDEOUT.get());
-    }
-
-    private static void give(ServerPlayer player, Supplier<? extends Item> item, int count) {
-        for (int i = 0; i < count; i++) {
-            ItemStack stack = new ItemStack(item.get());
-            GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(stack.getItem());
-            assertTrue(stash(player).addItem(new GridItem(stack, size.width(), size.height())));
-        }
-    }
-
-    private static int count(ServerPlayer player, Supplier<? extends Item> item) {
-        return stash(player).getItems().stream().map(p -> p.getItem().getStack())
-                .filter(s -> s.is(item.get())).mapToInt(ItemStack::getCount).sum();
-    }
 
     /** The wall clock passes the jobs' end, as it does while the player waits or is away. */
     private static void finishJobs(ServerPlayer player) {

@@ -24,15 +24,15 @@ import net.minecraft.world.item.ItemStack;
 /** Upgrading a hideout module through the upgrade payload: refused without its materials, done with them. */
 class HideoutUpgradeTest {
 
-    private static GridInventory stash(ServerPlayer player) {
+    static GridInventory stash(ServerPlayer player) {
         return player.getData(ModAttachments.STASH.get()).getStash();
     }
 
-    private static HideoutData hideout(ServerPlayer player) {
+    static HideoutData hideout(ServerPlayer player) {
         return player.getData(ModAttachments.HIDEOUT.get());
     }
 
-    private static void give(ServerPlayer player, Supplier<? extends Item> item, int count) {
+    static void give(ServerPlayer player, Supplier<? extends Item> item, int count) {
         for (int i = 0; i < count; i++) {
             ItemStack stack = new ItemStack(item.get());
             GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(stack.getItem());
@@ -40,7 +40,7 @@ class HideoutUpgradeTest {
         }
     }
 
-    private static int count(ServerPlayer player, Supplier<? extends Item> item) {
+    static int count(ServerPlayer player, Supplier<? extends Item> item) {
         return stash(player).getItems().stream().map(p -> p.getItem().getStack())
                 .filter(s -> s.is(item.get())).mapToInt(ItemStack::getCount).sum();
     }
