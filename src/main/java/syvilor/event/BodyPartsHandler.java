@@ -4,6 +4,10 @@ import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
 import syvilor.inventory.equipment.EquipmentSlotData;
 import syvilor.inventory.equipment.EquipmentSlotType;
+import syvilor.inventory.grid.PlacedItem;
+import syvilor.items.equipment.ArmorMaterial;
+import syvilor.items.equipment.EquipmentBaseItem;
+import syvilor.items.equipment.backpack.BackpackItem;
 import syvilor.medical.BleedTable;
 import syvilor.medical.BodyPart;
 import syvilor.medical.BodyPartHpData;
@@ -22,7 +26,9 @@ import syvilor.raid.RaidKillEntry;
 import syvilor.raid.RaidKillTracker;
 import syvilor.reputation.ReputationData;
 import syvilor.skill.SkillEffects;
+import syvilor.stance.StanceType;
 import syvilor.util.ArmorUtil;
+import syvilor.util.SpeedModifierUtil;
 
 import java.util.Map;
 import java.util.Set;
@@ -33,6 +39,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -198,7 +205,7 @@ public class BodyPartsHandler {
         afterChange(player, data);
     }
 
-    /** Bleeding, poisoning, fresh wounds and the contusion timer run once per tick. */
+    /** Bleeding, poisoning, fresh wounds, the contusion timer and the movement speed run once per tick. */
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
@@ -229,6 +236,38 @@ public class BodyPartsHandler {
         if (augmentin > 0) player.setData(ModAttachments.AUGMENTIN_BUFF_TICKS, augmentin - 1);
 
         if (changed) afterChange(player, data);
+        applySpeedModifiers(player, data);
+    }
+
+    /**
+     * Movement speed follows the worn gear's penalties (the body armour's lessened by the vest
+     * skill of its material), legs at 0 HP, fractured legs, Strength and, while crouching,
+     * Covert Movement. Gear penalties are percents; the modifiers take fractions.
+     */
+    private static void applySpeedModifiers(ServerPlayer player, BodyPartHpData data) {
+        CharacterData character = player.getData(ModAttachments.CHARACTER.get());
+        double backpack = 0.0, armor = 0.0;
+        for (EquipmentSlotType type : EquipmentSlotType.values()) {
+            PlacedItem placed = character.getEquippedItem(type);
+            Item item = placed == null ? null : placed.getItem().getStack().getItem();
+            if (item instanceof BackpackItem worn) backpack += worn.getMovementSpeedPenalty() / 100.0;
+            if (!(item instanceof EquipmentBaseItem gear)) continue;
+            ArmorMaterial material = gear.getArmorMaterial();
+            float skill = type != EquipmentSlotType.BODY_ARMOR ? 1f
+                    : ArmorUtil.isHeavyMaterial(material) ? SkillEffects.heavyVestMovementPenaltyMultiplier(player)
+                    : ArmorUtil.isLightMaterial(material) ? SkillEffects.lightVestMovementPenaltyMultiplier(player) : 1f;
+            armor += gear.getMovementSpeedPenalty() * skill / 100.0;
+        }
+        SpeedModifierUtil.set(player, SpeedModifierUtil.BACKPACK_PENALTY, backpack);
+        SpeedModifierUtil.set(player, SpeedModifierUtil.ARMOR_PENALTY, armor);
+        SpeedModifierUtil.set(player, SpeedModifierUtil.LEG_BLACK, SpeedModifierUtil.legPenalty(
+                data.get(BodyPart.LEFT_LEG) <= 0f, data.get(BodyPart.RIGHT_LEG) <= 0f));
+        SpeedModifierUtil.set(player, SpeedModifierUtil.LEG_FRACTURE, SpeedModifierUtil.legPenalty(
+                data.isFractured(BodyPart.LEFT_LEG), data.isFractured(BodyPart.RIGHT_LEG)));
+        SpeedModifierUtil.set(player, SpeedModifierUtil.STRENGTH_BONUS, SkillEffects.movementSpeedBonus(player));
+        boolean crouching = player.getData(ModAttachments.STANCE) == StanceType.CROUCHING;
+        SpeedModifierUtil.set(player, SpeedModifierUtil.COVERT_MOVEMENT_BONUS,
+                crouching ? SkillEffects.covertMovementSpeedBonus(player) : 0.0);
     }
 
     /** Spread evenly over the parts still alive. */

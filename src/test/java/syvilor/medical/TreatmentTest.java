@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.gui.stash.drag.DragSource;
+import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.PlacedItem;
@@ -15,7 +16,13 @@ import syvilor.items.ModItems;
 import syvilor.items.medical.CarFirstAidKitItem;
 import syvilor.items.medical.IfakMedkitItem;
 import syvilor.network.context.UseItemPacket;
+import syvilor.network.equipment.EquipItemPacket;
+import syvilor.network.equipment.UnequipItemPacket;
 import syvilor.network.grid.MoveItemPacket;
+import syvilor.network.stance.ChangeStancePacket;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillData;
+import syvilor.stance.StanceType;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,11 +33,16 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.StandInHost;
 
-/** Bleeds and fractures from the test commands, treated by a timed item use sent as a payload. */
+/**
+ * Bleeds and fractures from the test commands, treated by a timed item use sent as a payload, and
+ * the movement speed that legs, worn gear and skills leave.
+ */
 class TreatmentTest {
 
     private static final AtomicInteger PLAYERS = new AtomicInteger();
@@ -232,5 +244,50 @@ class TreatmentTest {
         use(player, 0, BodyPart.RIGHT_LEG, 400);
         assertEquals(1f, body(player).get(BodyPart.RIGHT_LEG));
         assertTrue(body(player).getMax(BodyPart.RIGHT_LEG) < BodyPart.RIGHT_LEG.maxHp, "surgery costs max HP");
+    }
+
+    @Test
+    void movementSpeedFollowsTheWornGearTheLegsAndTheSkills() throws CommandSyntaxException {
+        ServerPlayer player = freshPlayer();
+        AttributeInstance speed = player.getAttribute(Attributes.MOVEMENT_SPEED);
+        double base = speed.getValue();
+        put(player, ModItems.PILGRIM.get(), 0);
+        put(player, ModItems.HEXGRID_PLATE_CARRIER.get(), 1);
+        TestHost.sendAs(player, new EquipItemPacket(0, 0, EquipmentSlotType.BACKPACK));
+        ticks(1);
+        assertEquals(base * 0.93, speed.getValue(), 1e-9, "the Pilgrim's -7%");
+        TestHost.sendAs(player, new EquipItemPacket(1, 0, EquipmentSlotType.BODY_ARMOR));
+        ticks(1);
+        assertEquals(base * 0.93 * 0.99, speed.getValue(), 1e-9, "the steel vest's -1%");
+        SkillData skills = player.getData(ModAttachments.SKILLS);
+        skills.setXp(Skill.HEAVY_VESTS, Integer.MAX_VALUE);
+        ticks(1);
+        assertEquals(base * 0.93 * 0.9925, speed.getValue(), 1e-9, "Heavy Vests takes a quarter off");
+        TestHost.sendAs(player, new UnequipItemPacket(EquipmentSlotType.BACKPACK, 0, 4, false));
+        TestHost.sendAs(player, new UnequipItemPacket(EquipmentSlotType.BODY_ARMOR, 6, 4, false));
+        ticks(1);
+        assertEquals(base, speed.getValue(), 1e-9, "the gear taken off");
+
+        command(player, "fracturetest left_leg");
+        ticks(1);
+        assertEquals(base * 0.55, speed.getValue(), 1e-9);
+        command(player, "fracturetest right_leg");
+        ticks(1);
+        assertEquals(base * 0.4, speed.getValue(), 1e-9);
+        put(player, ModItems.SPLINT.get(), 2);
+        use(player, 2, BodyPart.LEFT_LEG, 101);
+        assertEquals(base * 0.55, speed.getValue(), 1e-9, "the splinted leg");
+        command(player, "fracturetest right_leg");
+
+        skills.setXp(Skill.STRENGTH, Integer.MAX_VALUE);
+        skills.setXp(Skill.COVERT_MOVEMENT, Integer.MAX_VALUE);
+        ticks(1);
+        assertEquals(base * 1.2, speed.getValue(), 1e-9, "Strength +20%");
+        TestHost.sendAs(player, new ChangeStancePacket(StanceType.CROUCHING));
+        ticks(1);
+        assertEquals(base * 1.2 * 1.5, speed.getValue(), 1e-9, "Covert Movement +50% while crouching");
+        TestHost.sendAs(player, new ChangeStancePacket(StanceType.STANDING));
+        ticks(1);
+        assertEquals(base * 1.2, speed.getValue(), 1e-9);
     }
 }
