@@ -13,6 +13,7 @@ import java.util.UUID;
 import java.util.function.BiConsumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Overlay;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -158,10 +159,14 @@ public class Minecraft {
 
     private final java.util.Set<Integer> heldKeys = new java.util.HashSet<>();
 
-    /** Host input: a key press goes to the open screen, or else to the key mappings; then the key event is posted. */
+    /**
+     * Host input: a key press goes to the open screen, or else opens the pause menu (Escape) or goes to the key
+     * mappings; then the key event is posted.
+     */
     public void pressKey(int keyCode) {
         heldKeys.add(keyCode);
         if (screen != null) screen.keyPressed(keyCode, 0, 0);
+        else if (keyCode == 256) setScreen(new PauseScreen(true)); // GLFW escape
         else {
             KeyMapping.click(keyCode);
             KeyMapping.set(keyCode, true);

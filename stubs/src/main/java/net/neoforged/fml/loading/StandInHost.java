@@ -28,7 +28,9 @@ import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.ConnectScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.SpriteSet;
@@ -38,6 +40,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
@@ -126,6 +129,18 @@ public final class StandInHost {
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, g, mouseX, mouseY, partialTick));
             return false;
         };
+        Screen.initHook = (screen, post, listeners, add, remove) -> {
+            if (!post) return NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(screen, listeners, add, remove)).isCanceled();
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(screen, listeners, add, remove));
+            return false;
+        };
+        // PLAY on the title menu: no socket is opened to the address; the client joins this host's own server
+        // as a remote client, under its player's name and with the level the server keeps for that player.
+        ConnectScreen.connector = address -> {
+            setMultiplayer(true);
+            join(client.getGameProfile().getName(), server.getProfilePermissions(client.getGameProfile()));
+        };
+        client.setScreen(new TitleScreen(true));
     }
 
     /** Boots the mods found on the class path, with the run folder for config and saves. */
@@ -145,12 +160,18 @@ public final class StandInHost {
         FMLEnvironment.dist = multiplayer ? Dist.DEDICATED_SERVER : Dist.CLIENT;
     }
 
-    /** Joins one player to the server and the client, with the given permission level. */
+    /**
+     * Joins one player to the server and the client, with the given permission level, which the client's player
+     * is told too. The client, logged on as that player, closes its screen (the title menu) as it enters the level.
+     */
     public ServerPlayer join(String name, int permissionLevel) {
         serverPlayer = new ServerPlayer(server, server.overworld(), name);
         serverPlayer.setPermissionLevel(permissionLevel);
         ClientLevel level = new ClientLevel();
         localPlayer = new LocalPlayer(client, level, null, new GameProfile(serverPlayer.getUUID(), name));
+        localPlayer.setPermissionLevel(permissionLevel);
+        client.setGameProfile(localPlayer.getGameProfile());
+        client.setScreen(null);
         client.level = level;
         client.player = localPlayer;
         server.getPlayerList().placeNewPlayer(serverPlayer);
@@ -158,7 +179,10 @@ public final class StandInHost {
         return serverPlayer;
     }
 
-    /** Runs a command line (without its leading slash) as the joined player; returns the command's result. */
+    /**
+     * Runs a command line (without its leading slash) as the joined player; returns the command's result. A
+     * command that throws is caught, as the game's server does, and the player is told that an error occurred.
+     */
     public int runCommand(String command) {
         CommandSourceStack source = new CommandSourceStack(server, serverPlayer.serverLevel(), serverPlayer,
                 serverPlayer.getPermissionLevel());
@@ -166,6 +190,10 @@ public final class StandInHost {
             return dispatcher.execute(command, source);
         } catch (CommandSyntaxException e) {
             out.accept("[error] " + e.getMessage());
+            return 0;
+        } catch (RuntimeException e) {
+            out.accept("[error] " + e);
+            serverPlayer.sendSystemMessage(Component.literal("An error occurred while running the command"));
             return 0;
         }
     }
@@ -179,11 +207,15 @@ public final class StandInHost {
         frame();
     }
 
-    /** When the server has moved the joined player to another level, the client moves there too, as on a respawn. */
+    /**
+     * When the server has moved the joined player to another level, the client moves there too, as on a respawn,
+     * and closes the open screen, as its level-loading screen replaces it and then closes.
+     */
     private void followPlayerLevel() {
         if (localPlayer == null || serverPlayer.level().dimension().equals(client.level.dimension())) return;
         client.level = new ClientLevel(serverPlayer.level().dimension());
         localPlayer.setLevel(client.level);
+        client.setScreen(null);
     }
 
     /**

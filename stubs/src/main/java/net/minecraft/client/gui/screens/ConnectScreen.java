@@ -1,6 +1,8 @@
-// Stand-in for the host's ConnectScreen: startConnecting opens it; no network connection is made.
+// Stand-in for the host's ConnectScreen: startConnecting opens it. No socket is opened to the address: the
+// loader's connector joins the client to the host's own server as a remote client, under the host's player name.
 package net.minecraft.client.gui.screens;
 
+import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.TransferState;
@@ -11,6 +13,8 @@ public class ConnectScreen extends Screen {
     private final Screen parent;
     private final ServerAddress address;
     private final ServerData serverData;
+    /** Host hook set by the loader: joins the host's own server in place of a connection to the address. */
+    public static Consumer<ServerAddress> connector;
 
     private ConnectScreen(Screen parent, ServerAddress address, ServerData serverData) {
         super(Component.translatable("connect.connecting"));
@@ -22,6 +26,7 @@ public class ConnectScreen extends Screen {
     public static void startConnecting(Screen parent, Minecraft minecraft, ServerAddress address, ServerData serverData,
                                        boolean quickPlay, TransferState transferState) {
         minecraft.setScreen(new ConnectScreen(parent, address, serverData));
+        if (connector != null) connector.accept(address);
     }
 
     public ServerAddress getAddress() { return address; }
