@@ -12,11 +12,13 @@ import syvilor.attachments.ModAttachments;
 import syvilor.ban.BanManager;
 import syvilor.character.CharacterSide;
 import syvilor.character.data.ClientPlayerData;
+import syvilor.client.screen.AdminPanelScreen;
 import syvilor.client.screen.EarlyAccessAlphaScreen;
 import syvilor.client.screen.LoginScreen;
 import syvilor.client.screen.RegisterScreen;
 import syvilor.client.screen.SafeZoneHubScreen;
 import syvilor.client.screen.faction.FactionScreen;
+import syvilor.client.screen.hub.HubLayout;
 import syvilor.network.admin.AdminActionPacket;
 import syvilor.network.admin.AdminActionPacket.AdminActionType;
 import syvilor.network.character.CreateCharacterPacket;
@@ -24,17 +26,21 @@ import syvilor.network.character.CreateCharacterPacket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BiConsumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -204,6 +210,44 @@ class JoiningServerTest {
         sent = sentFor(() -> TestHost.join("JoinSolo"));
         assertFalse(sent(sent, "open_login_screen"), sent.toString());
         assertInstanceOf(FactionScreen.class, screen());
+    }
+
+    @Test
+    void playOnTheTitleMenuJoinsThisServerAndANewCharactersHubShowsAdminToAnOperator() {
+        StandInHost host = TestHost.get();
+        // The host's player leaves; its client, back at the title menu, is logged on as an operator of the server.
+        host.server.getPlayerList().remove(host.player());
+        GameProfile user = new GameProfile(UUID.randomUUID(), "PlayNewcomer");
+        host.server.setProfilePermissions(user.getId(), 4);
+        Minecraft mc = Minecraft.getInstance();
+        mc.setGameProfile(user);
+        // At an unscaled window, where the faction cards leave the create button free.
+        mc.options.guiScale().set(1);
+        mc.resizeDisplay();
+        mc.setScreen(new TitleScreen());
+        try {
+            assertEquals(List.of("PLAY", "SINGLEPLAYER", "MODS", "OPTIONS", "DISCORD", "CREDITS", "QUIT GAME"), screen()
+                    .children().stream().limit(7).map(l -> ((AbstractWidget) l).getMessage().getString()).toList());
+            List<String> sent = sentFor(() -> click(widget("PLAY")));
+            assertEquals("PlayNewcomer", host.player().getGameProfile().getName());
+            assertTrue(sent(sent, "open_login_screen OpenLoginScreenPacket[showRegisterButton=true]"), sent.toString());
+            click(widget("CREATE NEW ACCOUNT"));
+            submit("pl4y", "REGISTER");
+            click(widget("Create character"));
+            host.tick(); // the client follows its player into the safe zone
+            if (screen() instanceof EarlyAccessAlphaScreen notice) click((AbstractWidget) notice.children().get(0));
+            SafeZoneHubScreen hub = assertInstanceOf(SafeZoneHubScreen.class, screen());
+
+            // ADMIN is the taskbar's fourth button on the left (each 72 wide).
+            hub.mouseClicked(HubLayout.taskbarLeftBtnX(3, 72) + 1, hub.layout().taskbarBtnY() + 1, 0);
+            assertInstanceOf(AdminPanelScreen.class, screen());
+        } finally {
+            mc.options.guiScale().set(0);
+            mc.resizeDisplay();
+            host.server.getPlayerList().remove(host.player());
+            host.setMultiplayer(false);
+            host.join("Tester", 4);
+        }
     }
 
     @Test
