@@ -130,8 +130,7 @@ public final class StandInHost {
             return false;
         };
         Screen.initHook = (screen, post, listeners, add, remove) -> {
-            if (!post) return NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(screen, listeners, add, remove)).isCanceled();
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(screen, listeners, add, remove));
+            if (post) NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(screen, listeners, add, remove));
             return false;
         };
         // PLAY on the title menu: no socket is opened to the address; the client joins this host's own server

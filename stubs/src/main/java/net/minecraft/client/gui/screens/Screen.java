@@ -22,7 +22,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     private GuiEventListener focused;
     private boolean dragging;
 
-    /** Host hook set by the loader (posts ScreenEvent.Init.Pre/Post); returns true if the Pre was cancelled. */
+    /** Host hook set by the loader (posts ScreenEvent.Init.Post, the one the mod hooks); returns true to skip init(). */
     public interface InitHook {
         boolean fire(Screen screen, boolean post, List<GuiEventListener> listeners,
                      Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove);

@@ -47,12 +47,6 @@ public abstract class ScreenEvent extends Event {
             remove.accept(listener);
         }
 
-        public static class Pre extends Init implements ICancellableEvent {
-            public Pre(Screen screen, List<GuiEventListener> list, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
-                super(screen, list, add, remove);
-            }
-        }
-
         public static class Post extends Init {
             public Post(Screen screen, List<GuiEventListener> list, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
                 super(screen, list, add, remove);
