@@ -21,6 +21,9 @@ import syvilor.raid.RaidKillTracker;
 import syvilor.raid.RaidMaps;
 import syvilor.raid.RaidZone;
 import syvilor.reputation.ReputationData;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -315,6 +318,7 @@ public class RaidGameplayEvents {
         rep.incrementRaidCount();
         rep.incrementRaidSurvivedCount();
         rep.recordRaidOutcome(OUTCOME_SURVIVED);
+        SkillManager.award(player, Skill.PERCEPTION, SkillXpRules.PERCEPTION_PER_RAID);
         SyncRaidHistoryPayload.send(player);
         rep.applyEndOfRaidMultiplier(1.0f);
         PacketDistributor.sendToPlayer(player, SyncReputationPayload.from(rep.getRaidEarnedXp(), 0f, rep));

@@ -11,6 +11,7 @@ import syvilor.skill.Skill;
 import syvilor.skill.SkillEffects;
 import syvilor.skill.SkillManager;
 import syvilor.skill.SkillXpRules;
+import syvilor.stance.StanceType;
 import syvilor.inventory.grid.WeightCalculator;
 
 import java.util.Map;
@@ -107,6 +108,9 @@ public class StaminaEvents {
         tickBodyStamina(player);
         tickArmStamina(player, id);
         if (inPain(player)) SkillManager.award(player, Skill.STRESS_RESISTANCE, SkillXpRules.STRESS_PER_PAIN_TICK);
+        if (isOverweight(WeightCalculator.calculateTotalGrams(player) / 1000f))
+            SkillManager.award(player, Skill.STRENGTH, SkillXpRules.STRENGTH_PER_HEAVY_TICK);
+        if (sneaking(player)) SkillManager.award(player, Skill.COVERT_MOVEMENT, SkillXpRules.COVERT_PER_SNEAK_TICK);
 
         // Vitals and painkillers count in whole seconds.
         if (player.tickCount % 20 == 0) {
@@ -155,6 +159,12 @@ public class StaminaEvents {
             if (body.isFractured(part) || (part.isLimb() && body.get(part) <= 0f)) return true;
         }
         return false;
+    }
+
+    /** Moving in the crouching stance. */
+    private static boolean sneaking(ServerPlayer player) {
+        return player.getData(ModAttachments.STANCE) == StanceType.CROUCHING
+                && player.getDeltaMovement().horizontalDistanceSqr() > 0;
     }
 
     private static void tickArmStamina(ServerPlayer player, UUID id) {

@@ -2,6 +2,10 @@ package syvilor.reputation;
 
 import syvilor.attachments.ModAttachments;
 import syvilor.component.ModDataComponents;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillEffects;
+import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -16,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
  *
  * XP is added as pending raid XP, so it only counts once the raid ends (see
  * {@link ReputationData#applyEndOfRaidMultiplier}), and is also summed under
- * {@link StatKeys#XP_LOOTING}.
+ * {@link StatKeys#XP_LOOTING}. Each reveal and each first take also trains {@link Skill#ATTENTION}.
  */
 public final class LootingExperience {
 
@@ -28,6 +32,8 @@ public final class LootingExperience {
     /** XP for an item revealed by a container or corpse search. */
     public static void awardSearchItem(ServerPlayer player, int width, int height) {
         award(player, SEARCH_XP_BASE + cells(width, height));
+        SkillManager.award(player, Skill.ATTENTION,
+                SkillEffects.attentionLootXp(player, SkillXpRules.ATTENTION_PER_ITEM_REVEALED));
     }
 
     /**
@@ -43,6 +49,8 @@ public final class LootingExperience {
         if (rep == null) return;
         rep.incrementItemsLooted();
         award(player, LOOT_XP_BASE + cells(width, height));
+        SkillManager.award(player, Skill.ATTENTION,
+                SkillEffects.attentionLootXp(player, SkillXpRules.ATTENTION_PER_ITEM_LOOTED));
     }
 
     private static int cells(int width, int height) {

@@ -4,7 +4,10 @@ import syvilor.inventory.equipment.EquipmentSlotData;
 import syvilor.items.equipment.ArmorMaterial;
 import syvilor.items.equipment.EquipmentBaseItem;
 import syvilor.medical.BodyPart;
+import syvilor.skill.Skill;
 import syvilor.skill.SkillEffects;
+import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -337,6 +340,7 @@ public final class ArmorUtil {
                 // Every deflected hit costs at least 1 durability, even when rounding gives 0.
                 int loss = Math.max(1, Math.round(ricochetBlunt * effectiveDurabilityFactor));
                 vest.setCurrentDurability(vestStack, currentDurability - loss);
+                trainVests(wearer, isHeavy, loss);
                 LAST_RICOCHET.set(true);
                 // Example: 50 damage on STEEL with no skill effect gives 50 × 0.2 = 10 blunt,
                 // which is 8 after protection.
@@ -365,6 +369,7 @@ public final class ArmorUtil {
             float bluntDamage = bulletDamage * BLUNT_DAMAGE_FRACTION * mat.bluntModifier() * heavyBluntMult;
             int loss = Math.max(1, Math.round(bluntDamage * effectiveDurabilityFactor));
             vest.setCurrentDurability(vestStack, currentDurability - loss);
+            trainVests(wearer, isHeavy, loss);
             return afterProtection(bluntDamage);
         }
 
@@ -377,10 +382,17 @@ public final class ArmorUtil {
         float absorbed = bulletDamage * reduction;
         int loss = Math.max(1, Math.round(absorbed * effectiveDurabilityFactor));
         vest.setCurrentDurability(vestStack, currentDurability - loss);
+        trainVests(wearer, isHeavy, loss);
 
         // Example: 50 damage with a 0.45 reduction gives 22.5 absorbed and 27.5 through, which is
         // 22 after protection.
         return afterProtection(bulletDamage - absorbed);
+    }
+
+    /** A worn vest's lost durability trains its material's vest skill, as repairing it does. */
+    private static void trainVests(@Nullable ServerPlayer wearer, boolean isHeavy, int loss) {
+        if (wearer != null) SkillManager.award(wearer, isHeavy ? Skill.HEAVY_VESTS : Skill.LIGHT_VESTS,
+                loss * SkillXpRules.VESTS_PER_DURABILITY_LOST);
     }
 
     /**

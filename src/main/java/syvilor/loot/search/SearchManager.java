@@ -15,7 +15,10 @@ import syvilor.network.search.SearchProgressPayload;
 import syvilor.network.search.SearchSlotRevealPayload;
 import syvilor.network.search.SearchStartedPayload;
 import syvilor.reputation.LootingExperience;
+import syvilor.skill.Skill;
 import syvilor.skill.SkillEffects;
+import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 import syvilor.sounds.PositionalAudio;
 
 import java.util.ArrayList;
@@ -401,6 +404,7 @@ public class SearchManager {
         // progress is dropped.
         container.setSearchState(session.revealOrder.isEmpty() ? ContainerSearchState.EMPTY : ContainerSearchState.SEARCHED);
         container.clearSearchProgress();
+        SkillManager.award(player, Skill.SEARCH, SkillXpRules.SEARCH_PER_CONTAINER);
         // Only block-entity containers record the player in raid events.
         ServerLevel serverLevel = session.level;
         if (serverLevel != null && container instanceof LootContainerBlockEntity) {

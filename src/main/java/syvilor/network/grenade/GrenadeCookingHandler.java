@@ -22,6 +22,7 @@ import syvilor.network.stamina.SyncStaminaPacket;
 import syvilor.skill.Skill;
 import syvilor.skill.SkillEffects;
 import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 import syvilor.sounds.ModSounds;
 
 import java.util.HashMap;
@@ -249,7 +250,7 @@ public class GrenadeCookingHandler {
                 : GrenadeTppStatePacket.Phase.THROW_RIGHT, grenadeStack);
 
         SkillManager.award(player, Skill.STRENGTH, 2);
-        SkillManager.award(player, Skill.THROWABLES, 2);
+        SkillManager.award(player, Skill.THROWABLES, SkillXpRules.THROWABLES_PER_THROW);
 
         // Directed yell — only scavs who can see the throw react
         F1GrenadeProjectile.yellToScavsWhoSeeIt(grenade);

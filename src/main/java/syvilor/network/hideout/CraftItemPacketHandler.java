@@ -10,7 +10,10 @@ import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.GridItemSizeRegistry;
 import syvilor.inventory.grid.StashCostUtil;
 import syvilor.network.stash.StashSync;
+import syvilor.skill.Skill;
 import syvilor.skill.SkillEffects;
+import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 import syvilor.stash.StashData;
 
 import java.util.List;
@@ -162,6 +165,8 @@ public class CraftItemPacketHandler {
                 if (!stash.getStash().addItem(new GridItem(output, size.width(), size.height()))) continue;
                 hideout.removeCraftJob(job);
                 hideout.setLastCompletedCraftRecipe(recipe.module(), recipe.id());
+                SkillManager.award(player, Skill.CRAFTING, SkillXpRules.CRAFTING_PER_CRAFT);
+                SkillManager.award(player, Skill.HIDEOUT_MANAGEMENT, SkillXpRules.HIDEOUT_PER_CRAFT);
                 delivered = true;
             }
             if (delivered) {

@@ -12,6 +12,7 @@ import syvilor.network.stash.StashSync;
 import syvilor.reputation.ReputationData;
 import syvilor.skill.Skill;
 import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 import syvilor.stash.StashData;
 import syvilor.trade.TraderReputationData;
 
@@ -184,7 +185,7 @@ public class UpgradeHideoutModulePacketHandler {
         hideout.upgradeModule(moduleType);
 
         // Skill XP
-        SkillManager.award(player, Skill.HIDEOUT_MANAGEMENT, 60);
+        SkillManager.award(player, Skill.HIDEOUT_MANAGEMENT, SkillXpRules.HIDEOUT_PER_UPGRADE);
 
         StashData stashData = player.getData(ModAttachments.STASH.get());
 

@@ -246,7 +246,7 @@ public class MeleeAttackPacketHandler {
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(attacker, dmgPayload);
 
         // Each landed hit awards MELEE and STRENGTH experience.
-        syvilor.skill.SkillManager.award(attacker, syvilor.skill.Skill.MELEE, 1);
+        syvilor.skill.SkillManager.award(attacker, syvilor.skill.Skill.MELEE, syvilor.skill.SkillXpRules.MELEE_PER_HIT);
         syvilor.skill.SkillManager.award(attacker, syvilor.skill.Skill.STRENGTH, 1);
 
         // Visual: same impact entity the bullet path uses, with the body

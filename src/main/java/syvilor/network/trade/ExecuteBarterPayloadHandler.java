@@ -13,6 +13,9 @@ import syvilor.network.reputation.SyncReputationPayload;
 import syvilor.network.stash.StashFullPacket;
 import syvilor.network.stash.StashSync;
 import syvilor.reputation.ReputationData;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 import syvilor.stash.StashData;
 import syvilor.trade.BarterConfigManager;
 import syvilor.trade.TraderReputationData;
@@ -127,6 +130,7 @@ public class ExecuteBarterPayloadHandler {
                 repData.addXp(50); // flat XP bump for completing a transaction, as for trades
             }
 
+            SkillManager.award(serverPlayer, Skill.CHARISMA, SkillXpRules.CHARISMA_PER_TRADE);
             StashSync.sendFull(serverPlayer, stash);
             if (repData != null)
                 PacketDistributor.sendToPlayer(serverPlayer, SyncReputationPayload.from(0, 0.0f, repData));

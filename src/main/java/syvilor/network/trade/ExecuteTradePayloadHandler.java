@@ -20,6 +20,9 @@ import syvilor.network.reputation.SyncReputationPayload;
 import syvilor.network.stash.StashFullPacket;
 import syvilor.network.stash.StashSync;
 import syvilor.reputation.ReputationData;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillManager;
+import syvilor.skill.SkillXpRules;
 import syvilor.stash.StashData;
 import syvilor.trade.TraderReputationData;
 
@@ -228,6 +231,7 @@ public class ExecuteTradePayloadHandler {
                 }
             }
 
+            SkillManager.award(serverPlayer, Skill.CHARISMA, SkillXpRules.CHARISMA_PER_TRADE);
             // The full stash is resent because both paths may add, remove or change several
             // entries.
             StashSync.sendFull(serverPlayer, stash);
