@@ -37,6 +37,8 @@ import syvilor.medical.BodyPart;
 import syvilor.medical.BodyPartHpData;
 import syvilor.network.character.CharacterSyncUtil;
 import syvilor.network.character.SyncActiveWeaponSlotPacket;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillXpRules;
 
 import java.util.Collections;
 import java.util.List;
@@ -133,6 +135,11 @@ class PlayerInputTest {
         ticks(1);
         mouseKey.release();
         ticks(1);
+    }
+
+    /** The player's XP in the skill, on the server. */
+    private static int xp(Skill skill) {
+        return me.getData(ModAttachments.SKILLS).getXp(skill);
     }
 
     private static CharacterData character() {
@@ -260,6 +267,7 @@ class PlayerInputTest {
     void aDrawnGrenadeIsArmedByAttackAndThrownOnReleaseOnceTheHoldIsDone() {
         pocket(0, new ItemStack(ModItems.F1_GRENADE.get()));
         syncToClient();
+        int throwables = xp(Skill.THROWABLES);
 
         tap(GLFW.GLFW_KEY_G);
         assertTrue(GrenadeCookClientData.isDrawn());
@@ -278,6 +286,8 @@ class PlayerInputTest {
         assertEquals(1, thrown.size());
         assertNull(pockets().getItem(0));
         assertFalse(GrenadeCookClientData.isDrawn(), "no grenade left to draw");
+        assertEquals(throwables + SkillXpRules.THROWABLES_PER_THROW, SkillsClientData.get().getXp(Skill.THROWABLES),
+                "the throw trains Throwables");
 
         ticks(F1GrenadeProjectile.FUSE_TICKS);
         assertTrue(thrown.get(0).isRemoved(), "it went off");
@@ -290,6 +300,7 @@ class PlayerInputTest {
         character().setActiveWeaponSlot(EquipmentSlotType.SCABBARD);
         syncToClient();
         ServerPlayer target = targetAhead(1);
+        int melee = xp(Skill.MELEE);
 
         float hp = totalHp(target);
         click(mc.options.keyAttack);
@@ -301,6 +312,8 @@ class PlayerInputTest {
         click(mc.options.keyUse);
         ticks(4);
         assertTrue(totalHp(target) < afterChop, "the stab lands");
+        assertEquals(melee + 2 * SkillXpRules.MELEE_PER_HIT, SkillsClientData.get().getXp(Skill.MELEE),
+                "each landed hit trains Melee");
     }
 
     @Test

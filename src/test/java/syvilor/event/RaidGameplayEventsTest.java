@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
+import syvilor.client.SkillsClientData;
 import syvilor.config.MatchConfig;
 import syvilor.config.ScavSpawnConfigManager;
 import syvilor.entity.CorpseEntity;
@@ -19,6 +20,7 @@ import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.ModItems;
+import syvilor.items.equipment.EquipmentBaseItem;
 import syvilor.items.firearm.FirearmItem;
 import syvilor.money.StashWallet;
 import syvilor.network.extraction.DimensionTeleportPayload;
@@ -29,6 +31,8 @@ import syvilor.raid.ExtractionAvailability;
 import syvilor.raid.ExtractionPoint;
 import syvilor.raid.RaidKillTracker;
 import syvilor.reputation.ReputationData;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillXpRules;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -236,6 +240,8 @@ class RaidGameplayEventsTest {
         assertTrue(sent.contains("[chat] §a[Raid] Extracted. You survived the raid."), sent.toString());
         assertEquals(1, rep.getRaidSurvivedCount());
         assertEquals(xpBefore + 300, rep.getXp(), "a survivor keeps the raid XP");
+        assertEquals(SkillXpRules.PERCEPTION_PER_RAID, SkillsClientData.get().getXp(Skill.PERCEPTION),
+                "an extraction trains Perception");
         assertFalse(character.getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty(), "a survivor keeps the gear");
         assertNotNull(character.getPocketInventory().getItem(0));
     }
@@ -382,6 +388,28 @@ class RaidGameplayEventsTest {
         ServerPlayer respawned = TestHost.get().server.getPlayerList().respawn(victim, false);
         assertTrue(respawned.getData(ModAttachments.CHARACTER).getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty());
         TestHost.get().runCommand("match end " + killer.getName().getString());
+    }
+
+    @Test
+    void aShotTheVestStopsTrainsTheWearersVestSkillByTheDurabilityItCost() {
+        ServerPlayer target = freshPlayer();
+        ItemStack vest = gearUp(target).getSlot(EquipmentSlotType.BODY_ARMOR).getItem().getItem().getStack();
+        EquipmentBaseItem paca = (EquipmentBaseItem) vest.getItem();
+        ServerPlayer shooter = freshPlayer();
+        holsterLoadedPistol(shooter);
+        faceOff(shooter, target);
+
+        Vec3 muzzle = shooter.getEyePosition();
+        Vec3 chest = target.position().add(0, 1.2, 0);
+        Vec3 look = shooter.getLookAngle();
+        TestHost.sendAs(shooter, new ShootPacket(muzzle.x, muzzle.y, muzzle.z, chest.x, chest.y, chest.z,
+                look.x, look.y, look.z));
+        int lost = paca.getMaxDurability() - paca.getCurrentDurability(vest);
+        assertTrue(lost > 0, "the vest took the shot");
+        // The shooter's own skills are synced after the hit, so the target's are read on the server.
+        assertEquals(lost * SkillXpRules.VESTS_PER_DURABILITY_LOST,
+                target.getData(ModAttachments.SKILLS).getXp(Skill.LIGHT_VESTS));
+        for (ServerPlayer p : List.of(shooter, target)) TestHost.get().runCommand("match end " + p.getName().getString());
     }
 
     @Test

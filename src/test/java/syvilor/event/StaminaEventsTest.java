@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
+import syvilor.client.SkillsClientData;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
@@ -15,13 +16,17 @@ import syvilor.items.ModItems;
 import syvilor.items.equipment.backpack.BackpackItem;
 import syvilor.items.equipment.backpack.BackpackUtils;
 import syvilor.network.extraction.DimensionTeleportPayload;
+import syvilor.network.stance.ChangeStancePacket;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillXpRules;
+import syvilor.stance.StanceType;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
-/** Sprinting in a raid under the load the player carries. */
+/** Sprinting in a raid under the load the player carries, and the skills a raid tick trains. */
 class StaminaEventsTest {
 
     @Test
@@ -47,6 +52,8 @@ class StaminaEventsTest {
         TestHost.get().tick();
         assertTrue(player.isSprinting());
         assertEquals(before - 0.75f, player.getData(ModAttachments.STAMINA), 0.001f);
+        assertEquals(SkillXpRules.STRENGTH_PER_HEAVY_TICK, SkillsClientData.get().getXp(Skill.STRENGTH),
+                "a tick overweight trains Strength");
 
         // A 400 g scope in a pocket takes the load over 65 kg, and the sprint stops.
         character.getPocketInventory().setItem(0,
@@ -54,6 +61,17 @@ class StaminaEventsTest {
         TestHost.get().tick();
         assertFalse(player.isSprinting());
 
+        TestHost.get().runCommand("match end " + player.getName().getString());
+    }
+
+    @Test
+    void eachTickMovingCrouchedInARaidTrainsCovertMovement() {
+        ServerPlayer player = TestHost.join("Sneaker");
+        TestHost.sendAs(player, new DimensionTeleportPayload("customs"));
+        TestHost.sendAs(player, new ChangeStancePacket(StanceType.CROUCHING));
+        player.setDeltaMovement(0.05, 0, 0);
+        for (int i = 0; i < 3; i++) TestHost.get().tick();
+        assertEquals(3 * SkillXpRules.COVERT_PER_SNEAK_TICK, SkillsClientData.get().getXp(Skill.COVERT_MOVEMENT));
         TestHost.get().runCommand("match end " + player.getName().getString());
     }
 }

@@ -8,9 +8,12 @@ import static syvilor.hideout.HideoutUpgradeTest.hideout;
 import static syvilor.hideout.HideoutUpgradeTest.stash;
 
 import syvilor.TestHost;
+import syvilor.client.SkillsClientData;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.items.ModItems;
 import syvilor.network.hideout.CraftItemPacket;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillXpRules;
 
 import java.util.List;
 
@@ -21,7 +24,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 
-/** A craft started through the craft payload is delivered to the stash once its time is up. */
+/** A craft started through the craft payload is delivered to the stash once its time is up, and trains the crafter. */
 class CraftingTest {
 
     /** The wall clock passes the jobs' end, as it does while the player waits or is away. */
@@ -66,6 +69,8 @@ class CraftingTest {
         List<String> sent = seconds(1);
         assertEquals(1, count(player, ModItems.AK74_MAG_30));
         assertTrue(hideout(player).getCraftJobs().isEmpty());
+        assertEquals(SkillXpRules.CRAFTING_PER_CRAFT, SkillsClientData.get().getXp(Skill.CRAFTING));
+        assertEquals(SkillXpRules.HIDEOUT_PER_CRAFT, SkillsClientData.get().getXp(Skill.HIDEOUT_MANAGEMENT));
         assertEquals("wb_ak74_mag", hideout(player).getLastCompletedCraftRecipe(HideoutModuleType.WORKBENCH));
         assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_stash")), sent.toString());
         assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_hideout ")), sent.toString());

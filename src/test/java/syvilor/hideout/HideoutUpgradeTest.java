@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
+import syvilor.client.SkillsClientData;
 import syvilor.attachments.ModAttachments;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
@@ -11,6 +12,8 @@ import syvilor.inventory.grid.GridItemSizeRegistry;
 import syvilor.items.ModItems;
 import syvilor.money.StashWallet;
 import syvilor.network.hideout.UpgradeHideoutModulePacket;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillXpRules;
 
 import java.util.List;
 import java.util.function.Supplier;
@@ -75,6 +78,7 @@ class HideoutUpgradeTest {
         assertTrue(reply.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_hideout ")));
         assertEquals(1, hideout(player).getModuleLevel(HideoutModuleType.SECURITY));
         assertTrue(stash(player).getItems().isEmpty(), "the materials are taken");
+        assertEquals(SkillXpRules.HIDEOUT_PER_UPGRADE, SkillsClientData.get().getXp(Skill.HIDEOUT_MANAGEMENT));
     }
 
     @Test

@@ -12,6 +12,7 @@ import syvilor.attachments.ModAttachments;
 import syvilor.blocks.ModBlocks;
 import syvilor.blocks.entity.LootContainerBlockEntity;
 import syvilor.blocks.loot.LootContainerBlock;
+import syvilor.client.SkillsClientData;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.PlacedItem;
@@ -20,6 +21,8 @@ import syvilor.items.ModItems;
 import syvilor.network.lootcontainer.OpenLootContainerBlockPacket;
 import syvilor.network.lootcontainer.PutContainerItemPacket;
 import syvilor.network.lootcontainer.TakeContainerItemPacket;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillXpRules;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +107,11 @@ class LootContainerSearchTest {
         return placed == null ? null : placed.getItem().getStack().getItem();
     }
 
+    /** What the hub's skills panel shows: the skills last synced to the client. */
+    private static int shown(Skill skill) {
+        return SkillsClientData.get().getXp(skill);
+    }
+
     @Test
     void aSearchRevealsTheItemsOneByOneThenOpensTheBoxToTakeFromAndPutInto() {
         BlockPos pos = freshPos();
@@ -118,14 +126,18 @@ class LootContainerSearchTest {
         // 40 ticks per item: the two items show at ticks 26 and 52, the box opens at 80.
         sent = ticks(26);
         assertEquals(1, count(sent, "search_slot_reveal", pos));
+        assertEquals(SkillXpRules.ATTENTION_PER_ITEM_REVEALED, shown(Skill.ATTENTION), "a reveal trains Attention");
         sent = ticks(53);
         assertEquals(1, count(sent, "search_slot_reveal", pos));
         assertFalse(any(sent, "open_loot_container", pos));
         sent = ticks(1);
         assertTrue(any(sent, "open_loot_container", pos), sent.toString());
+        assertEquals(SkillXpRules.SEARCH_PER_CONTAINER, shown(Skill.SEARCH), "the finished search trains Search");
 
         TestHost.sendAs(player, new TakeContainerItemPacket(pos, 2, 2, "POCKET", 1, 0));
         assertTrue(inPocket(player, 1, ModItems.TOURNIQUET.get()));
+        assertEquals(2 * SkillXpRules.ATTENTION_PER_ITEM_REVEALED + SkillXpRules.ATTENTION_PER_ITEM_LOOTED,
+                shown(Skill.ATTENTION), "so does looting an item");
         assertNull(box.getInventory().getItemAt(2, 2));
 
         sent = sentDuring(() -> TestHost.sendAs(player, new PutContainerItemPacket(pos, "POCKET", 1, 0, 1, 1)));

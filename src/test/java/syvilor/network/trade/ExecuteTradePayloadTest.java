@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
+import syvilor.client.SkillsClientData;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.GridItemSizeRegistry;
@@ -14,6 +15,9 @@ import syvilor.items.currency.RublesItem;
 import syvilor.items.equipment.EquipmentBaseItem;
 import syvilor.money.StashWallet;
 import syvilor.reputation.ReputationData;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillXpRules;
+import syvilor.trade.BarterConfigManager;
 
 import java.util.List;
 
@@ -23,7 +27,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** Buying from a trader with stash roubles and selling stash items back, through the trade payload. */
+/** Buying from a trader with stash roubles, selling stash items back and bartering, through the trade and barter payloads. */
 class ExecuteTradePayloadTest {
 
     // Rows of the therapist's sell list: 0 bandage (1200, LL1), 6 car first aid kit (7000, LL2).
@@ -54,20 +58,38 @@ class ExecuteTradePayloadTest {
         TestHost.sendAs(player, new ExecuteTradePayload(trader, false, -1, 1, List.of(cells)));
     }
 
+    /** What the hub's skills panel shows: the skills last synced to the client. */
+    private static int charisma() {
+        return SkillsClientData.get().getXp(Skill.CHARISMA);
+    }
+
     @Test
-    void buyingTakesStashRoublesAndSellingPaysThemBack() {
+    void buyingTakesStashRoublesAndSellingPaysThemBackAndEachTradeOrBarterTrainsCharisma() {
         ServerPlayer player = TestHost.join("TradeBuySell");
         stash(player).addRubles(5000);
 
         buy(player, "therapist", BANDAGE, 1);
         assertEquals(3800, StashWallet.count(stash(player)));
         assertEquals(1, count(player, ModItems.BANDAGE.get()));
+        assertEquals(SkillXpRules.CHARISMA_PER_TRADE, charisma(), "each trade trains Charisma");
 
         PlacedItem bandage = stash(player).getItems().stream()
                 .filter(p -> p.getItem().getStack().is(ModItems.BANDAGE.get())).findFirst().orElseThrow();
         sell(player, "therapist", new int[] { bandage.getGridX(), bandage.getGridY() });
         assertEquals(0, count(player, ModItems.BANDAGE.get()));
         assertEquals(4300, StashWallet.count(stash(player)));
+        assertEquals(2 * SkillXpRules.CHARISMA_PER_TRADE, charisma());
+
+        BarterConfigManager.BarterOffer offer = BarterConfigManager.addOffer("therapist",
+                List.of(new BarterConfigManager.BarterInput("syvilor:bandage", 1)), "syvilor:tourniquet", 1, 1);
+        try {
+            put(player, 0, 5, new ItemStack(ModItems.BANDAGE.get()));
+            TestHost.sendAs(player, new ExecuteBarterPayload("therapist", offer.id(), List.of(new int[] { 0, 5 })));
+            assertEquals(1, count(player, ModItems.TOURNIQUET.get()), "bartered");
+            assertEquals(3 * SkillXpRules.CHARISMA_PER_TRADE, charisma());
+        } finally {
+            BarterConfigManager.removeOffer(offer.id());
+        }
     }
 
     @Test
