@@ -27,7 +27,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** Buying from a trader with stash roubles, selling stash items back and bartering, through the trade and barter payloads. */
+/**
+ * Buying from a trader with stash roubles, selling stash items back and bartering, through the trade and barter
+ * payloads.
+ */
 class ExecuteTradePayloadTest {
 
     // Rows of the therapist's sell list: 0 bandage (1200, LL1), 6 car first aid kit (7000, LL2).
