@@ -4,6 +4,7 @@ import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
 import syvilor.inventory.equipment.EquipmentSlotData;
 import syvilor.inventory.equipment.EquipmentSlotType;
+import syvilor.items.equipment.EquipmentBaseItem;
 import syvilor.medical.BleedTable;
 import syvilor.medical.BodyPart;
 import syvilor.medical.BodyPartHpData;
@@ -92,9 +93,9 @@ public class BodyPartsHandler {
 
     /**
      * Applies one hit to {@code part}. Bullets go through the helmet or vest first (a face hit
-     * skips the helmet but is halved); melee hits ignore armour. Then come the limb scaling, an
-     * optional fragment to another part, the bleed and fracture rolls, the sync and the death
-     * check.
+     * skips the helmet but is halved); melee hits ignore armour, though the Light Vests skill
+     * lessens them on a light vest's wearer. Then come the limb scaling, an optional fragment to
+     * another part, the bleed and fracture rolls, the sync and the death check.
      */
     public static void applyGunDamage(ServerPlayer player, BodyPart part, float damage, float penetration,
                                       Vec3 sourcePos, float bleedChanceModifier, float heavyBleedChanceModifier,
@@ -119,6 +120,8 @@ public class BodyPartsHandler {
             if (ArmorUtil.consumeLastRicochet() && part == BodyPart.HEAD) {
                 Contusion.apply(player, Contusion.HELMET_RICOCHET_TICKS);
             }
+        } else if (wearsLightVest(player)) {
+            dealt *= SkillEffects.lightVestMeleeDamageMultiplier(player);
         }
         dealt *= 1f - SkillEffects.healthDamageAbsorption(player);
         dealt = part.scaleIncomingDamage(dealt);
@@ -130,7 +133,8 @@ public class BodyPartsHandler {
         }
         if (wasAlive && data.get(part) <= 0f && part.isLimb()) rep.incrementLimbsLost();
 
-        BleedTable.maybeStartBleed(data, part, dealt, rng, bleedChanceModifier, heavyBleedChanceModifier);
+        BleedTable.maybeStartBleed(data, part, dealt, rng, bleedChanceModifier, heavyBleedChanceModifier,
+                SkillEffects.bleedingChanceMultiplier(player));
         boolean fracture = melee
                 ? FractureChance.rollMeleeFracture(part, dealt, rng)
                 : FractureChance.rollGunFracture(part, dealt, penetration, rng, SkillEffects.fractureChanceMultiplier(player));
@@ -144,6 +148,13 @@ public class BodyPartsHandler {
         PacketDistributor.sendToPlayer(player, blood);
         PacketDistributor.sendToPlayersTrackingEntity(player, blood);
         afterChange(player, data);
+    }
+
+    /** A vest of light material (aramid, aluminium, UHMWPE) in the body armour slot. */
+    private static boolean wearsLightVest(ServerPlayer player) {
+        EquipmentSlotData slot = player.getData(ModAttachments.CHARACTER.get()).getSlot(EquipmentSlotType.BODY_ARMOR);
+        return !slot.isEmpty() && slot.getItem().getItem().getStack().getItem() instanceof EquipmentBaseItem vest
+                && ArmorUtil.isLightMaterial(vest.getArmorMaterial());
     }
 
     /**
@@ -183,7 +194,7 @@ public class BodyPartsHandler {
             for (BodyPart part : parts) {
                 float share = part.scaleIncomingDamage(amount / parts.length * 2f);
                 DamageOverflow.apply(data, part, share);
-                BleedTable.maybeStartBleed(data, part, share, rng);
+                BleedTable.maybeStartBleed(data, part, share, rng, 0f, 0f, SkillEffects.bleedingChanceMultiplier(player));
                 if (FractureChance.rollExplosionFracture(part, share, rng, SkillEffects.fractureChanceMultiplier(player))) {
                     data.setFractured(part, true);
                 }
@@ -192,7 +203,7 @@ public class BodyPartsHandler {
             BodyPart part = HitboxResolver.resolve(player, source);
             float dealt = part.scaleIncomingDamage(amount);
             DamageOverflow.apply(data, part, dealt);
-            BleedTable.maybeStartBleed(data, part, dealt, rng);
+            BleedTable.maybeStartBleed(data, part, dealt, rng, 0f, 0f, SkillEffects.bleedingChanceMultiplier(player));
         }
         PacketDistributor.sendToPlayer(player, new HitHudEffectPayload(Math.min(1f, amount / FULL_HUD_FLASH_DAMAGE)));
         afterChange(player, data);

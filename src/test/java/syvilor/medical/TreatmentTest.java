@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
+import syvilor.event.BodyPartsHandler;
 import syvilor.gui.stash.drag.DragSource;
+import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.PlacedItem;
@@ -16,6 +18,7 @@ import syvilor.items.medical.CarFirstAidKitItem;
 import syvilor.items.medical.IfakMedkitItem;
 import syvilor.network.context.UseItemPacket;
 import syvilor.network.grid.MoveItemPacket;
+import syvilor.skill.Skill;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,7 +33,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.StandInHost;
 
-/** Bleeds and fractures from the test commands, treated by a timed item use sent as a payload. */
+/** Bleeds and fractures from hits and the test commands, treated by a timed item use sent as a payload. */
 class TreatmentTest {
 
     private static final AtomicInteger PLAYERS = new AtomicInteger();
@@ -76,6 +79,44 @@ class TreatmentTest {
 
     private static boolean inStash(ServerPlayer player, int x) {
         return stashOf(player).getItemAt(x, 0) != null;
+    }
+
+    /** A 10-damage stab to the thorax, as a melee hit lands; returns the HP it took. */
+    private static float stab(ServerPlayer player, float bleedChanceModifier) {
+        float hp = body(player).get(BodyPart.THORAX);
+        BodyPartsHandler.applyGunDamage(player, BodyPart.THORAX, 10f, 0f, player.position(),
+                bleedChanceModifier, 0f, 0f, 0f, 0f, 0f, true);
+        return hp - body(player).get(BodyPart.THORAX);
+    }
+
+    private static int bleedsFromStabs(ServerPlayer player, int stabs) {
+        int bleeds = 0;
+        for (int i = 0; i < stabs; i++) {
+            player.setData(ModAttachments.BODY_PARTS, new BodyPartHpData());
+            // +75 points lift the 25% base chance to a certain bleed.
+            stab(player, 75f);
+            if (body(player).getBleedLevel(BodyPart.THORAX) != BleedLevel.NONE) bleeds++;
+        }
+        return bleeds;
+    }
+
+    @Test
+    void vitalityLowersTheChanceThatAHitStartsABleed() {
+        ServerPlayer player = freshPlayer();
+        assertEquals(100, bleedsFromStabs(player, 100));
+        player.getData(ModAttachments.SKILLS).setXp(Skill.VITALITY, Integer.MAX_VALUE);
+        int bleeds = bleedsFromStabs(player, 100);
+        assertTrue(bleeds < 70, "at the top level 40% of them bleed: " + bleeds);
+    }
+
+    @Test
+    void lightVestsLessenAStabOnlyOnALightVestsWearer() {
+        ServerPlayer player = freshPlayer();
+        player.getData(ModAttachments.SKILLS).setXp(Skill.LIGHT_VESTS, Integer.MAX_VALUE);
+        assertEquals(10f, stab(player, -100f), 1e-4);
+        player.getData(ModAttachments.CHARACTER).getSlot(EquipmentSlotType.BODY_ARMOR)
+                .setItem(new PlacedItem(new GridItem(new ItemStack(ModItems.PACA.get()), 1, 1)));
+        assertEquals(7f, stab(player, -100f), 1e-4);
     }
 
     @Test
