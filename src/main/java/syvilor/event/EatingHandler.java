@@ -460,7 +460,9 @@ public class EatingHandler {
         int count = Math.max(1, Math.min(uses, getConsumableUses(stack)));
         float[] perUse = foodPerUse(stack);
         for (int i = 0; i < count && !stack.isEmpty(); i++) consumeOneUse(stack);
-        StaminaEvents.addVitals(player, perUse[0] * count, perUse[1] * count);
+        float positive = SkillEffects.positiveConsumableEffectMultiplier(player);
+        StaminaEvents.addVitals(player, perUse[0] * count * (perUse[0] > 0 ? positive : 1f),
+                perUse[1] * count * (perUse[1] > 0 ? positive : 1f));
         return true;
     }
 
@@ -609,9 +611,10 @@ public class EatingHandler {
             }
         }
         float negative = SkillEffects.negativeConsumableEffectMultiplier(player);
+        float positive = SkillEffects.positiveConsumableEffectMultiplier(player);
         StaminaEvents.addPainkiller(player, seconds * 20);
-        StaminaEvents.addVitals(player, energy < 0 ? energy * negative : energy,
-                hydration < 0 ? hydration * negative : hydration);
+        StaminaEvents.addVitals(player, energy < 0 ? energy * negative : energy * positive,
+                hydration < 0 ? hydration * negative : hydration * positive);
         consumeOneUse(stack);
         return true;
     }

@@ -19,6 +19,7 @@ import syvilor.items.equipment.rigs.RigItem;
 import syvilor.items.equipment.rigs.RigUtils;
 import syvilor.items.food.WaterBottleItem;
 import syvilor.network.context.UseItemPacket;
+import syvilor.skill.Skill;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -94,6 +95,18 @@ class EatingTest {
         assertEquals(60f, vitals(player)[1], 1e-4, "one hydration per sip");
         assertEquals(WaterBottleItem.MAX_USES - 10, WaterBottleItem.getUses(water));
         assertTrue(stashOf(player).getItemAt(0, 0) != null, "the bottle has sips left");
+    }
+
+    @Test
+    void metabolismAmplifiesWhatADrinkRestores() {
+        ServerPlayer player = freshPlayer();
+        player.getData(ModAttachments.SKILLS).setXp(Skill.METABOLISM, Integer.MAX_VALUE);
+        StaminaEvents.addVitals(player, -50f, -50f);
+        put(player, new ItemStack(ModItems.WATER_BOTTLE.get()), 0);
+
+        use(player, DragSource.STASH, 0, -1, false, 10);
+        ticks(80);
+        assertEquals(65f, vitals(player)[1], 1e-4, "ten sips restore half as much again");
     }
 
     @Test
