@@ -196,8 +196,8 @@ public class FootstepNoiseHandler {
         /* Faixas de sobrepeso: passos mais pesados à medida que o jogador fica sobrecarregado. */
         float weightKg = weightGrams / 1000f;
         // Only one overweight factor applies, and it stacks on the heavy-load 1.25.
-        if (StaminaEvents.isCriticalOverweight(weightKg)) radius *= 1.35;
-        else if (StaminaEvents.isOverweight(weightKg)) radius *= 1.15;
+        if (StaminaEvents.isCriticalOverweight(player, weightKg)) radius *= 1.35;
+        else if (StaminaEvents.isOverweight(player, weightKg)) radius *= 1.15;
 
         float stamina = player.getData(ModAttachments.STAMINA);
         boolean lowStamina = stamina < LOW_STAMINA_THRESHOLD;

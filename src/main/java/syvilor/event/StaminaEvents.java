@@ -36,9 +36,9 @@ public class StaminaEvents {
     public static final float MAX_ARM_STAMINA = 100f;
     public static final float MAX_VITAL = 100f;
 
-    /** Above this load the player is overweight: stamina drains faster, steps are louder. */
+    /** Above this load (at Strength 0) the player is overweight: stamina drains faster, steps are louder. */
     public static final float OVERWEIGHT_KG = 45f;
-    /** Above this load the player is critically overweight and cannot sprint at all. */
+    /** Above this load (at Strength 0) the player is critically overweight and cannot sprint at all. */
     public static final float CRITICAL_OVERWEIGHT_KG = 65f;
 
     private static final float SPRINT_DRAIN = 0.5f;
@@ -67,6 +67,15 @@ public class StaminaEvents {
 
     public static boolean isCriticalOverweight(float weightKg) {
         return weightKg > CRITICAL_OVERWEIGHT_KG;
+    }
+
+    /** Strength raises the player's carry capacity, and with it both overweight thresholds. */
+    public static boolean isOverweight(ServerPlayer player, float weightKg) {
+        return weightKg > SkillEffects.carryCapacityKg(player, OVERWEIGHT_KG);
+    }
+
+    public static boolean isCriticalOverweight(ServerPlayer player, float weightKg) {
+        return weightKg > SkillEffects.carryCapacityKg(player, CRITICAL_OVERWEIGHT_KG);
     }
 
     /** Endurance raises the maximum: 100 at level 0, 150 at level 50. */
@@ -127,10 +136,10 @@ public class StaminaEvents {
         if (player.isSprinting()) {
             float weightKg = WeightCalculator.calculateTotalGrams(player) / 1000f;
             // A critical load, or an empty tank, stops the sprint outright.
-            if (isCriticalOverweight(weightKg) || stamina <= 0f) {
+            if (isCriticalOverweight(player, weightKg) || stamina <= 0f) {
                 player.setSprinting(false);
             } else {
-                float drain = SPRINT_DRAIN * (isOverweight(weightKg) ? OVERWEIGHT_DRAIN_MUL : 1f);
+                float drain = SPRINT_DRAIN * (isOverweight(player, weightKg) ? OVERWEIGHT_DRAIN_MUL : 1f);
                 stamina = Math.max(0f, stamina - drain);
                 SkillManager.award(player, Skill.ENDURANCE, SkillXpRules.ENDURANCE_PER_DRAIN_TICK);
             }

@@ -15,6 +15,7 @@ import syvilor.items.ModItems;
 import syvilor.items.equipment.backpack.BackpackItem;
 import syvilor.items.equipment.backpack.BackpackUtils;
 import syvilor.network.extraction.DimensionTeleportPayload;
+import syvilor.skill.Skill;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +54,12 @@ class StaminaEventsTest {
                 new PlacedItem(new GridItem(new ItemStack(ModItems.PU_SCOPE_3_5X.get()), 1, 1), 0, 0));
         TestHost.get().tick();
         assertFalse(player.isSprinting());
+
+        // Strength raises the carry capacity: the same load no longer stops the sprint.
+        player.getData(ModAttachments.SKILLS).setXp(Skill.STRENGTH, Integer.MAX_VALUE);
+        player.setSprinting(true);
+        TestHost.get().tick();
+        assertTrue(player.isSprinting());
 
         TestHost.get().runCommand("match end " + player.getName().getString());
     }
