@@ -14,6 +14,8 @@ import syvilor.network.firearm.SetAimingPacket;
 import syvilor.network.firearm.SetHoldBreathPacket;
 import syvilor.network.firearm.ShootPacket;
 import syvilor.network.melee.MeleeAttackPacket;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillEffects;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -55,7 +57,7 @@ public class ClientFirearmHandler {
     /** 0 on the ground, rising toward 1 while falling. Drives the fall shake. */
     public static float fallSway = 0f;
 
-    /** Fraction of the remaining ADS gap closed per tick. */
+    /** Fraction of the remaining ADS gap closed per tick, at Aim Drills 0. */
     private static final float ADS_SPEED = 0.3f;
 
     /** Distance from the eye, in blocks, at which a wall starts pushing the weapon back. */
@@ -125,7 +127,8 @@ public class ClientFirearmHandler {
             holdingBreath = wantHold;
             PacketDistributor.sendToServer(new SetHoldBreathPacket(holdingBreath));
         }
-        adsSmooth = Mth.lerp(ADS_SPEED, adsSmooth, aiming ? 1f : 0f);
+        float speed = ADS_SPEED * SkillEffects.aimingSpeedMultiplier(SkillsClientData.level(Skill.AIM_DRILLS));
+        adsSmooth = Mth.lerp(speed, adsSmooth, aiming ? 1f : 0f);
         // Snap the tail so the lens and aiming checks reach exactly 0 and 1.
         if (Math.abs(adsSmooth - (aiming ? 1f : 0f)) < 0.001f) adsSmooth = aiming ? 1f : 0f;
     }

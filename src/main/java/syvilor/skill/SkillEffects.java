@@ -725,7 +725,11 @@ public final class SkillEffects {
 
     /** Aim Drills: +1% aim tween speed per level. */
     public static float aimingSpeedMultiplier(ServerPlayer player) {
-        int level = levelOf(player, Skill.AIM_DRILLS);
+        return aimingSpeedMultiplier(levelOf(player, Skill.AIM_DRILLS));
+    }
+
+    /** The same from an Aim Drills level: the client tweens the aim from its synced skills. */
+    public static float aimingSpeedMultiplier(int level) {
         // Level 50 gives 1.5.
         return 1.0f + 0.01f * scalingLevels(level);
     }

@@ -37,6 +37,8 @@ import syvilor.medical.BodyPart;
 import syvilor.medical.BodyPartHpData;
 import syvilor.network.character.CharacterSyncUtil;
 import syvilor.network.character.SyncActiveWeaponSlotPacket;
+import syvilor.skill.Skill;
+import syvilor.skill.SkillManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -330,6 +332,24 @@ class PlayerInputTest {
         ticks(1);
         assertFalse(StanceEvents.isHoldingBreath(me.getUUID()));
         assertTrue(StanceEvents.isAiming(me.getUUID()));
+    }
+
+    @Test
+    void aimDrillsSpeedUpTheAimTween() {
+        wear(EquipmentSlotType.HOLSTER, loadedGun(ModItems.M9A3.get(), PST, 5, PST));
+        syncToClient();
+        me.getData(ModAttachments.SKILLS).setXp(Skill.AIM_DRILLS, Integer.MAX_VALUE);
+        SkillManager.sync(me);
+        try {
+            float before = ClientFirearmHandler.adsSmooth;
+            mc.options.keyUse.press();
+            ticks(1);
+            // The aim closes 0.3 of its gap a tick at level 0, half as much again at the top level.
+            assertEquals(before + 0.45f * (1f - before), ClientFirearmHandler.adsSmooth, 1e-4f);
+        } finally {
+            me.getData(ModAttachments.SKILLS).setXp(Skill.AIM_DRILLS, 0);
+            SkillManager.sync(me);
+        }
     }
 
     @Test
