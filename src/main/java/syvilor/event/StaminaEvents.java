@@ -78,6 +78,15 @@ public class StaminaEvents {
         return weightKg > SkillEffects.carryCapacityKg(player, CRITICAL_OVERWEIGHT_KG);
     }
 
+    /** The same for the client's status icons, from its synced Strength level. */
+    public static boolean isOverweight(float weightKg, int strengthLevel) {
+        return weightKg > SkillEffects.carryCapacityKg(strengthLevel, OVERWEIGHT_KG);
+    }
+
+    public static boolean isCriticalOverweight(float weightKg, int strengthLevel) {
+        return weightKg > SkillEffects.carryCapacityKg(strengthLevel, CRITICAL_OVERWEIGHT_KG);
+    }
+
     /** Endurance raises the maximum: 100 at level 0, 150 at level 50. */
     public static float maxStaminaFor(ServerPlayer player) {
         return BASE_MAX_STAMINA * SkillEffects.staminaMaxMultiplier(player);

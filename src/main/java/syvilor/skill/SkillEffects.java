@@ -225,7 +225,11 @@ public final class SkillEffects {
 
     /** Strength: carry capacity +0.6% per level; elite state fixes it at 100 kg. */
     public static float carryCapacityKg(ServerPlayer player, float baseCapacityKg) {
-        int level = levelOf(player, Skill.STRENGTH);
+        return carryCapacityKg(levelOf(player, Skill.STRENGTH), baseCapacityKg);
+    }
+
+    /** The same from a Strength level: the client marks an overweight load from its synced skills. */
+    public static float carryCapacityKg(int level, float baseCapacityKg) {
         if (isElite(level)) {
             // Elite ignores baseCapacityKg and returns a fixed 100 kg.
             return 100.0f;

@@ -20,10 +20,12 @@ import syvilor.gui.context.ContextAction;
 import syvilor.gui.context.ContextActionBuilder;
 import syvilor.gui.context.ContextMenuState;
 import syvilor.gui.stash.drag.DragSource;
+import syvilor.gui.stash.render.BodyPartsRenderer;
 import syvilor.gui.stash.render.QuickUseHotbarRenderer;
 import syvilor.gui.stash.render.StashRenderer;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridItem;
+import syvilor.inventory.grid.ItemWeightRegistry;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.inventory.grid.PocketInventory;
 import syvilor.items.ModItems;
@@ -51,7 +53,9 @@ import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -348,6 +352,33 @@ class PlayerInputTest {
             assertEquals(before + 0.45f * (1f - before), ClientFirearmHandler.adsSmooth, 1e-4f);
         } finally {
             me.getData(ModAttachments.SKILLS).setXp(Skill.AIM_DRILLS, 0);
+            SkillManager.sync(me);
+        }
+    }
+
+    /** The title of the weight icon's tooltip on a freshly drawn health tab, or null with no icon. */
+    private static String weightIcon(BodyPartsRenderer health) {
+        health.renderHealthScreen(new GuiGraphics(), mc.font, 0, 0, mc, BodyPartsRenderer.DragMode.NONE, -1, -1);
+        List<Component> tooltip = health.getStatusTooltipAt(5, 63);
+        return tooltip == null ? null : tooltip.get(0).getString();
+    }
+
+    @Test
+    void theHealthTabCallsALoadOverweightOnlyPastTheCarryCapacityStrengthRaises() {
+        Item scope = ModItems.PU_SCOPE_3_5X.get();
+        int grams = ItemWeightRegistry.getWeight(scope);
+        ItemWeightRegistry.register(scope, 50_000);
+        pocket(0, new ItemStack(scope));
+        syncToClient();
+        BodyPartsRenderer health = new BodyPartsRenderer();
+        try {
+            assertEquals("Overweight", weightIcon(health));
+            me.getData(ModAttachments.SKILLS).setXp(Skill.STRENGTH, Integer.MAX_VALUE);
+            SkillManager.sync(me);
+            assertNull(weightIcon(health), "50 kg is within the top Strength level's capacity");
+        } finally {
+            ItemWeightRegistry.register(scope, grams);
+            me.getData(ModAttachments.SKILLS).setXp(Skill.STRENGTH, 0);
             SkillManager.sync(me);
         }
     }

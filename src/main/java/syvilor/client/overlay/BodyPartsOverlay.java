@@ -4,11 +4,13 @@ import syvilor.character.data.ClientPlayerData;
 import syvilor.client.BodyPartsClientData;
 import syvilor.client.ContusionClientData;
 import syvilor.client.PoisoningClientData;
+import syvilor.client.SkillsClientData;
 import syvilor.client.VitalsClientData;
 import syvilor.event.StaminaEvents;
 import syvilor.inventory.grid.WeightCalculator;
 import syvilor.medical.BleedLevel;
 import syvilor.medical.BodyPart;
+import syvilor.skill.Skill;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -138,9 +140,9 @@ public class BodyPartsOverlay {
         // Grams are converted to kilograms. Critical is tested first, so at most one weight icon
         // shows. It is the last icon, so iy is not advanced.
         float weightKg = WeightCalculator.calculateTotalGrams(ClientPlayerData.getCharacter()) / 1000f;
-        if (StaminaEvents.isCriticalOverweight(weightKg)) {
+        if (StaminaEvents.isCriticalOverweight(weightKg, SkillsClientData.level(Skill.STRENGTH))) {
             g.blit(CRITICAL_OVERWEIGHT_ICON, ix, iy, 0, 0, iconSize, iconSize, iconSize, iconSize);
-        } else if (StaminaEvents.isOverweight(weightKg)) {
+        } else if (StaminaEvents.isOverweight(weightKg, SkillsClientData.level(Skill.STRENGTH))) {
             g.blit(OVERWEIGHT_ICON, ix, iy, 0, 0, iconSize, iconSize, iconSize, iconSize);
         }
     }

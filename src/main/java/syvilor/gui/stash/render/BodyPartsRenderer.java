@@ -4,11 +4,13 @@ import syvilor.character.data.ClientPlayerData;
 import syvilor.client.BodyPartsClientData;
 import syvilor.client.ContusionClientData;
 import syvilor.client.PoisoningClientData;
+import syvilor.client.SkillsClientData;
 import syvilor.client.VitalsClientData;
 import syvilor.event.StaminaEvents;
 import syvilor.inventory.grid.WeightCalculator;
 import syvilor.medical.BleedLevel;
 import syvilor.medical.BodyPart;
+import syvilor.skill.Skill;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,12 +233,12 @@ public class BodyPartsRenderer {
         float weightKg = WeightCalculator.calculateTotalGrams(ClientPlayerData.getCharacter()) / 1000f;
         // Weight is converted from grams, so 42500 g gives 42.5 kg. Critical is tested first, so
         // at most one weight icon shows on row 3 at baseY + 46.
-        if (StaminaEvents.isCriticalOverweight(weightKg)) {
+        if (StaminaEvents.isCriticalOverweight(weightKg, SkillsClientData.level(Skill.STRENGTH))) {
             int iconX = x + 4;
             int iconY = baseY + 4 + (ICON_SIZE + 4) * 3;
             g.blit(CRITICAL_OVERWEIGHT_ICON, iconX, iconY, 0, 0, ICON_SIZE, ICON_SIZE, ICON_SIZE, ICON_SIZE);
             statusIconHits.add(new StatusIconHit(iconX, iconY, "critical_overweight", null));
-        } else if (StaminaEvents.isOverweight(weightKg)) {
+        } else if (StaminaEvents.isOverweight(weightKg, SkillsClientData.level(Skill.STRENGTH))) {
             int iconX = x + 4;
             int iconY = baseY + 4 + (ICON_SIZE + 4) * 3;
             g.blit(OVERWEIGHT_ICON, iconX, iconY, 0, 0, ICON_SIZE, ICON_SIZE, ICON_SIZE, ICON_SIZE);
