@@ -37,9 +37,9 @@ public class StaminaEvents {
     public static final float MAX_ARM_STAMINA = 100f;
     public static final float MAX_VITAL = 100f;
 
-    /** Above this load the player is overweight: stamina drains faster, steps are louder. */
+    /** Above this load (at Strength 0) the player is overweight: stamina drains faster, steps are louder. */
     public static final float OVERWEIGHT_KG = 45f;
-    /** Above this load the player is critically overweight and cannot sprint at all. */
+    /** Above this load (at Strength 0) the player is critically overweight and cannot sprint at all. */
     public static final float CRITICAL_OVERWEIGHT_KG = 65f;
 
     private static final float SPRINT_DRAIN = 0.5f;
@@ -68,6 +68,24 @@ public class StaminaEvents {
 
     public static boolean isCriticalOverweight(float weightKg) {
         return weightKg > CRITICAL_OVERWEIGHT_KG;
+    }
+
+    /** Strength raises the player's carry capacity, and with it both overweight thresholds. */
+    public static boolean isOverweight(ServerPlayer player, float weightKg) {
+        return weightKg > SkillEffects.carryCapacityKg(player, OVERWEIGHT_KG);
+    }
+
+    public static boolean isCriticalOverweight(ServerPlayer player, float weightKg) {
+        return weightKg > SkillEffects.carryCapacityKg(player, CRITICAL_OVERWEIGHT_KG);
+    }
+
+    /** The same for the client's status icons, from its synced Strength level. */
+    public static boolean isOverweight(float weightKg, int strengthLevel) {
+        return weightKg > SkillEffects.carryCapacityKg(strengthLevel, OVERWEIGHT_KG);
+    }
+
+    public static boolean isCriticalOverweight(float weightKg, int strengthLevel) {
+        return weightKg > SkillEffects.carryCapacityKg(strengthLevel, CRITICAL_OVERWEIGHT_KG);
     }
 
     /** Endurance raises the maximum: 100 at level 0, 150 at level 50. */
@@ -108,7 +126,7 @@ public class StaminaEvents {
         tickBodyStamina(player);
         tickArmStamina(player, id);
         if (inPain(player)) SkillManager.award(player, Skill.STRESS_RESISTANCE, SkillXpRules.STRESS_PER_PAIN_TICK);
-        if (isOverweight(WeightCalculator.calculateTotalGrams(player) / 1000f))
+        if (isOverweight(player, WeightCalculator.calculateTotalGrams(player) / 1000f))
             SkillManager.award(player, Skill.STRENGTH, SkillXpRules.STRENGTH_PER_HEAVY_TICK);
         if (sneaking(player)) SkillManager.award(player, Skill.COVERT_MOVEMENT, SkillXpRules.COVERT_PER_SNEAK_TICK);
 
@@ -131,10 +149,10 @@ public class StaminaEvents {
         if (player.isSprinting()) {
             float weightKg = WeightCalculator.calculateTotalGrams(player) / 1000f;
             // A critical load, or an empty tank, stops the sprint outright.
-            if (isCriticalOverweight(weightKg) || stamina <= 0f) {
+            if (isCriticalOverweight(player, weightKg) || stamina <= 0f) {
                 player.setSprinting(false);
             } else {
-                float drain = SPRINT_DRAIN * (isOverweight(weightKg) ? OVERWEIGHT_DRAIN_MUL : 1f);
+                float drain = SPRINT_DRAIN * (isOverweight(player, weightKg) ? OVERWEIGHT_DRAIN_MUL : 1f);
                 stamina = Math.max(0f, stamina - drain);
                 SkillManager.award(player, Skill.ENDURANCE, SkillXpRules.ENDURANCE_PER_DRAIN_TICK);
             }

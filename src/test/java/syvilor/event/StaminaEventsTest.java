@@ -61,6 +61,12 @@ class StaminaEventsTest {
         TestHost.get().tick();
         assertFalse(player.isSprinting());
 
+        // Strength raises the carry capacity: the same load no longer stops the sprint.
+        player.getData(ModAttachments.SKILLS).setXp(Skill.STRENGTH, Integer.MAX_VALUE);
+        player.setSprinting(true);
+        TestHost.get().tick();
+        assertTrue(player.isSprinting());
+
         TestHost.get().runCommand("match end " + player.getName().getString());
     }
 
