@@ -15,10 +15,13 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /** Translatable text reads from the mod's language file: screens, chat and item names. */
@@ -51,5 +54,16 @@ class LanguageTest {
 
         assertFalse(isKey(new ItemStack(ModItems.BANDAGE.get()).getHoverName().getString()));
         assertFalse(isKey(new ItemStack(ModBlocks.SAFE.get().asItem()).getHoverName().getString()), "a block's item");
+    }
+
+    @Test
+    void theControlsNameEveryKeyOfTheModAndItsCategory() {
+        // The mod's key mappings as the controls list them: those it registers.
+        List<KeyMapping> keys = TestHost.get().modBus.post(new RegisterKeyMappingsEvent()).getMappings();
+        assertTrue(keys.size() > 10, keys.toString());
+        for (KeyMapping key : keys) {
+            assertFalse(isKey(Component.translatable(key.getName()).getString()), key.getName());
+            assertFalse(Component.translatable(key.getCategory()).getString().startsWith("key."), key.getCategory());
+        }
     }
 }

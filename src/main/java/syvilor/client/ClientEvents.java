@@ -97,6 +97,7 @@ public class ClientEvents {
         event.register(ModKeyBindings.LEAN_LEFT_KEY);
         event.register(ModKeyBindings.LEAN_RIGHT_KEY);
         event.register(ModKeyBindings.HOLD_BREATH_KEY);
+        event.register(ModKeyBindings.BAYONET_KEY);
     }
 
     @SubscribeEvent

@@ -87,4 +87,11 @@ public class ModKeyBindings {
         GLFW.GLFW_KEY_LEFT_ALT,
         "key.categories.syvilor"
     );
+
+    /** Make the bayonet in the scabbard the active weapon — K. */
+    public static final KeyMapping BAYONET_KEY = new KeyMapping(
+        "key.syvilor.bayonet",
+        GLFW.GLFW_KEY_K,
+        "key.categories.syvilor"
+    );
 }
