@@ -279,6 +279,12 @@ public class CompassOverlay {
         }
     }
 
+    @SubscribeEvent
+    public static void onMouseScroll(InputEvent.MouseScrollingEvent event) {
+        // While the dropdown is open the wheel moves its selection, and the game does not see it.
+        if (handleQuickUseBodyPartScroll(event.getScrollDeltaY())) event.setCanceled(true);
+    }
+
     /**
      * A slot of -1 means closed; any slot >= 0 means open.
      */

@@ -179,6 +179,36 @@ public class Minecraft {
     /** Whether a key pressed through {@link #pressKey} is still held (read by Screen.hasShiftDown). */
     public boolean isKeyHeld(int keyCode) { return heldKeys.contains(keyCode); }
 
+    /**
+     * Host input: a mouse press or release (button 0 left, 1 right) first posts InputEvent.MouseButton.Pre;
+     * unless that is cancelled it goes to the open screen at the cursor, or else to the attack (left) or use
+     * (right) mapping.
+     */
+    public void pressMouse(int button) { mouseButton(button, true); }
+    public void releaseMouse(int button) { mouseButton(button, false); }
+
+    private void mouseButton(int button, boolean down) {
+        if (NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, down ? 1 : 0)).isCanceled()) return;
+        if (screen != null) {
+            if (down) screen.mouseClicked(guiMouseX(), guiMouseY(), button);
+            else screen.mouseReleased(guiMouseX(), guiMouseY(), button);
+            return;
+        }
+        KeyMapping mapping = button == 0 ? options.keyAttack : button == 1 ? options.keyUse : null;
+        if (mapping == null) return;
+        if (down) mapping.press();
+        else mapping.release();
+    }
+
+    /** Host input: a wheel turn (positive is up) scrolls the open screen at the cursor, or else posts InputEvent.MouseScrollingEvent. */
+    public void scrollMouse(double delta) {
+        if (screen != null) screen.mouseScrolled(guiMouseX(), guiMouseY(), 0, delta);
+        else NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
+    }
+
+    private double guiMouseX() { return mouseHandler.xpos() * window.getGuiScaledWidth() / window.getScreenWidth(); }
+    private double guiMouseY() { return mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight(); }
+
     /** One client tick: ticks the open screen. */
     public void tick() { if (screen != null) screen.tick(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's InputEvent: raw key and mouse button input.
+// Stand-in for the host's InputEvent: raw key, mouse button and mouse wheel input.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
@@ -40,5 +40,17 @@ public abstract class InputEvent extends Event {
                 super(button, action);
             }
         }
+    }
+
+    /** A turn of the mouse wheel; cancelling swallows it. */
+    public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
+        private final double scrollDeltaY;
+
+        public MouseScrollingEvent(double scrollDeltaY) {
+            this.scrollDeltaY = scrollDeltaY;
+        }
+
+        /** Positive when the wheel turns up (away from the user). */
+        public double getScrollDeltaY() { return scrollDeltaY; }
     }
 }
