@@ -96,10 +96,11 @@ public class ServerPacketHandler {
 			ServerPlayer player = (ServerPlayer) context.player();
 			LOGGER.warn("Launcher login from {} refused: tokens cannot be verified on this server",
 					player.getGameProfile().getName());
-			PacketDistributor.sendToPlayer(player,
-					new LoginResultPacket(false, "Launcher login is not available on this server"));
+			// The login screen opens first, so the refusal shows on it.
 			PacketDistributor.sendToPlayer(player,
 					new OpenLoginScreenPacket(!AccountData.get(player.server).isRegistered(player.getUUID())));
+			PacketDistributor.sendToPlayer(player,
+					new LoginResultPacket(false, "Launcher login is not available on this server"));
 		});
 	}
 

@@ -21,6 +21,7 @@ import syvilor.network.admin.AdminActionPacket;
 import syvilor.network.admin.AdminActionPacket.AdminActionType;
 import syvilor.network.character.CreateCharacterPacket;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -166,6 +169,11 @@ class JoiningServerTest {
         assertTrue(sent(sent, "login_result LoginResultPacket[success=false"), sent.toString());
         assertInstanceOf(LoginScreen.class, screen());
         assertNotNull(widget("CREATE NEW ACCOUNT"));
+        List<String> drawn = new ArrayList<>();
+        screen().render(new GuiGraphics() {
+            @Override public void drawCenteredString(Font font, String text, int x, int y, int color) { drawn.add(text); }
+        }, 0, 0, 0);
+        assertTrue(drawn.contains("Launcher login is not available on this server"), drawn.toString());
     }
 
     @Test
