@@ -31,7 +31,10 @@ public class ExtractionClientData {
     /** Countdown time in seconds remaining for the current extraction. 0 when outside any zone. */
     public static float currentExtractionTime = 0.0f;
 
-    /** Whether the player is holding the extractions list key. */
+    /**
+     * Whether the Extractions list was asked for (the raid's list arrived, or the key); it shows
+     * until extractionListHideTime.
+     */
     public static boolean showExtractionList = false;
 
     /**
@@ -47,7 +50,7 @@ public class ExtractionClientData {
     /** Whether the raid information tooltip should be visible. */
     public static boolean showExtractionInfo = false;
 
-    /** System.currentTimeMillis() after which the extraction info tooltip should hide. */
+    /** System.currentTimeMillis() after which the Extractions list hides. */
     public static long extractionListHideTime = 0L;
 
     /** Whether the player is currently in an active raid. */

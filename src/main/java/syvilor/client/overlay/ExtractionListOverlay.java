@@ -23,7 +23,9 @@ public class ExtractionListOverlay {
             return;
         }
 
+        // Shown until its hide time, or through the raid's last 10 minutes.
         boolean visible = ExtractionClientData.showExtractionList
+                && System.currentTimeMillis() < ExtractionClientData.extractionListHideTime
                 || ExtractionClientData.shouldKeepExtractionListVisible();
         if (visible) {
             // Moves 8 px per rendered frame, about 32 frames end to end, so speed follows frame
