@@ -21,6 +21,7 @@ import syvilor.gui.context.ContextMenuState;
 import syvilor.gui.context.WeaponModInstallTarget;
 import syvilor.gui.equipment.EquipmentCompatibility;
 import syvilor.gui.playerinventory.LooseRoundLoadingState;
+import syvilor.gui.playerinventory.MagLoadingState;
 import syvilor.gui.popup.ContainerPopup;
 import syvilor.gui.popup.PopupManager;
 import syvilor.gui.stash.drag.DragDropProcessor;
@@ -165,10 +166,6 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     private static final int SORT_H = 12;
     private static final int SORT_Y = STASH_Y - 13;
 
-    /** Worn weapon slots, searched for the gun a loaded magazine goes into. */
-    private static final List<EquipmentSlotType> WEAPON_SLOTS = List.of(
-            EquipmentSlotType.ON_SLING, EquipmentSlotType.ON_BACK, EquipmentSlotType.HOLSTER);
-
     /** Health tab: body-part cards and vitals, placed in the left panel. */
     private static final int HEALTH_X = 40;
     private static final int HEALTH_Y = 40;
@@ -228,6 +225,7 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     private final AmmoPickerState ammoPicker = new AmmoPickerState();
     private final AmmoPickerRenderer ammoPickerRenderer = new AmmoPickerRenderer();
     private final LooseRoundLoadingState looseRoundLoading = new LooseRoundLoadingState();
+    private final MagLoadingState magLoading = new MagLoadingState();
     private StashHoverDetector hoverDetector;
     private TooltipRenderer tooltipRenderer;
 
@@ -307,8 +305,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     @Override
     public void removed() {
         super.removed();
-        // A loose-round load still running is dropped with its held packet.
+        // A loose-round load still running is dropped with its held packet, a magazine load with
+        // its rounds not yet sent.
         looseRoundLoading.cancel();
+        magLoading.cancel();
         if (opening == this) opening = null;
     }
 
@@ -317,6 +317,12 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         // The held reload goes to the server once its last loose round is in.
         if (looseRoundLoading.tick() && !looseRoundLoading.isActive()) {
             send(looseRoundLoading.getPacket());
+        }
+        // A magazine load sends one round from the dropped stack each step.
+        if (magLoading.tick()) {
+            send(new LoadMagPacket(magLoading.getAmmoSrc(), magLoading.getAmmoGx(), magLoading.getAmmoGy(),
+                    magLoading.getAmmoPocket(), magLoading.getMagSrc(), magLoading.getMagGx(), magLoading.getMagGy(),
+                    magLoading.getMagPocket(), 1));
         }
     }
 
@@ -1002,9 +1008,9 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
 
     /**
      * Loose rounds dropped onto a gun or a magazine. Onto a gun, the first magazine the player has
-     * that takes both is used; onto a magazine, the worn gun that takes it. The magazine is topped
-     * up with as many of the rounds as it has room for and swapped into the gun; the packet is
-     * held while the rounds go in one at a time. False when the drop is not such a pair.
+     * that takes both is topped up with as many of the rounds as it has room for and swapped into
+     * the gun; the packet is held while the rounds go in one at a time. Onto a magazine, the rounds
+     * go in from the dropped stack, one LoadMagPacket a step. False when the drop is not such a pair.
      */
     private boolean startLooseRoundLoading(Spot at, PlacedItem target) {
         ItemStack rounds = draggedItem.getItem().getStack();
@@ -1020,17 +1026,15 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
                     break;
                 }
             }
-        } else if (targetStack.getItem() instanceof M9A3Mag17Item
+        } else if (targetStack.getItem() instanceof M9A3Mag17Item magItem
                 && M9A3Mag17Item.isCompatibleAmmoForMagazine(targetStack, rounds)) {
-            mag = new Carried(origin(at, target), target);
-            for (EquipmentSlotType slot : WEAPON_SLOTS) {
-                PlacedItem gun = ClientPlayerData.getCharacter().getEquippedItem(slot);
-                if (gun != null && gun.getItem().getStack().getItem() instanceof FirearmItem f
-                        && f.isCompatibleMagazine(targetStack)) {
-                    weapon = new Spot(DragSource.EQUIPMENT, 0, 0, -1, slot);
-                    break;
-                }
-            }
+            int room = magItem.getCapacity() - M9A3Mag17Item.getAmmo(targetStack);
+            if (room <= 0) return false;
+            // The load handler's source codes follow DragSource order, like the unload one's.
+            Spot m = origin(at, target);
+            magLoading.start(dragFrom.zone().ordinal(), dragFrom.gridX(), dragFrom.gridY(), dragFrom.pocketSlot(),
+                    m.zone().ordinal(), m.gridX(), m.gridY(), m.pocketSlot(), Math.min(room, rounds.getCount()));
+            return true;
         }
         if (weapon == null || mag == null) return false;
         ItemStack magStack = mag.item().getItem().getStack();
