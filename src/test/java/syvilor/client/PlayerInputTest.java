@@ -376,7 +376,7 @@ class PlayerInputTest {
         assertFalse(CompassOverlay.isQuickUseBodyPartDropdownOpen());
         assertTrue(EatingHandler.isEating(me));
         ticks(80);
-        assertEquals(BleedLevel.NONE, body.getBleedLevel(BodyPart.LEFT_ARM), "the chosen row, the left arm, was treated");
+        assertEquals(BleedLevel.NONE, body.getBleedLevel(BodyPart.LEFT_ARM), "the chosen row was treated");
         assertEquals(BleedLevel.LIGHT, body.getBleedLevel(BodyPart.HEAD));
     }
 

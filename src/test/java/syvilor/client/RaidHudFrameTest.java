@@ -85,7 +85,8 @@ class RaidHudFrameTest {
             assertTrue(extractionListShown(host), "O shows it again");
 
             // The player walks into an open exit and waits out its countdown.
-            String open = ExtractionClientData.EXTRACTIONS.stream().filter(e -> e.endsWith("|true")).findFirst().orElseThrow();
+            String open = ExtractionClientData.EXTRACTIONS.stream().filter(e -> e.endsWith("|true"))
+                    .findFirst().orElseThrow();
             for (ExtractionPoint point : ExtractionPoint.values())
                 if (open.startsWith(point.getDisplayName() + "|")) exit = point;
             usesBefore = exit.getRemainingUses();

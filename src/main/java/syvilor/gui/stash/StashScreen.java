@@ -103,6 +103,7 @@ import syvilor.network.firearm.UnloadMagPacket;
 import syvilor.network.grid.MoveBackpackItemIntoContainerPacket;
 import syvilor.network.grid.MoveContainerItemIntoContainerPacket;
 import syvilor.network.grid.MoveEquipItemIntoContainerPacket;
+import syvilor.network.grid.MoveFromNestedContainerPacket;
 import syvilor.network.grid.MovePocketItemIntoContainerPacket;
 import syvilor.network.grid.MovePouchItemIntoContainerPacket;
 import syvilor.network.grid.MoveRigItemIntoContainerPacket;
@@ -352,6 +353,9 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         } else {
             return false;
         }
+        // Where the menu was, but inside the screen.
+        popup.move(Math.max(0, Math.min(popup.getX(), screen.width - popup.getWidth())) - popup.getX(),
+                Math.max(0, Math.min(popup.getY(), screen.height - popup.getHeight())) - popup.getY());
         screen.popupRefs.put(screen.popups.open(popup), pos);
         return true;
     }
@@ -777,12 +781,42 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             if (popup.getHostZone() == DragSource.STASH) {
                 send(new QuickMoveFromContainerPacket(DragSource.STASH.name(), popup.getHostX(), popup.getHostY(),
                         item.getGridX(), item.getGridY(), BlockPos.ZERO));
+            } else if (showsStash()) {
+                // Out of a worn container: into the first stash spot it fits.
+                GridInventory stash = stash();
+                int[] spot = InventoryUtils.findFirstEmptySpotInStash(stash, item.getItem(), stash.getWidth(),
+                        stash.getHeight());
+                if (spot != null) moveOutOfPopup(popup, item, new Spot(DragSource.STASH, spot[0], spot[1], -1, null));
             }
             return;
         }
         startDrag(item, new Spot(DragSource.NESTED_CONTAINER, item.getGridX(), item.getGridY(), -1, null),
                 cell[0] - item.getGridX(), cell[1] - item.getGridY());
         dragPopup = popup;
+    }
+
+    /**
+     * Moves an item out of an opened container onto a grid cell. Out of a container in the stash
+     * the move names the container's cell; a worn container's grid is its slot's zone, whose own
+     * move carries it. Returns false when nothing was sent.
+     */
+    private boolean moveOutOfPopup(ContainerPopup popup, PlacedItem item, Spot to) {
+        boolean rotated = item.getItem().isRotated();
+        if (popup.getHostZone() == DragSource.STASH) {
+            // Pockets are named by their slot, as cells of a one-row grid.
+            boolean pocket = to.zone() == DragSource.POCKET;
+            send(new MoveFromNestedContainerPacket(DragSource.STASH.name(), popup.getHostX(), popup.getHostY(),
+                    item.getGridX(), item.getGridY(), to.zone().name(), pocket ? to.pocketSlot() : to.gridX(),
+                    pocket ? 0 : to.gridY(), -1, -1, rotated, "", BlockPos.ZERO, BlockPos.ZERO, -1, -1));
+            return true;
+        }
+        DragSource zone = popup.getSlotType() == null ? null : switch (popup.getSlotType()) {
+            case TACTICAL_RIG -> DragSource.RIG;
+            case BACKPACK -> DragSource.BACKPACK;
+            case POUCH -> DragSource.POUCH;
+            default -> null;
+        };
+        return zone != null && sendMove(new Spot(zone, item.getGridX(), item.getGridY(), -1, null), to, rotated);
     }
 
     private void startDrag(PlacedItem item, Spot from, int offsetX, int offsetY) {
@@ -838,8 +872,11 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
                 return sendIntoContainer(under.zone(), target.getGridX(), target.getGridY());
             }
         }
-        // An item out of an opened container only goes into another container.
-        if (dragFrom.zone() == DragSource.NESTED_CONTAINER) return false;
+        // An item out of an opened container goes into another container, or onto a grid cell.
+        if (dragFrom.zone() == DragSource.NESTED_CONTAINER) {
+            Spot to = hitTest(mouseX, mouseY, true);
+            return to != null && to.zone() != DragSource.EQUIPMENT && moveOutOfPopup(dragPopup, draggedItem, to);
+        }
 
         int hotbar = QuickUseHotbarRenderer.hotbarSlotAt(width, taskbarY(), mouseX, mouseY);
         if (hotbar != -1) {

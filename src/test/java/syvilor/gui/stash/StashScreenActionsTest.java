@@ -191,64 +191,110 @@ class StashScreenActionsTest {
     }
 
     @Test
-    void aBagTakesADroppedItemOpensAsAPopupAndGivesItBackOnShiftClick() {
-        put(new ItemStack(ModItems.MR_HOLODILNICK_THERMAL_BAG.get()), 0, 0);
+    void aBagTakesADroppedItemOpensAsAPopupInsideTheScreenAndGivesItBackOnShiftClickAndDrag() {
+        put(new ItemStack(ModItems.MR_HOLODILNICK_THERMAL_BAG.get()), 10, 0);
         put(new ItemStack(ModItems.CONDENSED_MILK.get()), 6, 0);
         put(new ItemStack(ModItems.ARMY_CRACKERS.get()), 8, 12);
         open();
 
         // Dropped onto the bag lying in the stash: it goes inside.
-        drag(cellX(6), cellY(0), cellX(0), cellY(0));
-        ItemStack bag = stash().getItemAt(0, 0).getItem().getStack();
+        drag(cellX(6), cellY(0), cellX(10), cellY(0));
+        ItemStack bag = stash().getItemAt(10, 0).getItem().getStack();
         assertEquals(1, contentsOf(bag).getItems().size());
         assertNull(clientStash().getItemAt(6, 0));
-        ItemStack clientBag = clientStash().getItemAt(0, 0).getItem().getStack();
+        ItemStack clientBag = clientStash().getItemAt(10, 0).getItem().getStack();
         assertEquals(1, contentsOf(clientBag).getItems().size(), "the client's copy of the bag holds it");
 
-        // OPEN: the bag's grid shows as a popup where the menu was; an item dropped on it goes inside.
-        choose(0, 0, ContextAction.OPEN);
-        double popupX = cellX(0);
+        // OPEN: the bag's grid (8 cells wide) shows as a popup where the menu was, moved left to fit
+        // in the 960 wide screen; an item dropped on it goes inside.
+        choose(10, 0, ContextAction.OPEN);
+        double popupX = 960 - (8 * SLOT + 6);
         double popupY = cellY(0);
         drag(cellX(8), cellY(12), popupX + 60, popupY + 60);
-        assertEquals(2, contentsOf(stash().getItemAt(0, 0).getItem().getStack()).getItems().size());
+        assertEquals(2, contentsOf(stash().getItemAt(10, 0).getItem().getStack()).getItems().size());
         assertNull(clientStash().getItemAt(8, 12));
 
         // Shift-click on the first item in the popup's grid takes it out to the stash.
-        PlacedItem first = contentsOf(clientStash().getItemAt(0, 0).getItem().getStack()).getItems().get(0);
+        List<PlacedItem> inside = contentsOf(clientStash().getItemAt(10, 0).getItem().getStack()).getItems();
+        PlacedItem first = inside.get(0);
+        PlacedItem second = inside.get(1);
         mc.pressKey(SHIFT);
         click(popupX + 3 + first.getGridX() * SLOT + 15, popupY + 19 + first.getGridY() * SLOT + 15, 0);
         mc.releaseKey(SHIFT);
-        assertEquals(1, contentsOf(stash().getItemAt(0, 0).getItem().getStack()).getItems().size());
+        assertEquals(1, contentsOf(stash().getItemAt(10, 0).getItem().getStack()).getItems().size());
         ItemStack out = first.getItem().getStack();
         assertTrue(clientStash().getItems().stream().anyMatch(p -> p.getItem().getStack().is(out.getItem())),
                 "the taken item shows in the stash");
+
+        // The other one dragged onto a stash cell lands there.
+        drag(popupX + 3 + second.getGridX() * SLOT + 15, popupY + 19 + second.getGridY() * SLOT + 15,
+                cellX(1), cellY(10));
+        assertTrue(stash().getItemAt(1, 10).getItem().getStack().is(second.getItem().getStack().getItem()));
+        assertTrue(contentsOf(stash().getItemAt(10, 0).getItem().getStack()).getItems().isEmpty());
+    }
+
+    /** Wears a searched scav backpack holding these items. */
+    private void wearSearchedBackpackWith(ItemStack... items) {
+        ItemStack backpack = new ItemStack(ModItems.SCAVBACKPACK.get());
+        GridInventory inside = contentsOf(backpack);
+        for (ItemStack item : items) {
+            GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(item.getItem());
+            assertTrue(inside.addItem(new GridItem(item, size.width(), size.height())));
+        }
+        GroundContainerUtil.saveInventory(backpack, inside, player.registryAccess());
+        GroundContainerUtil.setSearched(backpack, true);
+        slot(EquipmentSlotType.BACKPACK).setItem(new PlacedItem(new GridItem(backpack, 1, 1)));
+    }
+
+    /**
+     * Opens the worn backpack from its slot's menu; its popup opens there. Returns where the item
+     * at this place of the client's list is shown.
+     */
+    private double[] openWornBackpackAndFind(int... indices) {
+        // The backpack slot's box is at 310, 210 (below a worn rig's extra depth), 60 by 60.
+        double slotX = 340;
+        double slotY = 240 + RendererY.getrigY();
+        ItemStack worn = ClientPlayerData.getCharacter().getEquippedItem(EquipmentSlotType.BACKPACK)
+                .getItem().getStack();
+        choose(slotX, slotY, worn, DragSource.EQUIPMENT, ContextAction.OPEN);
+        List<PlacedItem> shown = contentsOf(worn).getItems();
+        double[] at = new double[indices.length * 2];
+        for (int i = 0; i < indices.length; i++) {
+            at[2 * i] = slotX + 3 + shown.get(indices[i]).getGridX() * SLOT + 15;
+            at[2 * i + 1] = slotY + 19 + shown.get(indices[i]).getGridY() * SLOT + 15;
+        }
+        return at;
     }
 
     @Test
     void aSearchedWornBackpackOpensFromItsSlotAndItsItemIsDraggedIntoABagInTheStash() {
-        ItemStack backpack = new ItemStack(ModItems.SCAVBACKPACK.get());
-        GridInventory inside = contentsOf(backpack);
-        ItemStack milk = new ItemStack(ModItems.CONDENSED_MILK.get());
-        GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(milk.getItem());
-        assertTrue(inside.addItem(new GridItem(milk, size.width(), size.height())));
-        GroundContainerUtil.saveInventory(backpack, inside, player.registryAccess());
-        GroundContainerUtil.setSearched(backpack, true);
-        slot(EquipmentSlotType.BACKPACK).setItem(new PlacedItem(new GridItem(backpack, 1, 1)));
+        wearSearchedBackpackWith(new ItemStack(ModItems.CONDENSED_MILK.get()));
         put(new ItemStack(ModItems.MR_HOLODILNICK_THERMAL_BAG.get()), 0, 0);
         open();
 
-        // The backpack slot's box is at 310, 210 (below a worn rig's extra depth), 60 by 60.
-        double slotX = 340;
-        double slotY = 240 + RendererY.getrigY();
-        choose(slotX, slotY, ClientPlayerData.getCharacter().getEquippedItem(EquipmentSlotType.BACKPACK)
-                .getItem().getStack(), DragSource.EQUIPMENT, ContextAction.OPEN);
-        PlacedItem shown = contentsOf(ClientPlayerData.getCharacter().getEquippedItem(EquipmentSlotType.BACKPACK)
-                .getItem().getStack()).getItems().get(0);
-        drag(slotX + 3 + shown.getGridX() * SLOT + 15, slotY + 19 + shown.getGridY() * SLOT + 15, cellX(0), cellY(0));
+        double[] milk = openWornBackpackAndFind(0);
+        drag(milk[0], milk[1], cellX(0), cellY(0));
 
         assertTrue(contentsOf(slot(EquipmentSlotType.BACKPACK).getItem().getItem().getStack()).getItems().isEmpty());
         assertEquals(1, contentsOf(clientStash().getItemAt(0, 0).getItem().getStack()).getItems().size(),
                 "the client's copy of the bag holds it");
+    }
+
+    @Test
+    void anItemDraggedOutOfAWornBackpackLandsInTheChosenStashCellAndShiftClickTakesOneOut() {
+        wearSearchedBackpackWith(new ItemStack(ModItems.CONDENSED_MILK.get()),
+                new ItemStack(ModItems.ARMY_CRACKERS.get()));
+        open();
+
+        double[] at = openWornBackpackAndFind(0, 1);
+        drag(at[0], at[1], cellX(7), cellY(9));
+        assertTrue(stash().getItemAt(7, 9).getItem().getStack().is(ModItems.CONDENSED_MILK.get()));
+        mc.pressKey(SHIFT);
+        click(at[2], at[3], 0);
+        mc.releaseKey(SHIFT);
+        assertTrue(contentsOf(slot(EquipmentSlotType.BACKPACK).getItem().getItem().getStack()).getItems().isEmpty());
+        assertTrue(clientStash().getItems().stream()
+                .anyMatch(p -> p.getItem().getStack().is(ModItems.ARMY_CRACKERS.get())), "the taken item shows in the stash");
     }
 
     @Test
