@@ -21,6 +21,7 @@ import syvilor.gui.context.ContextMenuState;
 import syvilor.gui.context.WeaponModInstallTarget;
 import syvilor.gui.equipment.EquipmentCompatibility;
 import syvilor.gui.playerinventory.LooseRoundLoadingState;
+import syvilor.gui.playerinventory.MagLoadingState;
 import syvilor.gui.popup.ContainerPopup;
 import syvilor.gui.popup.PopupManager;
 import syvilor.gui.stash.drag.DragDropProcessor;
@@ -102,6 +103,7 @@ import syvilor.network.firearm.UnloadMagPacket;
 import syvilor.network.grid.MoveBackpackItemIntoContainerPacket;
 import syvilor.network.grid.MoveContainerItemIntoContainerPacket;
 import syvilor.network.grid.MoveEquipItemIntoContainerPacket;
+import syvilor.network.grid.MoveFromNestedContainerPacket;
 import syvilor.network.grid.MovePocketItemIntoContainerPacket;
 import syvilor.network.grid.MovePouchItemIntoContainerPacket;
 import syvilor.network.grid.MoveRigItemIntoContainerPacket;
@@ -165,10 +167,6 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     private static final int SORT_H = 12;
     private static final int SORT_Y = STASH_Y - 13;
 
-    /** Worn weapon slots, searched for the gun a loaded magazine goes into. */
-    private static final List<EquipmentSlotType> WEAPON_SLOTS = List.of(
-            EquipmentSlotType.ON_SLING, EquipmentSlotType.ON_BACK, EquipmentSlotType.HOLSTER);
-
     /** Health tab: body-part cards and vitals, placed in the left panel. */
     private static final int HEALTH_X = 40;
     private static final int HEALTH_Y = 40;
@@ -228,6 +226,7 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     private final AmmoPickerState ammoPicker = new AmmoPickerState();
     private final AmmoPickerRenderer ammoPickerRenderer = new AmmoPickerRenderer();
     private final LooseRoundLoadingState looseRoundLoading = new LooseRoundLoadingState();
+    private final MagLoadingState magLoading = new MagLoadingState();
     private StashHoverDetector hoverDetector;
     private TooltipRenderer tooltipRenderer;
 
@@ -307,8 +306,10 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
     @Override
     public void removed() {
         super.removed();
-        // A loose-round load still running is dropped with its held packet.
+        // A loose-round load still running is dropped with its held packet, a magazine load with
+        // its rounds not yet sent.
         looseRoundLoading.cancel();
+        magLoading.cancel();
         if (opening == this) opening = null;
     }
 
@@ -317,6 +318,12 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         // The held reload goes to the server once its last loose round is in.
         if (looseRoundLoading.tick() && !looseRoundLoading.isActive()) {
             send(looseRoundLoading.getPacket());
+        }
+        // A magazine load sends one round from the dropped stack each step.
+        if (magLoading.tick()) {
+            send(new LoadMagPacket(magLoading.getAmmoSrc(), magLoading.getAmmoGx(), magLoading.getAmmoGy(),
+                    magLoading.getAmmoPocket(), magLoading.getMagSrc(), magLoading.getMagGx(), magLoading.getMagGy(),
+                    magLoading.getMagPocket(), 1));
         }
     }
 
@@ -346,6 +353,9 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         } else {
             return false;
         }
+        // Where the menu was, but inside the screen.
+        popup.move(Math.max(0, Math.min(popup.getX(), screen.width - popup.getWidth())) - popup.getX(),
+                Math.max(0, Math.min(popup.getY(), screen.height - popup.getHeight())) - popup.getY());
         screen.popupRefs.put(screen.popups.open(popup), pos);
         return true;
     }
@@ -771,12 +781,42 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
             if (popup.getHostZone() == DragSource.STASH) {
                 send(new QuickMoveFromContainerPacket(DragSource.STASH.name(), popup.getHostX(), popup.getHostY(),
                         item.getGridX(), item.getGridY(), BlockPos.ZERO));
+            } else if (showsStash()) {
+                // Out of a worn container: into the first stash spot it fits.
+                GridInventory stash = stash();
+                int[] spot = InventoryUtils.findFirstEmptySpotInStash(stash, item.getItem(), stash.getWidth(),
+                        stash.getHeight());
+                if (spot != null) moveOutOfPopup(popup, item, new Spot(DragSource.STASH, spot[0], spot[1], -1, null));
             }
             return;
         }
         startDrag(item, new Spot(DragSource.NESTED_CONTAINER, item.getGridX(), item.getGridY(), -1, null),
                 cell[0] - item.getGridX(), cell[1] - item.getGridY());
         dragPopup = popup;
+    }
+
+    /**
+     * Moves an item out of an opened container onto a grid cell. Out of a container in the stash
+     * the move names the container's cell; a worn container's grid is its slot's zone, whose own
+     * move carries it. Returns false when nothing was sent.
+     */
+    private boolean moveOutOfPopup(ContainerPopup popup, PlacedItem item, Spot to) {
+        boolean rotated = item.getItem().isRotated();
+        if (popup.getHostZone() == DragSource.STASH) {
+            // Pockets are named by their slot, as cells of a one-row grid.
+            boolean pocket = to.zone() == DragSource.POCKET;
+            send(new MoveFromNestedContainerPacket(DragSource.STASH.name(), popup.getHostX(), popup.getHostY(),
+                    item.getGridX(), item.getGridY(), to.zone().name(), pocket ? to.pocketSlot() : to.gridX(),
+                    pocket ? 0 : to.gridY(), -1, -1, rotated, "", BlockPos.ZERO, BlockPos.ZERO, -1, -1));
+            return true;
+        }
+        DragSource zone = popup.getSlotType() == null ? null : switch (popup.getSlotType()) {
+            case TACTICAL_RIG -> DragSource.RIG;
+            case BACKPACK -> DragSource.BACKPACK;
+            case POUCH -> DragSource.POUCH;
+            default -> null;
+        };
+        return zone != null && sendMove(new Spot(zone, item.getGridX(), item.getGridY(), -1, null), to, rotated);
     }
 
     private void startDrag(PlacedItem item, Spot from, int offsetX, int offsetY) {
@@ -832,8 +872,11 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
                 return sendIntoContainer(under.zone(), target.getGridX(), target.getGridY());
             }
         }
-        // An item out of an opened container only goes into another container.
-        if (dragFrom.zone() == DragSource.NESTED_CONTAINER) return false;
+        // An item out of an opened container goes into another container, or onto a grid cell.
+        if (dragFrom.zone() == DragSource.NESTED_CONTAINER) {
+            Spot to = hitTest(mouseX, mouseY, true);
+            return to != null && to.zone() != DragSource.EQUIPMENT && moveOutOfPopup(dragPopup, draggedItem, to);
+        }
 
         int hotbar = QuickUseHotbarRenderer.hotbarSlotAt(width, taskbarY(), mouseX, mouseY);
         if (hotbar != -1) {
@@ -1002,9 +1045,9 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
 
     /**
      * Loose rounds dropped onto a gun or a magazine. Onto a gun, the first magazine the player has
-     * that takes both is used; onto a magazine, the worn gun that takes it. The magazine is topped
-     * up with as many of the rounds as it has room for and swapped into the gun; the packet is
-     * held while the rounds go in one at a time. False when the drop is not such a pair.
+     * that takes both is topped up with as many of the rounds as it has room for and swapped into
+     * the gun; the packet is held while the rounds go in one at a time. Onto a magazine, the rounds
+     * go in from the dropped stack, one LoadMagPacket a step. False when the drop is not such a pair.
      */
     private boolean startLooseRoundLoading(Spot at, PlacedItem target) {
         ItemStack rounds = draggedItem.getItem().getStack();
@@ -1020,17 +1063,15 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
                     break;
                 }
             }
-        } else if (targetStack.getItem() instanceof M9A3Mag17Item
+        } else if (targetStack.getItem() instanceof M9A3Mag17Item magItem
                 && M9A3Mag17Item.isCompatibleAmmoForMagazine(targetStack, rounds)) {
-            mag = new Carried(origin(at, target), target);
-            for (EquipmentSlotType slot : WEAPON_SLOTS) {
-                PlacedItem gun = ClientPlayerData.getCharacter().getEquippedItem(slot);
-                if (gun != null && gun.getItem().getStack().getItem() instanceof FirearmItem f
-                        && f.isCompatibleMagazine(targetStack)) {
-                    weapon = new Spot(DragSource.EQUIPMENT, 0, 0, -1, slot);
-                    break;
-                }
-            }
+            int room = magItem.getCapacity() - M9A3Mag17Item.getAmmo(targetStack);
+            if (room <= 0) return false;
+            // The load handler's source codes follow DragSource order, like the unload one's.
+            Spot m = origin(at, target);
+            magLoading.start(dragFrom.zone().ordinal(), dragFrom.gridX(), dragFrom.gridY(), dragFrom.pocketSlot(),
+                    m.zone().ordinal(), m.gridX(), m.gridY(), m.pocketSlot(), Math.min(room, rounds.getCount()));
+            return true;
         }
         if (weapon == null || mag == null) return false;
         ItemStack magStack = mag.item().getItem().getStack();
