@@ -171,13 +171,9 @@ class PlayerInputTest {
         PacketDistributor.sendToPlayer(me, new SyncActiveWeaponSlotPacket(character.getActiveWeaponSlot()));
     }
 
-    /**
-     * A fresh player standing this far ahead along the look. Its join opens the faction screen on the
-     * one client here, which is sent every player's payloads; that screen is closed.
-     */
+    /** A fresh player standing this far ahead along the look. */
     private static ServerPlayer targetAhead(double distance) {
         ServerPlayer target = TestHost.join("InputTarget" + spot);
-        mc.setScreen(null);
         target.teleportTo(raid, me.getX(), me.getY(), me.getZ() + distance, 180f, 0f);
         return target;
     }

@@ -92,6 +92,8 @@ public final class StandInHost {
     private final Consumer<String> out;
     private ServerPlayer serverPlayer;
     private LocalPlayer localPlayer;
+    /** The level the joined player is in, as its client is shown it. */
+    private final ClientView view;
 
     private StandInHost(Path runDir, Consumer<String> out) {
         this.out = out;
@@ -116,6 +118,7 @@ public final class StandInHost {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         client = Minecraft.bootstrap();
         client.setSingleplayerServer(server);
+        view = new ClientView(server);
 
         ServerPlayer.messageSink = (player, message, overlay) -> out.accept("[chat] " + message.getString());
         ServerGamePacketListenerImpl.disconnectSink = (player, reason) ->
@@ -155,6 +158,7 @@ public final class StandInHost {
         client.player = localPlayer;
         server.getPlayerList().placeNewPlayer(serverPlayer);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+        view.update(serverPlayer, localPlayer, client.level);
         return serverPlayer;
     }
 
@@ -174,6 +178,7 @@ public final class StandInHost {
     public void tick() {
         server.tickServer();
         followPlayerLevel();
+        if (localPlayer != null) view.update(serverPlayer, localPlayer, client.level);
         client.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         frame();
@@ -305,8 +310,8 @@ public final class StandInHost {
     }
 
     /**
-     * Payloads go through their registered codecs to the handler on the other side, and are printed. A
-     * disconnected player is sent nothing.
+     * Payloads go through their registered codecs to the handler on the other side, and are printed. Only the
+     * joined player's reach the client, which is that player's alone. A disconnected player is sent nothing.
      */
     private final class Loopback implements PacketDistributor.Sink {
         @Override
@@ -319,6 +324,7 @@ public final class StandInHost {
         public void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
             if (player.connection.isDisconnected()) return;
             out.accept("[payload] " + payload.type().id() + " " + payload);
+            if (!player.getUUID().equals(serverPlayer.getUUID())) return;
             PayloadRegistry.deliver(PacketFlow.CLIENTBOUND, payload,
                     new SimplePayloadContext(localPlayer, PacketFlow.CLIENTBOUND), RegistryAccess.BUILTIN);
         }

@@ -1,10 +1,12 @@
 // Stand-in for the host's ItemEntity: only the members the mod calls, written from those callers.
-// Holds a stack, pickup delay, thrower and age; falls under gravity and despawns after 6000 ticks.
+// Holds a stack (as synched data, so the client's copy shows it), pickup delay, thrower and age; falls under gravity and despawns after 6000 ticks.
 package net.minecraft.world.entity.item;
 
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -16,7 +18,8 @@ import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
     private static final int LIFETIME = 6000;
-    private ItemStack item = ItemStack.EMPTY;
+    private static final EntityDataAccessor<ItemStack> DATA_ITEM =
+            SynchedEntityData.defineId(ItemEntity.class, EntityDataSerializers.ITEM_STACK);
     private int pickupDelay;
     private int age;
     private UUID thrower;
@@ -39,7 +42,7 @@ public class ItemEntity extends Entity {
         setDeltaMovement(dx, dy, dz);
     }
 
-    @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
+    @Override protected void defineSynchedData(SynchedEntityData.Builder builder) { builder.define(DATA_ITEM, ItemStack.EMPTY); }
 
     @Override public void tick() {
         super.tick();
@@ -49,11 +52,11 @@ public class ItemEntity extends Entity {
         move(MoverType.SELF, getDeltaMovement());
         if (onGround()) setDeltaMovement(getDeltaMovement().multiply(0.5, 0, 0.5));
         if (!level().isClientSide() && ++age >= LIFETIME) discard();
-        if (!level().isClientSide() && item.isEmpty()) discard();
+        if (!level().isClientSide() && getItem().isEmpty()) discard();
     }
 
-    public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { this.item = stack == null ? ItemStack.EMPTY : stack; }
+    public ItemStack getItem() { return entityData.get(DATA_ITEM); }
+    public void setItem(ItemStack stack) { entityData.set(DATA_ITEM, stack == null ? ItemStack.EMPTY : stack); }
     public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
     public void setDefaultPickUpDelay() { this.pickupDelay = 10; }
     public void setNoPickUpDelay() { this.pickupDelay = 0; }
@@ -61,19 +64,19 @@ public class ItemEntity extends Entity {
     public int getAge() { return age; }
     public void setThrower(Entity entity) { this.thrower = entity == null ? null : entity.getUUID(); }
     public UUID getThrowerId() { return thrower; }
-    @Override public Component getName() { return item.isEmpty() ? super.getName() : item.getHoverName(); }
+    @Override public Component getName() { return getItem().isEmpty() ? super.getName() : getItem().getHoverName(); }
 
     /** Walking over the item puts it in the player's inventory once the pickup delay is over. */
     @Override public void playerTouch(Player player) {
-        if (level().isClientSide() || pickupDelay > 0 || item.isEmpty()) return;
-        if (player.getInventory().add(item) && item.isEmpty()) discard();
+        if (level().isClientSide() || pickupDelay > 0 || getItem().isEmpty()) return;
+        if (player.getInventory().add(getItem()) && getItem().isEmpty()) discard();
     }
 
     @Override public void addAdditionalSaveData(CompoundTag tag) {
         tag.putInt("Age", age);
         tag.putInt("PickupDelay", pickupDelay);
         if (thrower != null) tag.putUUID("Thrower", thrower);
-        if (!item.isEmpty()) tag.put("Item", item.save(registryAccess()));
+        if (!getItem().isEmpty()) tag.put("Item", getItem().save(registryAccess()));
     }
 
     @Override public void readAdditionalSaveData(CompoundTag tag) {
@@ -81,6 +84,6 @@ public class ItemEntity extends Entity {
         if (tag.contains("PickupDelay")) pickupDelay = tag.getInt("PickupDelay");
         if (tag.hasUUID("Thrower")) thrower = tag.getUUID("Thrower");
         if (tag.contains("Item")) setItem(ItemStack.parseOptional(registryAccess(), tag.getCompound("Item")));
-        if (item.isEmpty()) discard();
+        if (getItem().isEmpty()) discard();
     }
 }
