@@ -2,23 +2,31 @@ package syvilor.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
+import syvilor.blocks.ModBlocks;
 import syvilor.character.CharacterData;
 import syvilor.character.data.ClientPlayerData;
 import syvilor.client.grenade.GrenadeCookClientData;
 import syvilor.client.overlay.CompassOverlay;
 import syvilor.component.ModDataComponents;
+import syvilor.entity.CorpseEntity;
 import syvilor.entity.F1GrenadeProjectile;
+import syvilor.entity.GroundLootEntity;
+import syvilor.entity.ModEntities;
+import syvilor.entity.ScavEntity;
 import syvilor.event.BodyPartsHandler;
 import syvilor.event.EatingHandler;
 import syvilor.event.StanceEvents;
 import syvilor.gui.context.ContextAction;
 import syvilor.gui.context.ContextActionBuilder;
 import syvilor.gui.context.ContextMenuState;
+import syvilor.gui.corpse.CorpseLootScreen;
+import syvilor.gui.lootcontainer.LootContainerScreen;
 import syvilor.gui.stash.drag.DragSource;
 import syvilor.gui.stash.render.QuickUseHotbarRenderer;
 import syvilor.gui.stash.render.StashRenderer;
@@ -49,6 +57,7 @@ import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -56,6 +65,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -393,4 +404,49 @@ class PlayerInputTest {
         ticks(60);
         assertEquals(2, KvassItem.getUses(kvass));
     }
+
+    /** The client's player looks this far down along +Z (the server's is not asked where it looks). */
+    private static void lookDown(float pitch) {
+        mc.player.setXRot(pitch);
+    }
+
+    @Test
+    void fPicksUpGroundLootTogglesADoorAndSearchesALootContainerAsTheServerPlacedThem() {
+        BlockPos ahead = me.blockPosition().offset(0, 0, 1);
+        raid.setBlock(ahead.below(), Blocks.STONE.defaultBlockState(), 3);
+        GroundLootEntity loot = new GroundLootEntity(raid, me.getX(), 64, me.getZ() + 1, new ItemStack(ModItems.BANDAGE.get()));
+        assertTrue(raid.addFreshEntity(loot));
+        lookDown(55f);
+        ticks(1);
+        tap(GLFW.GLFW_KEY_F);
+        assertTrue(pockets().getItem(0).getItem().getStack().is(ModItems.BANDAGE.get()));
+        assertNull(mc.level.getEntity(loot.getId()), "its client copy left with it");
+
+        raid.setBlock(ahead, Blocks.OAK_DOOR.defaultBlockState(), 3);
+        lookDown(60f);
+        tap(GLFW.GLFW_KEY_F);
+        assertTrue(raid.getBlockState(ahead).getValue(BlockStateProperties.OPEN));
+
+        raid.setBlock(ahead, ModBlocks.WOODEN_AMMO_BOX.get().defaultBlockState(), 3);
+        tap(GLFW.GLFW_KEY_F);
+        assertInstanceOf(LootContainerScreen.class, mc.screen);
+        assertEquals(ahead, LootContainerClientData.openContainerPos);
+    }
+
+    @Test
+    void aScavsGearReachesTheClientWhenItComesIntoViewAndFOpensItsCorpseOnceItIsKilled() {
+        ScavEntity scav = ModEntities.SCAV.get().create(raid);
+        scav.moveTo(me.getX(), me.getY(), me.getZ() + 1, 0f, 0f);
+        assertTrue(raid.addFreshEntity(scav));
+        ticks(1);
+        assertTrue(((ScavEntity) mc.level.getEntity(scav.getId())).isArmed(), "the client's copy is sent its gear");
+
+        scav.applyBodyPartDamage(BodyPart.HEAD, 1000f, me.getEyePosition(), me, 0f, 0f, 0f, 0f, 0f, 0f, 0f);
+        ticks(1);
+        assertNull(mc.level.getEntity(scav.getId()));
+        tap(GLFW.GLFW_KEY_F);
+        assertInstanceOf(CorpseLootScreen.class, mc.screen);
+        assertTrue(((CorpseEntity) mc.level.getEntity(CorpseLootClientData.openCorpseEntityId)).isScavCorpse());
+    }
 }
+

@@ -10,8 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
+import syvilor.character.CharacterSide;
 import syvilor.character.data.ClientPlayerData;
-import syvilor.client.ExtractionClientData;
 import syvilor.client.flea.ClientFleaData;
 import syvilor.client.screen.flea.FleaSellPopupScreen;
 import syvilor.component.ModDataComponents;
@@ -36,6 +36,7 @@ import syvilor.items.firearm.M9A3Mag17Item;
 import syvilor.money.StashWallet;
 import syvilor.reputation.ReputationData;
 import syvilor.network.character.CharacterSyncUtil;
+import syvilor.network.character.CreateCharacterPacket;
 import syvilor.network.reputation.SyncReputationPayload;
 import syvilor.network.stash.SyncStashPacket;
 
@@ -77,8 +78,6 @@ class StashScreenActionsTest {
     /** The worn slots the tests fill, as they were. */
     private final Map<EquipmentSlotType, PlacedItem> wornBefore = new EnumMap<>(EquipmentSlotType.class);
     private int xpBefore;
-    private boolean raidIsLeftBefore;
-    private boolean raidIsSurvivedBefore;
 
     @BeforeEach
     void openStash() {
@@ -89,11 +88,6 @@ class StashScreenActionsTest {
         mc.getWindow().setGuiScale(2);
         for (EquipmentSlotType type : WORN) wornBefore.put(type, slot(type).getItem());
         xpBefore = player.getData(ModAttachments.REPUTATION).getXp();
-        // The player is at home, not at a raid's end (whose screen would replace any other).
-        raidIsLeftBefore = ExtractionClientData.raidIsLeft;
-        raidIsSurvivedBefore = ExtractionClientData.raidIsSurvived;
-        ExtractionClientData.raidIsLeft = false;
-        ExtractionClientData.raidIsSurvived = false;
         stashBefore = new ArrayList<>(stash().getItems());
         for (PlacedItem p : stashBefore) stash().removeItem(p);
     }
@@ -102,8 +96,6 @@ class StashScreenActionsTest {
     void putBack() {
         mc.setScreen(null);
         mc.getWindow().setGuiScale(guiScaleBefore);
-        ExtractionClientData.raidIsLeft = raidIsLeftBefore;
-        ExtractionClientData.raidIsSurvived = raidIsSurvivedBefore;
         for (PlacedItem p : new ArrayList<>(stash().getItems())) stash().removeItem(p);
         for (PlacedItem p : stashBefore) stash().placeItem(p);
         for (EquipmentSlotType type : WORN) slot(type).setItem(wornBefore.get(type));
@@ -263,6 +255,23 @@ class StashScreenActionsTest {
         assertNull(clientStash().getItemAt(8, 11));
         assertNotNull(clientStash().getItemAt(0, 0));
         assertEquals(2, clientStash().getItems().size());
+    }
+
+    @Test
+    void anotherPlayersJoinLeavesThisPlayersScreenAndStashAsTheyWere() {
+        put(new ItemStack(ModItems.BANDAGE.get()), 4, 6);
+        open();
+        // Its first join would open its faction screen, its join once its character is made sends its stash.
+        ServerPlayer neighbour = TestHost.join("StashNeighbour");
+        TestHost.sendAs(neighbour, new CreateCharacterPacket(CharacterSide.USEC));
+        neighbour.server.getPlayerList().remove(neighbour);
+        int before = TestHost.OUTPUT.size();
+        TestHost.join("StashNeighbour");
+        List<String> sent = TestHost.OUTPUT.subList(before, TestHost.OUTPUT.size());
+        assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_stash")), sent.toString());
+        assertSame(screen, mc.screen);
+        assertEquals(1, clientStash().getItems().size());
+        assertNotNull(clientStash().getItemAt(4, 6));
     }
 
     @Test
