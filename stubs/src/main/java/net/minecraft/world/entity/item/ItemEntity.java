@@ -1,5 +1,6 @@
 // Stand-in for the host's ItemEntity: only the members the mod calls, written from those callers.
-// Holds a stack (as synched data, so the client's copy shows it), pickup delay, thrower and age; falls under gravity and despawns after 6000 ticks.
+// Holds a stack (as synched data, so the client's copy shows it), pickup delay, thrower and age; falls under
+// gravity and despawns after 6000 ticks.
 package net.minecraft.world.entity.item;
 
 import java.util.UUID;
