@@ -76,7 +76,7 @@ class JoiningServerTest {
     }
 
     /**
-     * From here the one client here is this player's, as its own client would be: the player's payloads reach
+     * From here the host's one client is this player's, as its own client would be: the player's payloads reach
      * it (the host delivers only its joined player's), and its payloads reach the server as the player's.
      */
     private void clientOf(String name) {
