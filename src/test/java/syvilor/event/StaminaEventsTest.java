@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
-import syvilor.client.SkillsClientData;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
@@ -52,7 +51,7 @@ class StaminaEventsTest {
         TestHost.get().tick();
         assertTrue(player.isSprinting());
         assertEquals(before - 0.75f, player.getData(ModAttachments.STAMINA), 0.001f);
-        assertEquals(SkillXpRules.STRENGTH_PER_HEAVY_TICK, SkillsClientData.get().getXp(Skill.STRENGTH),
+        assertEquals(SkillXpRules.STRENGTH_PER_HEAVY_TICK, player.getData(ModAttachments.SKILLS).getXp(Skill.STRENGTH),
                 "a tick overweight trains Strength");
 
         // A 400 g scope in a pocket takes the load over 65 kg, and the sprint stops.
@@ -77,7 +76,7 @@ class StaminaEventsTest {
         TestHost.sendAs(player, new ChangeStancePacket(StanceType.CROUCHING));
         player.setDeltaMovement(0.05, 0, 0);
         for (int i = 0; i < 3; i++) TestHost.get().tick();
-        assertEquals(3 * SkillXpRules.COVERT_PER_SNEAK_TICK, SkillsClientData.get().getXp(Skill.COVERT_MOVEMENT));
+        assertEquals(3 * SkillXpRules.COVERT_PER_SNEAK_TICK, player.getData(ModAttachments.SKILLS).getXp(Skill.COVERT_MOVEMENT));
         TestHost.get().runCommand("match end " + player.getName().getString());
     }
 }

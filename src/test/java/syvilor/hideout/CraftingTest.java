@@ -8,7 +8,7 @@ import static syvilor.hideout.HideoutUpgradeTest.hideout;
 import static syvilor.hideout.HideoutUpgradeTest.stash;
 
 import syvilor.TestHost;
-import syvilor.client.SkillsClientData;
+import syvilor.attachments.ModAttachments;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.items.ModItems;
 import syvilor.network.hideout.CraftItemPacket;
@@ -69,8 +69,8 @@ class CraftingTest {
         List<String> sent = seconds(1);
         assertEquals(1, count(player, ModItems.AK74_MAG_30));
         assertTrue(hideout(player).getCraftJobs().isEmpty());
-        assertEquals(SkillXpRules.CRAFTING_PER_CRAFT, SkillsClientData.get().getXp(Skill.CRAFTING));
-        assertEquals(SkillXpRules.HIDEOUT_PER_CRAFT, SkillsClientData.get().getXp(Skill.HIDEOUT_MANAGEMENT));
+        assertEquals(SkillXpRules.CRAFTING_PER_CRAFT, player.getData(ModAttachments.SKILLS).getXp(Skill.CRAFTING));
+        assertEquals(SkillXpRules.HIDEOUT_PER_CRAFT, player.getData(ModAttachments.SKILLS).getXp(Skill.HIDEOUT_MANAGEMENT));
         assertEquals("wb_ak74_mag", hideout(player).getLastCompletedCraftRecipe(HideoutModuleType.WORKBENCH));
         assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_stash")), sent.toString());
         assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_hideout ")), sent.toString());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
-import syvilor.client.SkillsClientData;
 import syvilor.attachments.ModAttachments;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
@@ -78,7 +77,7 @@ class HideoutUpgradeTest {
         assertTrue(reply.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_hideout ")));
         assertEquals(1, hideout(player).getModuleLevel(HideoutModuleType.SECURITY));
         assertTrue(stash(player).getItems().isEmpty(), "the materials are taken");
-        assertEquals(SkillXpRules.HIDEOUT_PER_UPGRADE, SkillsClientData.get().getXp(Skill.HIDEOUT_MANAGEMENT));
+        assertEquals(SkillXpRules.HIDEOUT_PER_UPGRADE, player.getData(ModAttachments.SKILLS).getXp(Skill.HIDEOUT_MANAGEMENT));
     }
 
     @Test

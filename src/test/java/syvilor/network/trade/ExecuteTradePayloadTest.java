@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
-import syvilor.client.SkillsClientData;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.GridItemSizeRegistry;
@@ -61,9 +60,8 @@ class ExecuteTradePayloadTest {
         TestHost.sendAs(player, new ExecuteTradePayload(trader, false, -1, 1, List.of(cells)));
     }
 
-    /** What the hub's skills panel shows: the skills last synced to the client. */
-    private static int charisma() {
-        return SkillsClientData.get().getXp(Skill.CHARISMA);
+    private static int charisma(ServerPlayer player) {
+        return player.getData(ModAttachments.SKILLS).getXp(Skill.CHARISMA);
     }
 
     @Test
@@ -74,14 +72,14 @@ class ExecuteTradePayloadTest {
         buy(player, "therapist", BANDAGE, 1);
         assertEquals(3800, StashWallet.count(stash(player)));
         assertEquals(1, count(player, ModItems.BANDAGE.get()));
-        assertEquals(SkillXpRules.CHARISMA_PER_TRADE, charisma(), "each trade trains Charisma");
+        assertEquals(SkillXpRules.CHARISMA_PER_TRADE, charisma(player), "each trade trains Charisma");
 
         PlacedItem bandage = stash(player).getItems().stream()
                 .filter(p -> p.getItem().getStack().is(ModItems.BANDAGE.get())).findFirst().orElseThrow();
         sell(player, "therapist", new int[] { bandage.getGridX(), bandage.getGridY() });
         assertEquals(0, count(player, ModItems.BANDAGE.get()));
         assertEquals(4300, StashWallet.count(stash(player)));
-        assertEquals(2 * SkillXpRules.CHARISMA_PER_TRADE, charisma());
+        assertEquals(2 * SkillXpRules.CHARISMA_PER_TRADE, charisma(player));
 
         BarterConfigManager.BarterOffer offer = BarterConfigManager.addOffer("therapist",
                 List.of(new BarterConfigManager.BarterInput("syvilor:bandage", 1)), "syvilor:tourniquet", 1, 1);
@@ -89,7 +87,7 @@ class ExecuteTradePayloadTest {
             put(player, 0, 5, new ItemStack(ModItems.BANDAGE.get()));
             TestHost.sendAs(player, new ExecuteBarterPayload("therapist", offer.id(), List.of(new int[] { 0, 5 })));
             assertEquals(1, count(player, ModItems.TOURNIQUET.get()), "bartered");
-            assertEquals(3 * SkillXpRules.CHARISMA_PER_TRADE, charisma());
+            assertEquals(3 * SkillXpRules.CHARISMA_PER_TRADE, charisma(player));
         } finally {
             BarterConfigManager.removeOffer(offer.id());
         }
