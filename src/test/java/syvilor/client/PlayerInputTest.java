@@ -257,6 +257,21 @@ class PlayerInputTest {
     }
 
     @Test
+    void attackFiresNothingDuringTheReloadAfterRAndFiresOnceItIsDone() {
+        wear(EquipmentSlotType.HOLSTER, loadedGun(ModItems.M9A3.get(), PST, 2, PST));
+        pocket(0, ModItems.M9A3_MAG_17.get().getDefaultInstance());
+        syncToClient();
+
+        tap(GLFW.GLFW_KEY_R);
+        click(mc.options.keyAttack);
+        ItemStack gun = character().getEquippedItem(EquipmentSlotType.HOLSTER).getItem().getStack();
+        assertEquals(18, roundsLeft(gun), "the full magazine is in, and no shot while reloading");
+        ticks(((FirearmItem) gun.getItem()).getReloadTicks(gun));
+        click(mc.options.keyAttack);
+        assertEquals(17, roundsLeft(character().getEquippedItem(EquipmentSlotType.HOLSTER).getItem().getStack()));
+    }
+
+    @Test
     void aDrawnGrenadeIsArmedByAttackAndThrownOnReleaseOnceTheHoldIsDone() {
         pocket(0, new ItemStack(ModItems.F1_GRENADE.get()));
         syncToClient();

@@ -18,6 +18,7 @@ import syvilor.loot.search.CorpseSearchManager;
 import syvilor.network.character.CharacterSyncUtil;
 import syvilor.network.stash.SyncStashPacket;
 import syvilor.stash.StashData;
+import syvilor.util.TickTaskQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class DetachCorpseMagPacketHandler {
             syncCorpse(player, corpse, corpseData);
 
             final int clearAt = player.getServer().getTickCount() + gun.getUnloadTicks(weaponStack);
-            player.getServer().tell(new TickTask(clearAt, () -> {
+            TickTaskQueue.schedule(new TickTask(clearAt, () -> {
                 CorpseWeaponResolver.Handle freshHandle = CorpseWeaponResolver.resolve(corpseData, player,
                         packet.srcZone(), packet.srcX(), packet.srcY());
                 if (freshHandle != null) {

@@ -10,6 +10,7 @@ import syvilor.network.character.CharacterSyncUtil;
 import syvilor.network.firearm.ReloadPacketHandler;
 import syvilor.network.stash.SyncStashPacket;
 import syvilor.stash.StashData;
+import syvilor.util.TickTaskQueue;
 
 import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
@@ -65,7 +66,7 @@ public class ReloadCorpseWeaponPacketHandler {
             // clearAt is the current server tick plus the reload length; for example, 1000 + 40
             // gives 1040.
             int clearAt = player.getServer().getTickCount() + reloadTicks;
-            player.getServer().tell(new TickTask(clearAt, () -> {
+            TickTaskQueue.schedule(new TickTask(clearAt, () -> {
                 // Re-resolve at fire time so we mutate the current weapon stack.
                 CorpseWeaponResolver.Handle freshHandle = CorpseWeaponResolver.resolve(
                         corpseData, player, packet.srcZone(), packet.srcX(), packet.srcY());

@@ -13,6 +13,7 @@ import syvilor.loot.search.CorpseSearchManager;
 import syvilor.network.character.CharacterSyncUtil;
 import syvilor.network.lootcontainer.PlayerZoneExtractor;
 import syvilor.network.lootcontainer.PlayerZonePlacer;
+import syvilor.util.TickTaskQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class ReloadCorpseWeaponWithMagPacketHandler {
             int clearAt = player.getServer().getTickCount() + reloadTicks;
             // The delayed task only clears the reloading flag; the swap itself is applied
             // immediately below.
-            player.getServer().tell(new TickTask(clearAt, () -> {
+            TickTaskQueue.schedule(new TickTask(clearAt, () -> {
                 CorpseWeaponResolver.Handle freshHandle = CorpseWeaponResolver.resolve(
                         corpseData, player, packet.gunZone(), packet.gunX(), packet.gunY());
                 if (freshHandle != null) {

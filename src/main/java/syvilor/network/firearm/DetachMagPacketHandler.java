@@ -21,6 +21,7 @@ import syvilor.network.character.CharacterSyncUtil;
 import syvilor.network.stash.RaidStashGuard;
 import syvilor.network.stash.SyncStashPacket;
 import syvilor.stash.StashData;
+import syvilor.util.TickTaskQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class DetachMagPacketHandler {
             // Clear the reloading flag once the unload time has elapsed.
             int unloadTicks = gun.getUnloadTicks(weaponStack);
             EquipmentSlotType clearEqSlot = eqSlot;
-            player.getServer().tell(new TickTask(
+            TickTaskQueue.schedule(new TickTask(
                     player.getServer().getTickCount() + unloadTicks, () -> {
                         Ctx freshCtx = buildCtx(packet.source(), player, character);
                         if (freshCtx == null) return;

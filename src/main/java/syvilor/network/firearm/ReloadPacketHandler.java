@@ -29,6 +29,7 @@ import syvilor.skill.SkillEffects;
 import syvilor.skill.SkillManager;
 import syvilor.skill.SkillXpRules;
 import syvilor.stash.StashData;
+import syvilor.util.TickTaskQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class ReloadPacketHandler {
             syncAmmoSources(player, character, stash);
 
             int clearAt = player.getServer().getTickCount() + reloadTicks;
-            player.getServer().tell(new TickTask(clearAt, () -> {
+            TickTaskQueue.schedule(new TickTask(clearAt, () -> {
                 ItemRef fresh = locate(player, character, stash, packet.source(), packet.gridX(), packet.gridY(),
                         packet.pocketSlot(), packet.equipmentSlot(), null);
                 if (fresh != null && fresh.stack().getItem() instanceof FirearmItem freshGun) {

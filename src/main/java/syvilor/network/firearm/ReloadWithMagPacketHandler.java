@@ -18,6 +18,7 @@ import syvilor.skill.SkillEffects;
 import syvilor.skill.SkillManager;
 import syvilor.skill.SkillXpRules;
 import syvilor.stash.StashData;
+import syvilor.util.TickTaskQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class ReloadWithMagPacketHandler {
             CharacterSyncUtil.syncPockets(player, character);
             PacketDistributor.sendToPlayer(player, new SyncStashPacket(stash.getStash().saveNBT(player.registryAccess())));
 
-            player.getServer().tell(new TickTask(player.getServer().getTickCount() + reloadTicks, () -> {
+            TickTaskQueue.schedule(new TickTask(player.getServer().getTickCount() + reloadTicks, () -> {
                 ReloadPacketHandler.ItemRef fresh = locateWeapon(player, character, stash, packet);
                 if (fresh != null && fresh.stack().getItem() instanceof FirearmItem freshGun) {
                     freshGun.setReloading(fresh.stack(), false);

@@ -25,6 +25,7 @@ import syvilor.skill.SkillManager;
 import syvilor.skill.SkillXpRules;
 import syvilor.sounds.BulletWhizHandler;
 import syvilor.sounds.GunshotSoundHandler;
+import syvilor.util.TickTaskQueue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -329,7 +330,7 @@ public class ShootPacketHandler {
         if (delayTicks <= 0) {
             spawn.run();
         } else {
-            player.getServer().tell(new TickTask(player.getServer().getTickCount() + delayTicks, spawn));
+            TickTaskQueue.schedule(new TickTask(player.getServer().getTickCount() + delayTicks, spawn));
         }
     }
 
