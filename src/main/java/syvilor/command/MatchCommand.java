@@ -158,14 +158,14 @@ public class MatchCommand {
         CommandSourceStack src = ctx.getSource();
         String instanceName = StringArgumentType.getString(ctx, "instance");
 
-        // The name is tried as given first; with no namespace, parse puts it under "minecraft". If
+        // The name is tried as given first; with no namespace, tryParse puts it under "minecraft". If
         // that level is not loaded, a name without a namespace is retried under "syvilor".
-        // Characters a resource location does not allow make parse throw.
-        ResourceKey<Level> instanceKey = ResourceKey.create(Registries.DIMENSION,
-                ResourceLocation.parse(instanceName));
+        // A name that is not a resource location is not found.
+        ResourceLocation location = ResourceLocation.tryParse(instanceName);
+        ResourceKey<Level> instanceKey = location == null ? null : ResourceKey.create(Registries.DIMENSION, location);
 
-        ServerLevel level = src.getServer().getLevel(instanceKey);
-        if (level == null && !instanceName.contains(":")) {
+        ServerLevel level = location == null ? null : src.getServer().getLevel(instanceKey);
+        if (level == null && location != null && !instanceName.contains(":")) {
             instanceKey = ResourceKey.create(Registries.DIMENSION,
                     ResourceLocation.fromNamespaceAndPath("syvilor", instanceName));
             level = src.getServer().getLevel(instanceKey);

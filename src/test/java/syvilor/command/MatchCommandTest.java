@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import syvilor.TestHost;
 import syvilor.entity.GroundLootEntity;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.registries.Registries;
@@ -28,5 +30,9 @@ class MatchCommandTest {
         assertEquals(1, TestHost.get().runCommand("match reset syvilor:skadowsky_3"));
         assertTrue(dropped.isRemoved(), "the reset cleared what was left lying in the instance");
         assertEquals(0, TestHost.get().runCommand("match reset syvilor:no_such_instance"), "an unknown one is refused");
+        for (String name : List.of("Bad!Name", "Skadowsky_1", "syvilor:customs 2")) {
+            assertEquals(0, TestHost.get().runCommand("match reset " + name), name);
+            assertTrue(TestHost.OUTPUT.get(TestHost.OUTPUT.size() - 1).contains("ไม่พบ instance: " + name), name + " is not found");
+        }
     }
 }
