@@ -88,6 +88,8 @@ public final class ItemTables {
             if (slot == EquipmentSlotType.TACTICAL_RIG) return ItemCategory.RIG;
             if (slot == EquipmentSlotType.BACKPACK) return ItemCategory.BACKPACK;
         }
+        // The rest of the tool package (bolts, batteries, figurines, fabric, ...) is named tools by it.
+        if (item.getClass().getPackageName().equals("syvilor.items.tool")) return ItemCategory.TOOL;
         return null;
     }
 

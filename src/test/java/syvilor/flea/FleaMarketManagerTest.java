@@ -174,6 +174,16 @@ class FleaMarketManagerTest {
     }
 
     @Test
+    void theBarterFilterListsBolts() {
+        ServerPlayer seller = player("FleaBolts", FleaConfig.MIN_LEVEL);
+        put(seller, 0, 0, new ItemStack(ModItems.BOLTS.get()));
+        stash(seller).addRubles(10000);
+        assertResult(true, list(seller, 0, 0, 1, 1000));
+        String reply = send(seller, new RequestFleaOffersPacket(false, 0, 20, "", "BARTER", "", "", "NEWEST"));
+        assertTrue(reply.contains("syvilor:bolts"), reply);
+    }
+
+    @Test
     void aPlayerWithoutSalesHasTwoOfferSlots() {
         ServerPlayer seller = player("FleaSlots", FleaConfig.MIN_LEVEL);
         for (int x = 0; x < 3; x++) put(seller, x, 0, new ItemStack(ModItems.BANDAGE.get()));
