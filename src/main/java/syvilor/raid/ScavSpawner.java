@@ -16,7 +16,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
- * Brings scavs into the raid instances that have players in them: every
+ * Brings scavs into the Skadowsky instances that have players in them: every
  * {@link MatchConfig#getScavSpawnIntervalSeconds()} one scav per instance, at one of the
  * configured spawn points, while fewer than {@link MatchConfig#getScavPopCap()} are alive there.
  */
@@ -26,9 +26,12 @@ public class ScavSpawner {
     @SubscribeEvent
     public static void onServerTick(ServerTickEvent.Post event) {
         MinecraftServer server = event.getServer();
-        if (server.getTickCount() % (MatchConfig.getScavSpawnIntervalSeconds() * 20) != 0) return;
+        // An interval below the config's smallest, 1 second, counts as that.
+        if (server.getTickCount() % (Math.max(1, MatchConfig.getScavSpawnIntervalSeconds()) * 20) != 0) return;
         for (ServerLevel level : server.getAllLevels()) {
             if (!RaidInstanceManager.hasActivePlayers(level.dimension())) continue;
+            // The points are Skadowsky's (ScavSpawnPoint), so only its instances get scavs.
+            if (!"skadowsky".equals(RaidInstanceManager.getMapForInstance(level.dimension()))) continue;
             if (countScavs(level) >= MatchConfig.getScavPopCap()) continue;
             List<BlockPos> points = ScavSpawnConfigManager.getPoints();
             BlockPos point = points.get(level.random.nextInt(points.size()));
