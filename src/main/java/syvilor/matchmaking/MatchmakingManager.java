@@ -181,7 +181,12 @@ public final class MatchmakingManager {
         ResourceKey<Level> instanceKey = RaidInstanceManager.getAvailableInstance(server, map);
         if (instanceKey == null) return;
 
-        int count = Math.min(waiting.size(), MatchConfig.getMaxTeamsPerInstance());
+        // Teams an earlier pass matched to it count against the cap; a full one is waited out
+        // until its teams enter it and the next free instance comes up.
+        long matched = PENDING.values().stream().filter(p -> p.instanceKey().equals(instanceKey))
+                .map(PendingPlayer::roomId).distinct().count();
+        int count = (int) Math.min(waiting.size(), MatchConfig.getMaxTeamsPerInstance() - matched);
+        if (count <= 0) return;
         for (QueuedTeam team : waiting.subList(0, count)) {
             LobbyRoom room = team.room();
             QUEUE.remove(room.getRoomId());

@@ -2,10 +2,12 @@ package syvilor.lobby;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
+import syvilor.config.MatchConfig;
 import syvilor.event.RaidGameplayEvents;
 import syvilor.network.lobby.LobbyActionPacket;
 
@@ -14,6 +16,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.registries.Registries;
@@ -56,16 +59,20 @@ class LobbyMatchTest {
         return id == null ? null : LobbyManager.getRoom(id);
     }
 
-    @Test
-    void anInvitedTeamReadiesUpIsMatchedAndGoesIntoTheRaidTogether() {
+    /** The raid instances and the safe zone are dimensions the server loads. */
+    @BeforeAll
+    static void loadLevels() {
         MinecraftServer server = TestHost.get().server;
-        // The raid instances and the safe zone are dimensions the server loads.
         for (int i = 1; i <= 3; i++) {
             server.createLevel(ResourceKey.create(Registries.DIMENSION,
                     ResourceLocation.fromNamespaceAndPath("syvilor", "customs_" + i)));
         }
         server.createLevel(ResourceKey.create(Registries.DIMENSION,
                 ResourceLocation.fromNamespaceAndPath("syvilor", "safe_zone")));
+    }
+
+    @Test
+    void anInvitedTeamReadiesUpIsMatchedAndGoesIntoTheRaidTogether() {
         ServerPlayer host = freshPlayer();
         ServerPlayer guest = freshPlayer();
 
@@ -126,6 +133,27 @@ class LobbyMatchTest {
 
         for (ServerPlayer player : List.of(first, second)) {
             TestHost.get().runCommand("match end " + player.getName().getString());
+        }
+    }
+
+    @Test
+    void threeSoloRoomsQueuedASecondApartWithACapOfTwoLandInTwoInstances() {
+        String cap = String.valueOf(MatchConfig.getMaxTeamsPerInstance());
+        MatchConfig.applyOption("maxTeamsPerInstance", "2");
+        List<ServerPlayer> solos = List.of(freshPlayer(), freshPlayer(), freshPlayer());
+        try {
+            for (ServerPlayer solo : solos) {
+                send(solo, "CREATE", null, "customs", false);
+                send(solo, "FORCE_START");
+                for (int i = 0; i < 20; i++) TestHost.get().tick();
+            }
+            tickUntil(() -> solos.stream().allMatch(p -> RaidGameplayEvents.isRaidDimension(p.level())), 60 * 20);
+            assertTrue(solos.stream().allMatch(p -> RaidGameplayEvents.isRaidDimension(p.level())));
+            assertEquals(solos.get(0).level(), solos.get(1).level());
+            assertNotEquals(solos.get(0).level(), solos.get(2).level(), "the third is past the cap");
+        } finally {
+            MatchConfig.applyOption("maxTeamsPerInstance", cap);
+            for (ServerPlayer solo : solos) TestHost.get().runCommand("match end " + solo.getName().getString());
         }
     }
 
