@@ -31,11 +31,15 @@ public final class PlayerEvents {
      */
     public static void wipeGearAndSpawnCorpse(ServerPlayer player) {
         // No damage source and no killer: the corpse keeps the default pose.
-        wipeGearAndSpawnCorpse(player, null, null);
+        wipeGearAndSpawnCorpse(player, null, null, true);
     }
 
-    /** As above for a death: the corpse records the damage source and killer and falls away from them. */
-    public static void wipeGearAndSpawnCorpse(ServerPlayer player, DamageSource source, LivingEntity killer) {
+    /**
+     * As above for a death: the corpse records the damage source and killer and falls away from them.
+     * Without {@code leaveCorpse} the gear is wiped and no corpse is left.
+     */
+    public static void wipeGearAndSpawnCorpse(ServerPlayer player, DamageSource source, LivingEntity killer,
+                                              boolean leaveCorpse) {
         CharacterData character = player.getData(ModAttachments.CHARACTER);
         ServerLevel level = player.serverLevel();
 
@@ -43,7 +47,7 @@ public final class PlayerEvents {
         CorpseEntity corpse = CorpseEntity.create(level, player.getX(), player.getY(), player.getZ(),
                 character, player.getGameProfile().getName(),
                 DeathHandler.RAID_CORPSE_LIFETIME_TICKS, data);
-        level.addFreshEntity(corpse);
+        if (leaveCorpse) level.addFreshEntity(corpse);
 
         // The corpse took its own copy above, so clearing the player's slots leaves it intact.
         for (EquipmentSlotType type : EquipmentSlotType.values()) {

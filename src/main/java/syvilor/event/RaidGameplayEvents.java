@@ -332,9 +332,14 @@ public class RaidGameplayEvents {
         player.sendSystemMessage(Component.literal("§a[Raid] Extracted. You survived the raid."));
     }
 
-    /** Time ran out: the player is missing in action and dies where they stand, leaving the gear on a corpse. */
+    /**
+     * Time ran out: the player is missing in action and dies where they stand, leaving the gear on a
+     * corpse while the player's instance is still held. After a late login it was let go (and may be
+     * reset for the next raid), so the gear is just lost.
+     */
     public static void missingInAction(ServerPlayer player) {
-        PlayerEvents.wipeGearAndSpawnCorpse(player, player.damageSources().genericKill(), null);
+        PlayerEvents.wipeGearAndSpawnCorpse(player, player.damageSources().genericKill(), null,
+                RaidTimerHandler.hasActiveTimer(player.getUUID()));
         ReputationData rep = player.getData(ModAttachments.REPUTATION);
         rep.incrementRaidCount();
         rep.recordRaidOutcome(OUTCOME_MIA);
@@ -355,7 +360,7 @@ public class RaidGameplayEvents {
         if (!RaidTimerHandler.hasActiveTimer(player.getUUID())) return;
         DamageSource source = event.getSource();
         PlayerEvents.wipeGearAndSpawnCorpse(player, source,
-                source.getEntity() instanceof LivingEntity killer ? killer : null);
+                source.getEntity() instanceof LivingEntity killer ? killer : null, true);
         ReputationData rep = player.getData(ModAttachments.REPUTATION);
         rep.incrementRaidCount();
         rep.recordRaidOutcome(OUTCOME_KILLED);

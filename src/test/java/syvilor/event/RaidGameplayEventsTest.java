@@ -317,6 +317,8 @@ class RaidGameplayEventsTest {
             assertFalse(player.isAlive(), "missing in action");
             assertEquals(List.of(RaidGameplayEvents.OUTCOME_MIA),
                     player.getData(ModAttachments.REPUTATION).getRaidHistory());
+            assertTrue(player.serverLevel().getEntitiesOfClass(CorpseEntity.class, player.getBoundingBox().inflate(3),
+                    c -> player.getUUID().equals(c.getOwnerUUID())).isEmpty(), "no corpse in the instance let go");
         } finally {
             MatchConfig.applyOption("disconnectGraceMinutes", saved);
         }
