@@ -6,12 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
-import syvilor.config.MatchConfig;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.items.firearm.FirearmItem;
 import syvilor.medical.BodyPart;
-import syvilor.network.admin.AdminActionPacket;
-import syvilor.raid.RaidInstanceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +26,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 /** A scav added near a player: it rolls its gear, spots the player it can see, and leaves a corpse with its gear. */
 class ScavEntityTest {
@@ -151,38 +147,5 @@ class ScavEntityTest {
         CorpseEntity corpse = corpses.get(0);
         assertTrue(corpse.isScavCorpse());
         assertTrue(hasFirearm(corpse.getSnapshot()), "the corpse holds the scav's gun");
-    }
-
-    private static List<ScavEntity> scavsIn(ServerLevel level) {
-        List<ScavEntity> found = new ArrayList<>();
-        level.getAllEntities().forEach(e -> { if (e instanceof ScavEntity scav) found.add(scav); });
-        return found;
-    }
-
-    private static void setSpawnInterval(String seconds) {
-        PacketDistributor.sendToServer(new AdminActionPacket(AdminActionPacket.AdminActionType.SET_CONFIG, null,
-                "scavSpawnIntervalSeconds", seconds, 0));
-    }
-
-    @Test
-    void anIntervalOfZeroSpawnsAScavEverySecondAndOnlyInSkadowskysInstances() {
-        ServerLevel skadowsky = TestHost.get().server.createLevel(ResourceKey.create(Registries.DIMENSION,
-                ResourceLocation.fromNamespaceAndPath("syvilor", "skadowsky_2")));
-        ServerLevel customs = TestHost.get().server.createLevel(ResourceKey.create(Registries.DIMENSION,
-                ResourceLocation.fromNamespaceAndPath("syvilor", "customs_2")));
-        String interval = String.valueOf(MatchConfig.getScavSpawnIntervalSeconds());
-        setSpawnInterval("0");
-        RaidInstanceManager.playerEnteredInstance(skadowsky.dimension());
-        RaidInstanceManager.playerEnteredInstance(customs.dimension());
-        try {
-            ticks(40);
-            scavs.addAll(scavsIn(skadowsky));
-            assertEquals(2, scavs.size(), "one a second");
-            assertTrue(scavsIn(customs).isEmpty(), "Skadowsky's points are not in customs");
-        } finally {
-            setSpawnInterval(interval);
-            RaidInstanceManager.playerLeftInstance(skadowsky.dimension());
-            RaidInstanceManager.playerLeftInstance(customs.dimension());
-        }
     }
 }

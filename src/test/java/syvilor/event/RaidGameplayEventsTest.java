@@ -408,14 +408,16 @@ class RaidGameplayEventsTest {
     }
 
     @Test
-    void scavsAppearAtTheSpawnPointsOfARunningRaidEveryIntervalUpToTheCap() {
+    void scavsAppearAtTheSpawnPointsOfARunningSkadowskyRaidEverySecondAtIntervalZeroUpToTheCapAndNotInCustoms() {
         String savedCap = String.valueOf(MatchConfig.getScavPopCap());
         String savedInterval = String.valueOf(MatchConfig.getScavSpawnIntervalSeconds());
         assertTrue(MatchConfig.applyOption("scavPopCap", "3"));
-        assertTrue(MatchConfig.applyOption("scavSpawnIntervalSeconds", "1"));
+        assertTrue(MatchConfig.applyOption("scavSpawnIntervalSeconds", "0"));
         ServerPlayer player = freshPlayer();
+        ServerPlayer inCustoms = freshPlayer();
         try {
-            startRaid(player);
+            TestHost.sendAs(player, new DimensionTeleportPayload("skadowsky"));
+            startRaid(inCustoms);
             ServerLevel level = player.serverLevel();
             // Scavs an earlier raid left in this instance are cleared when it resets; start from none.
             for (Entity e : level.getAllEntities()) if (e instanceof ScavEntity) e.discard();
@@ -429,8 +431,10 @@ class RaidGameplayEventsTest {
             }
             ticks(5 * 20);
             assertEquals(3, scavsIn(level), "no more than the cap");
+            assertEquals(0, scavsIn(inCustoms.serverLevel()), "Skadowsky's points are not in customs");
         } finally {
             TestHost.get().runCommand("match end " + player.getName().getString());
+            TestHost.get().runCommand("match end " + inCustoms.getName().getString());
             MatchConfig.applyOption("scavPopCap", savedCap);
             MatchConfig.applyOption("scavSpawnIntervalSeconds", savedInterval);
         }
