@@ -2,6 +2,7 @@ package syvilor.event;
 
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
+import syvilor.component.ModDataComponents;
 import syvilor.inventory.equipment.EquipmentSlotData;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.medical.BleedTable;
@@ -261,6 +262,13 @@ public class BodyPartsHandler {
         PacketDistributor.sendToPlayer(player, new DeathInfoPayload(
                 attacker != null ? attacker.name() : "-", location,
                 attacker != null ? attacker.weapon() : "-", distance, false));
+        // In a raid the dogtag names them too, before it goes onto the corpse with the gear.
+        EquipmentSlotData dogtag = player.getData(ModAttachments.CHARACTER.get()).getSlot(EquipmentSlotType.DOGTAG);
+        if (attacker != null && RaidTimerHandler.hasActiveTimer(player.getUUID()) && !dogtag.isEmpty()) {
+            ItemStack tag = dogtag.getItem().getItem().getStack();
+            tag.set(ModDataComponents.DOGTAG_KILLER.get(), attacker.name());
+            tag.set(ModDataComponents.DOGTAG_WEAPON.get(), attacker.weapon());
+        }
 
         if (attacker != null && attacker.entity() instanceof ServerPlayer killer) {
             creditKill(killer, player, location, distance, attacker.weapon());

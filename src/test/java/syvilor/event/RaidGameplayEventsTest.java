@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
+import syvilor.component.ModDataComponents;
 import syvilor.config.MatchConfig;
 import syvilor.config.ScavSpawnConfigManager;
 import syvilor.entity.CorpseEntity;
@@ -20,6 +21,7 @@ import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.ModItems;
 import syvilor.items.firearm.FirearmItem;
+import syvilor.items.tool.DogtagItem;
 import syvilor.money.StashWallet;
 import syvilor.network.extraction.DimensionTeleportPayload;
 import syvilor.network.firearm.ShootPacket;
@@ -361,8 +363,10 @@ class RaidGameplayEventsTest {
     void aRaiderShotDeadLeavesTheGearOnACorpseThatNamesTheKillerAndRespawnsStripped() {
         ServerPlayer victim = freshPlayer();
         CharacterData character = gearUp(victim);
+        character.getSlot(EquipmentSlotType.DOGTAG).setItem(new PlacedItem(new GridItem(DogtagItem.create(
+                ModItems.BEAR_DOGTAG.get(), victim.getName().getString(), 1, "BEAR", "", "", "", 0), 1, 1)));
         ServerPlayer killer = freshPlayer();
-        holsterLoadedPistol(killer);
+        String gun = holsterLoadedPistol(killer).getHoverName().getString();
         faceOff(killer, victim);
 
         shootDead(killer, victim);
@@ -378,6 +382,9 @@ class RaidGameplayEventsTest {
         assertFalse(corpse.getSnapshot().getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty(), "the corpse has the armour");
         assertNotNull(corpse.getSnapshot().getPocketInventory().getItem(0));
         assertEquals(killer.getUUID(), corpse.getCorpseData().getKillerUuid().orElse(null));
+        ItemStack dogtag = corpse.getSnapshot().getSlot(EquipmentSlotType.DOGTAG).getItem().getItem().getStack();
+        assertEquals(killer.getName().getString(), dogtag.get(ModDataComponents.DOGTAG_KILLER.get()));
+        assertEquals(gun, dogtag.get(ModDataComponents.DOGTAG_WEAPON.get()));
         assertFalse(corpse.getCorpseData().getDamageSource().isEmpty(), "the damage source is recorded");
 
         // What the player respawns with is the stripped character.
