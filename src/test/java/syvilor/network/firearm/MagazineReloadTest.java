@@ -71,6 +71,11 @@ class MagazineReloadTest {
         return (FirearmItem) gun.getItem();
     }
 
+    /** Ticks until the gun's reload has run its time, 200 ticks at most. */
+    private static void reloadTime(ItemStack gun) {
+        for (int i = 0; i < 200 && gunOf(gun).isReloading(gun); i++) TestHost.get().tick();
+    }
+
     private static ItemStack stashStackAt(ServerPlayer player, int x, int y) {
         PlacedItem placed = stashOf(player).getItemAt(x, y);
         return placed == null ? null : placed.getItem().getStack();
@@ -95,8 +100,9 @@ class MagazineReloadTest {
         assertTrue(oldMag.is(ModItems.M9A3_MAG_17.get()));
         assertEquals(0, M9A3Mag17Item.getAmmo(oldMag));
 
-        assertTrue(gunOf(gun).isReloading(gun));
         TestHost.get().tick();
+        assertTrue(gunOf(gun).isReloading(gun), "the reload takes its time");
+        reloadTime(gun);
         assertFalse(gunOf(gun).isReloading(gun));
     }
 
@@ -142,7 +148,7 @@ class MagazineReloadTest {
 
         TestHost.sendAs(player, new ReloadWithMagPacket(DragSource.STASH, 4, 0, -1, EquipmentSlotType.ON_SLING));
         assertEquals(ModItems.AK74_6L23_MAG_30.get(), gunOf(gun).getLoadedMagazineItem(gun), "still reloading");
-        TestHost.get().tick();
+        reloadTime(gun);
         TestHost.sendAs(player, new ReloadWithMagPacket(DragSource.STASH, 4, 0, -1, EquipmentSlotType.ON_SLING));
         assertEquals(ModItems.AK74_MAG_30.get(), gunOf(gun).getLoadedMagazineItem(gun));
     }
@@ -173,7 +179,7 @@ class MagazineReloadTest {
         TestHost.sendAs(player, new ReloadPacket(DragSource.EQUIPMENT, 0, 0, -1, EquipmentSlotType.ON_BACK));
         assertEquals("syvilor:12x70_buckshot", gunOf(gun).getChamberedRound(gun));
         assertEquals(4, shells.getCount());
-        TestHost.get().tick();
+        reloadTime(gun);
         TestHost.sendAs(player, new ReloadPacket(DragSource.EQUIPMENT, 0, 0, -1, EquipmentSlotType.ON_BACK));
         assertEquals(1, gunOf(gun).getMagazineAmmo(gun));
         assertEquals(3, shells.getCount());
