@@ -11,6 +11,7 @@ import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
 import syvilor.client.SkillsClientData;
+import syvilor.component.ModDataComponents;
 import syvilor.config.MatchConfig;
 import syvilor.config.ScavSpawnConfigManager;
 import syvilor.entity.CorpseEntity;
@@ -22,6 +23,7 @@ import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.ModItems;
 import syvilor.items.equipment.EquipmentBaseItem;
 import syvilor.items.firearm.FirearmItem;
+import syvilor.items.tool.DogtagItem;
 import syvilor.money.StashWallet;
 import syvilor.network.extraction.DimensionTeleportPayload;
 import syvilor.network.firearm.ShootPacket;
@@ -323,6 +325,8 @@ class RaidGameplayEventsTest {
             assertFalse(player.isAlive(), "missing in action");
             assertEquals(List.of(RaidGameplayEvents.OUTCOME_MIA),
                     player.getData(ModAttachments.REPUTATION).getRaidHistory());
+            assertTrue(player.serverLevel().getEntitiesOfClass(CorpseEntity.class, player.getBoundingBox().inflate(3),
+                    c -> player.getUUID().equals(c.getOwnerUUID())).isEmpty(), "no corpse in the instance let go");
         } finally {
             MatchConfig.applyOption("disconnectGraceMinutes", saved);
         }
@@ -365,8 +369,10 @@ class RaidGameplayEventsTest {
     void aRaiderShotDeadLeavesTheGearOnACorpseThatNamesTheKillerAndRespawnsStripped() {
         ServerPlayer victim = freshPlayer();
         CharacterData character = gearUp(victim);
+        character.getSlot(EquipmentSlotType.DOGTAG).setItem(new PlacedItem(new GridItem(DogtagItem.create(
+                ModItems.BEAR_DOGTAG.get(), victim.getName().getString(), 1, "BEAR", "", "", "", 0), 1, 1)));
         ServerPlayer killer = freshPlayer();
-        holsterLoadedPistol(killer);
+        String gun = holsterLoadedPistol(killer).getHoverName().getString();
         faceOff(killer, victim);
 
         shootDead(killer, victim);
@@ -382,6 +388,9 @@ class RaidGameplayEventsTest {
         assertFalse(corpse.getSnapshot().getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty(), "the corpse has the armour");
         assertNotNull(corpse.getSnapshot().getPocketInventory().getItem(0));
         assertEquals(killer.getUUID(), corpse.getCorpseData().getKillerUuid().orElse(null));
+        ItemStack dogtag = corpse.getSnapshot().getSlot(EquipmentSlotType.DOGTAG).getItem().getItem().getStack();
+        assertEquals(killer.getName().getString(), dogtag.get(ModDataComponents.DOGTAG_KILLER.get()));
+        assertEquals(gun, dogtag.get(ModDataComponents.DOGTAG_WEAPON.get()));
         assertFalse(corpse.getCorpseData().getDamageSource().isEmpty(), "the damage source is recorded");
 
         // What the player respawns with is the stripped character.
@@ -434,14 +443,16 @@ class RaidGameplayEventsTest {
     }
 
     @Test
-    void scavsAppearAtTheSpawnPointsOfARunningRaidEveryIntervalUpToTheCap() {
+    void scavsAppearAtTheSpawnPointsOfARunningSkadowskyRaidEverySecondAtIntervalZeroUpToTheCapAndNotInCustoms() {
         String savedCap = String.valueOf(MatchConfig.getScavPopCap());
         String savedInterval = String.valueOf(MatchConfig.getScavSpawnIntervalSeconds());
         assertTrue(MatchConfig.applyOption("scavPopCap", "3"));
-        assertTrue(MatchConfig.applyOption("scavSpawnIntervalSeconds", "1"));
+        assertTrue(MatchConfig.applyOption("scavSpawnIntervalSeconds", "0"));
         ServerPlayer player = freshPlayer();
+        ServerPlayer inCustoms = freshPlayer();
         try {
-            startRaid(player);
+            TestHost.sendAs(player, new DimensionTeleportPayload("skadowsky"));
+            startRaid(inCustoms);
             ServerLevel level = player.serverLevel();
             // Scavs an earlier raid left in this instance are cleared when it resets; start from none.
             for (Entity e : level.getAllEntities()) if (e instanceof ScavEntity) e.discard();
@@ -455,8 +466,10 @@ class RaidGameplayEventsTest {
             }
             ticks(5 * 20);
             assertEquals(3, scavsIn(level), "no more than the cap");
+            assertEquals(0, scavsIn(inCustoms.serverLevel()), "Skadowsky's points are not in customs");
         } finally {
             TestHost.get().runCommand("match end " + player.getName().getString());
+            TestHost.get().runCommand("match end " + inCustoms.getName().getString());
             MatchConfig.applyOption("scavPopCap", savedCap);
             MatchConfig.applyOption("scavSpawnIntervalSeconds", savedInterval);
         }
