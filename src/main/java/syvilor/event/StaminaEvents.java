@@ -62,14 +62,6 @@ public class StaminaEvents {
     private static final Map<UUID, Float> LAST_SENT_STAMINA = new ConcurrentHashMap<>();
     private static final Map<UUID, Float> LAST_SENT_ARM = new ConcurrentHashMap<>();
 
-    public static boolean isOverweight(float weightKg) {
-        return weightKg > OVERWEIGHT_KG;
-    }
-
-    public static boolean isCriticalOverweight(float weightKg) {
-        return weightKg > CRITICAL_OVERWEIGHT_KG;
-    }
-
     /** Strength raises the player's carry capacity, and with it both overweight thresholds. */
     public static boolean isOverweight(ServerPlayer player, float weightKg) {
         return weightKg > SkillEffects.carryCapacityKg(player, OVERWEIGHT_KG);
