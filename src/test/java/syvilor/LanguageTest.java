@@ -18,7 +18,9 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -54,6 +56,17 @@ class LanguageTest {
 
         assertFalse(isKey(new ItemStack(ModItems.BANDAGE.get()).getHoverName().getString()));
         assertFalse(isKey(new ItemStack(ModBlocks.SAFE.get().asItem()).getHoverName().getString()), "a block's item");
+    }
+
+    @Test
+    void everyItemOfTheModHasANameAndTheSecureContainerBetaBuckwheatAndCoffeeBeansAreItems() {
+        TestHost.get();
+        for (String id : List.of("secure_container_beta", "arseniy_buckwheat", "dr_lupos_coffee_beans"))
+            assertTrue(BuiltInRegistries.ITEM.containsKey(ResourceLocation.fromNamespaceAndPath("syvilor", id)), id);
+        List<String> unnamed = BuiltInRegistries.ITEM.stream()
+                .filter(item -> BuiltInRegistries.ITEM.getKey(item).getNamespace().equals("syvilor"))
+                .map(item -> new ItemStack(item).getHoverName().getString()).filter(LanguageTest::isKey).toList();
+        assertTrue(unnamed.isEmpty(), unnamed.toString());
     }
 
     @Test

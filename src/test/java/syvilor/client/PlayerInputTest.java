@@ -222,6 +222,32 @@ class PlayerInputTest {
     }
 
     @Test
+    void wornGearSlowsTheMouseTurnByTheProductOfItsTurnSpeedPenalties() {
+        mc.player.setYRot(0f);
+        mc.moveMouse(100, 0);
+        float bare = mc.player.getYRot();
+        assertTrue(bare > 0, "the mouse turns the player");
+
+        wear(EquipmentSlotType.BACKPACK, ModItems.PILGRIM.get().getDefaultInstance());
+        wear(EquipmentSlotType.BODY_ARMOR, ModItems.MF_UNTAR.get().getDefaultInstance());
+        CharacterSyncUtil.syncSlot(me, character(), EquipmentSlotType.BACKPACK);
+        CharacterSyncUtil.syncSlot(me, character(), EquipmentSlotType.BODY_ARMOR);
+        ticks(1);
+        mc.player.setYRot(0f);
+        mc.moveMouse(100, 0);
+        assertEquals(bare * 0.96f * 0.97f, mc.player.getYRot(), 1e-4f, "Pilgrim -4 % and MF-UNTAR -3 %");
+
+        character().getSlot(EquipmentSlotType.BACKPACK).clear();
+        character().getSlot(EquipmentSlotType.BODY_ARMOR).clear();
+        CharacterSyncUtil.syncSlot(me, character(), EquipmentSlotType.BACKPACK);
+        CharacterSyncUtil.syncSlot(me, character(), EquipmentSlotType.BODY_ARMOR);
+        ticks(1);
+        mc.player.setYRot(0f);
+        mc.moveMouse(100, 0);
+        assertEquals(bare, mc.player.getYRot(), 1e-4f, "taken off, it turns as before");
+    }
+
+    @Test
     void keysOneToThreeMakeTheirWeaponActiveAndAnEmptySlotIsRefused() {
         wear(EquipmentSlotType.HOLSTER, loadedGun(ModItems.M9A3.get(), PST, 5, PST));
         wear(EquipmentSlotType.ON_SLING, loadedGun(ModItems.AK74.get(), PS545, 5, PS545));

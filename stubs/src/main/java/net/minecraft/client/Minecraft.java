@@ -27,6 +27,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.neoforged.neoforge.client.event.CalculatePlayerTurnEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -209,6 +210,23 @@ public class Minecraft {
     public void scrollMouse(double delta) {
         if (screen != null) screen.mouseScrolled(guiMouseX(), guiMouseY(), 0, delta);
         else NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
+    }
+
+    /**
+     * Host input: a mouse move, in screen pixels. With a screen open the cursor moves; else the player turns,
+     * a pixel by the mouse sensitivity in degrees (0.15 at the default 0.5), after CalculatePlayerTurnEvent is
+     * posted with that sensitivity, which its subscribers may change.
+     */
+    public void moveMouse(double dx, double dy) {
+        if (screen != null || player == null) {
+            mouseHandler.setPos(mouseHandler.xpos() + dx, mouseHandler.ypos() + dy);
+            return;
+        }
+        double sensitivity = NeoForge.EVENT_BUS.post(new CalculatePlayerTurnEvent(options.sensitivity().get()))
+                .getMouseSensitivity();
+        double degreesPerPixel = sensitivity * 0.3;
+        player.setYRot(player.getYRot() + (float) (dx * degreesPerPixel));
+        player.setXRot(Math.max(-90f, Math.min(90f, player.getXRot() + (float) (dy * degreesPerPixel))));
     }
 
     private double guiMouseX() { return mouseHandler.xpos() * window.getGuiScaledWidth() / window.getScreenWidth(); }

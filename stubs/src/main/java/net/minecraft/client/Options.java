@@ -1,4 +1,5 @@
-// Stand-in for the host's Options: key mappings, camera type, GUI scale and flags the mod reads.
+// Stand-in for the host's Options: key mappings, camera type, GUI scale and flags the mod reads, and the
+// mouse sensitivity the host's mouse turns the player with.
 package net.minecraft.client;
 
 public class Options {
@@ -19,10 +20,12 @@ public class Options {
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private final OptionInstance<Integer> guiScale = new OptionInstance<>("options.guiScale", 0);
     private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", 70);
+    private final OptionInstance<Double> sensitivity = new OptionInstance<>("options.sensitivity", 0.5);
 
     public CameraType getCameraType() { return cameraType; }
     public void setCameraType(CameraType type) { this.cameraType = type; }
     public OptionInstance<Integer> guiScale() { return guiScale; }
     public OptionInstance<Integer> fov() { return fov; }
+    public OptionInstance<Double> sensitivity() { return sensitivity; }
     public void save() {}
 }
