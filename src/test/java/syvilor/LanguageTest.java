@@ -37,6 +37,7 @@ class LanguageTest {
     @Test
     void theFactionScreenAQuestMessageAndAnItemNameReadAsText() {
         PacketDistributor.sendToPlayer(TestHost.get().player(), new OpenFactionScreenPacket());
+        TestHost.get().tick();
         FactionScreen screen = assertInstanceOf(FactionScreen.class, Minecraft.getInstance().screen);
         List<String> texts = new ArrayList<>(List.of(screen.getTitle().getString()));
         screen.children().forEach(c -> {

@@ -1,6 +1,7 @@
 package syvilor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,9 +37,12 @@ class StartTest {
         StandInHost host = TestHost.get();
         PacketDistributor.sendToServer(new ChangeStancePacket(StanceType.CROUCHING));
         assertEquals(StanceType.CROUCHING, host.player().getData(ModAttachments.STANCE));
+        assertNotEquals(StanceType.CROUCHING, StanceClientData.stance, "the client handles the reply in its part of a tick");
+        host.tick();
         assertEquals(StanceType.CROUCHING, StanceClientData.stance);
         assertTrue(TestHost.OUTPUT.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_stance")));
         PacketDistributor.sendToServer(new ChangeStancePacket(StanceType.STANDING));
+        host.tick();
     }
 
     record Unregistered() implements CustomPacketPayload {

@@ -135,6 +135,7 @@ class StashScreenActionsTest {
 
     private void open() {
         sync();
+        TestHost.get().tick();
         screen = new StashScreen(new StashMenu(0, mc.player.getInventory()), mc.player.getInventory(),
                 Component.literal("Stash"));
         mc.setScreen(screen);
@@ -149,9 +150,11 @@ class StashScreenActionsTest {
         return STASH_Y + y * SLOT + SLOT / 2.0;
     }
 
+    /** A click, then a tick, in which the client handles the server's reply, and a frame with the pointer there. */
     private void click(double x, double y, int button) {
         screen.mouseClicked(x, y, button);
         screen.mouseReleased(x, y, button);
+        TestHost.get().tick();
         mc.renderFrame((int) x, (int) y);
     }
 
@@ -159,6 +162,7 @@ class StashScreenActionsTest {
         screen.mouseClicked(fromX, fromY, 0);
         screen.mouseDragged(toX, toY, 0, toX - fromX, toY - fromY);
         screen.mouseReleased(toX, toY, 0);
+        TestHost.get().tick();
         mc.renderFrame((int) toX, (int) toY);
     }
 
@@ -410,6 +414,7 @@ class StashScreenActionsTest {
         mc.renderFrame(0, 0);
         // LIST ITEM spans the bottom of the popup's left column: 660 by 470 centred on 960 by 540.
         popup.mouseClicked(372, 485, 0);
+        TestHost.get().tick();
 
         assertSame(screen, mc.screen, "the popup returns to the stash");
         assertNull(stash().getItemAt(0, 0));

@@ -69,16 +69,18 @@ class ItemPreviewScreenTest {
         if (put != null) stash.removeItem(put);
         CharacterSyncUtil.syncSlots(player, character, EquipmentSlotType.ON_SLING, EquipmentSlotType.HOLSTER);
         CharacterSyncUtil.syncPockets(player, character);
+        host.tick();
         mc.options.guiScale().set(0);
         mc.resizeDisplay();
     }
 
-    /** Wears the gun as it comes (with its factory mod) and syncs it to the client. */
+    /** Wears the gun as it comes (with its factory mod) and syncs it to the client, which handles it at a tick. */
     private ItemStack wear(Item gun, EquipmentSlotType slot) {
         ItemStack stack = gun.getDefaultInstance();
         CharacterData character = player.getData(ModAttachments.CHARACTER);
         character.getSlot(slot).setItem(new PlacedItem(new GridItem(stack, 1, 1), 0, 0));
         CharacterSyncUtil.syncSlots(player, character, slot);
+        host.tick();
         return stack;
     }
 
@@ -133,6 +135,7 @@ class ItemPreviewScreenTest {
         preview.mouseClicked(INFO_X, line, 0);
         preview.mouseReleased(STASH_CELL_X, STASH_CELL_Y, 0);
         assertFalse(fitted(aks, "handguard"));
+        host.tick();
         PlacedItem handguard = ClientPlayerData.getStash().getStash().getItemAt(10, 2);
         assertTrue(handguard != null && handguard.getItem().getStack().is(ModItems.AKS74U_WOODEN_HANDGUARD.get()),
                 "the stash the client was sent holds the handguard where it was dropped");

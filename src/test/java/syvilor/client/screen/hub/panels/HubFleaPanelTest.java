@@ -84,6 +84,7 @@ class HubFleaPanelTest {
         pastReadCooldown();
         int myOffersX = TAB_X + mc.font.width("BROWSE") + 24 + 6 + 5;
         hub.mouseClicked(myOffersX, TAB_Y, 0);
+        TestHost.get().tick();
         assertEquals(2, myOnlyOffer().quantity());
 
         // Another player buys one while the player is on another tab; back on the flea panel, MY OFFERS is read again.
@@ -94,6 +95,7 @@ class HubFleaPanelTest {
         TestHost.sendAs(buyer, new BuyFleaOfferPacket(myOnlyOffer().offerId(), 1));
         pastReadCooldown();
         hub.switchTab(HubNavTab.FLEA);
+        TestHost.get().tick();
         assertEquals(1, myOnlyOffer().quantity());
 
         Thread.sleep(FleaConfig.ACTION_COOLDOWN_MS);

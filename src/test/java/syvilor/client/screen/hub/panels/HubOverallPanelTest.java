@@ -71,12 +71,14 @@ class HubOverallPanelTest {
         hub.switchTab(HubNavTab.OVERALL);
 
         hub.mouseClicked(LEADERBOARD_TAB_X, TAB_Y, 0);
+        TestHost.get().tick();
         assertEquals(LeaderboardMetric.LEVEL, ClientLeaderboardData.metric);
         assertTrue(lineOf("Ranked") > 0, "the leaderboard lists the ranked player");
 
         // The first line switches LEVEL to KILLS; the client asks at most once a second.
         Thread.sleep(1000);
         hub.mouseClicked(LINE_X, lineY(0), 0);
+        TestHost.get().tick();
         assertEquals(LeaderboardMetric.KILLS, ClientLeaderboardData.metric);
         int line = lineOf("Ranked");
         assertTrue(line > 0);
@@ -84,6 +86,7 @@ class HubOverallPanelTest {
 
         Thread.sleep(SERVER_COOLDOWN_MS);
         hub.mouseClicked(LINE_X, lineY(line), 0);
+        TestHost.get().tick();
         assertTrue(ClientProfileData.isOpen());
         assertEquals("Ranked", ClientProfileData.name);
         assertEquals(4, ClientProfileData.progression.getKillsCount());

@@ -1,14 +1,18 @@
 // Stand-in for the host's ServerPlayer: only the members the mod calls, written from those callers.
 // A player on the server: its server, connection, chat/overlay messages (sent to a pluggable sink),
-// permission level, game mode and teleporting between levels.
+// permission level, game mode and teleporting between levels. What its own client is told of the player (where it
+// was placed, its death) goes to pluggable sinks too.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -22,6 +26,10 @@ public class ServerPlayer extends Player {
     public interface MessageSink { void accept(ServerPlayer player, Component message, boolean overlay); }
 
     public static MessageSink messageSink = (player, message, overlay) -> {};
+    /** Told each time the server places the player (join, teleport, respawn), for its client to follow. */
+    public static Consumer<ServerPlayer> placeSink = player -> {};
+    /** Told when the player dies, with the death message its client's death screen shows. */
+    public static BiConsumer<ServerPlayer, Component> deathSink = (player, message) -> {};
 
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
@@ -48,6 +56,14 @@ public class ServerPlayer extends Player {
         MinecraftServer.postGameEvent(new PlayerTickEvent.Post(this));
     }
 
+    /** Dies as a living entity does; unless LivingDeathEvent was cancelled, the client is told. */
+    @Override public void die(DamageSource source) {
+        boolean wasDead = dead;
+        super.die(source);
+        if (!wasDead && dead)
+            deathSink.accept(this, Component.translatable("death.attack." + source.getMsgId(), getDisplayName()));
+    }
+
     // ---- messages
     public void sendSystemMessage(Component message) { messageSink.accept(this, message, false); }
     public void sendSystemMessage(Component message, boolean overlay) { messageSink.accept(this, message, overlay); }
@@ -61,7 +77,10 @@ public class ServerPlayer extends Player {
     @Override public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
-    /** Moves the player, changing level (and posting PlayerChangedDimensionEvent) when it differs. */
+    /**
+     * Moves the player, changing level (and posting PlayerChangedDimensionEvent) when it differs; its client is
+     * told where it now is.
+     */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         Level from = level();
         if (from != level) {
@@ -74,6 +93,7 @@ public class ServerPlayer extends Player {
         } else {
             moveTo(x, y, z, yRot, xRot);
         }
+        placeSink.accept(this);
     }
 
     @Override public String toString() { return "ServerPlayer[" + getGameProfile().getName() + "]"; }

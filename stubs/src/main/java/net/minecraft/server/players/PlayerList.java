@@ -30,7 +30,7 @@ public class PlayerList {
 
     /**
      * Joins the player: reads its saved data (world/playerdata/UUID.dat) when there is some, adds it
-     * to the list and to its level, then posts PlayerLoggedInEvent.
+     * to the list and to its level, tells its client where it is, then posts PlayerLoggedInEvent.
      */
     public void placeNewPlayer(ServerPlayer player) {
         if (players.contains(player)) return;
@@ -38,6 +38,7 @@ public class PlayerList {
         players.add(player);
         ServerLevel level = player.serverLevel();
         if (level != null) level.addFreshEntity(player);
+        ServerPlayer.placeSink.accept(player);
         MinecraftServer.postGameEvent(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
@@ -53,7 +54,8 @@ public class PlayerList {
     /**
      * Respawn (the client's PERFORM_RESPAWN): replaces the player with a new ServerPlayer at the
      * overworld spawn, keeping its id, connection and the attachments that survive death (all
-     * serializable ones and the inventory when keepAll, as for returning from the End).
+     * serializable ones and the inventory when keepAll, as for returning from the End); its client is
+     * told where it now is.
      */
     public ServerPlayer respawn(ServerPlayer old, boolean keepAll) {
         players.remove(old);
@@ -70,6 +72,7 @@ public class PlayerList {
         }
         players.add(fresh);
         level.addFreshEntity(fresh);
+        ServerPlayer.placeSink.accept(fresh);
         return fresh;
     }
 

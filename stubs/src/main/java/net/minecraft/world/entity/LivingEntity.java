@@ -31,7 +31,7 @@ public abstract class LivingEntity extends Entity {
     public int invulnerableTime;
     protected float lastHurt;
     private float health;
-    private boolean dead;
+    protected boolean dead;
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private ItemStack mainHand = ItemStack.EMPTY, offHand = ItemStack.EMPTY;

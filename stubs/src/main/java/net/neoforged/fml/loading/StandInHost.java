@@ -1,7 +1,9 @@
 // Stand-in loader and host (no host counterpart): does the host's part of starting a mod and no more. It finds
 // the @Mod class and the @EventBusSubscriber classes, constructs the mod, posts the registration and setup
 // events, then runs one integrated server and one client in this JVM, joined by a loopback connection. As a
-// multiplayer session, the server acts as a dedicated server and the client joins it as a remote client.
+// multiplayer session, the server acts as a dedicated server and the client joins it as a remote client. The
+// client handles what the server sends it (payloads, where the player was placed, its death) in the order sent, in
+// its part of each tick, as the game's client does between frames.
 package net.neoforged.fml.loading;
 
 import com.mojang.authlib.GameProfile;
@@ -18,10 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.jar.JarFile;
@@ -29,9 +33,11 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ConnectScreen;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.player.LocalPlayer;
@@ -42,6 +48,7 @@ import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -97,6 +104,8 @@ public final class StandInHost {
     private LocalPlayer localPlayer;
     /** The level the joined player is in, as its client is shown it. */
     private final ClientView view;
+    /** What the server has sent the joined player's client and the client has not handled yet, in the order sent. */
+    private final Queue<Runnable> toClient = new ArrayDeque<>();
 
     private StandInHost(Path runDir, Consumer<String> out) {
         this.out = out;
@@ -127,6 +136,10 @@ public final class StandInHost {
         ServerGamePacketListenerImpl.disconnectSink = (player, reason) ->
                 out.accept("[disconnected] " + player.getGameProfile().getName() + ": " + reason.getString());
         PacketDistributor.setSink(new Loopback());
+        ServerPlayer.placeSink = this::placed;
+        ServerPlayer.deathSink = (player, message) -> {
+            if (isJoined(player)) toClient.add(() -> client.setScreen(new DeathScreen(message, false)));
+        };
         Screen.renderHook = (screen, post, g, mouseX, mouseY, partialTick) -> {
             if (!post) return NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, g, mouseX, mouseY, partialTick)).isCanceled();
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, g, mouseX, mouseY, partialTick));
@@ -164,19 +177,24 @@ public final class StandInHost {
 
     /**
      * Joins one player to the server and the client, with the given permission level, which the client's player
-     * is told too. The client, logged on as that player, closes its screen (the title menu) as it enters the level.
+     * is told too. The client, logged on as that player in the level the server placed it in, drops what an
+     * earlier connection had not handled; at its part of the next tick it closes its screen (the title menu or
+     * the connect screen) as it enters the level, then handles what the server sent on the join.
      */
     public ServerPlayer join(String name, int permissionLevel) {
         serverPlayer = new ServerPlayer(server, server.overworld(), name);
         serverPlayer.setPermissionLevel(permissionLevel);
-        ClientLevel level = new ClientLevel();
-        localPlayer = new LocalPlayer(client, level, null, new GameProfile(serverPlayer.getUUID(), name));
+        toClient.clear();
+        toClient.add(() -> client.setScreen(null));
+        server.getPlayerList().placeNewPlayer(serverPlayer);
+        ClientLevel level = new ClientLevel(serverPlayer.level().dimension());
+        ClientPacketListener connection = new ClientPacketListener();
+        connection.sink = this::receiveGamePacket;
+        localPlayer = new LocalPlayer(client, level, connection, new GameProfile(serverPlayer.getUUID(), name));
         localPlayer.setPermissionLevel(permissionLevel);
         client.setGameProfile(localPlayer.getGameProfile());
-        client.setScreen(null);
         client.level = level;
         client.player = localPlayer;
-        server.getPlayerList().placeNewPlayer(serverPlayer);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         view.update(serverPlayer, localPlayer, client.level);
         return serverPlayer;
@@ -201,25 +219,57 @@ public final class StandInHost {
         }
     }
 
-    /** One server tick, one client tick and one client frame. */
+    /**
+     * One server tick, then the client's part: it handles what the server has sent it, in the order sent, is shown
+     * the entities of its level (and handles what the server sends as it starts tracking them), then one client
+     * tick and one client frame.
+     */
     public void tick() {
         server.tickServer();
-        followPlayerLevel();
+        handleReceived();
         if (localPlayer != null) view.update(serverPlayer, localPlayer, client.level);
+        handleReceived();
         client.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         frame();
     }
 
+    private void handleReceived() {
+        for (Runnable received; (received = toClient.poll()) != null; ) received.run();
+    }
+
+    private boolean isJoined(ServerPlayer player) {
+        return serverPlayer != null && player.getUUID().equals(serverPlayer.getUUID());
+    }
+
     /**
-     * When the server has moved the joined player to another level, the client moves there too, as on a respawn,
-     * and closes the open screen, as its level-loading screen replaces it and then closes.
+     * The server has placed the joined player (a respawn makes a new one, which the host follows from here). Its
+     * client is told the level and position it has now: when the level is another, the client enters it and closes
+     * the open screen, as its level-loading screen replaces it and then closes; the client's player takes the
+     * position and rotation.
      */
-    private void followPlayerLevel() {
-        if (localPlayer == null || serverPlayer.level().dimension().equals(client.level.dimension())) return;
-        client.level = new ClientLevel(serverPlayer.level().dimension());
-        localPlayer.setLevel(client.level);
-        client.setScreen(null);
+    private void placed(ServerPlayer player) {
+        if (!isJoined(player)) return;
+        serverPlayer = player;
+        ResourceKey<Level> dimension = player.level().dimension();
+        double x = player.getX(), y = player.getY(), z = player.getZ();
+        float yRot = player.getYRot(), xRot = player.getXRot();
+        toClient.add(() -> {
+            if (!dimension.equals(client.level.dimension())) {
+                client.level = new ClientLevel(dimension);
+                localPlayer.setLevel(client.level);
+                client.setScreen(null);
+            }
+            localPlayer.moveTo(x, y, z, yRot, xRot);
+        });
+    }
+
+    /** A packet of the game's the client sends: a dead player's respawn request respawns it. */
+    private void receiveGamePacket(Object packet) {
+        if (packet instanceof ServerboundClientCommandPacket command
+                && command.action() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN
+                && serverPlayer.isDeadOrDying())
+            server.getPlayerList().respawn(serverPlayer, false);
     }
 
     /**
@@ -342,7 +392,8 @@ public final class StandInHost {
 
     /**
      * Payloads go through their registered codecs to the handler on the other side, and are printed. Only the
-     * joined player's reach the client, which is that player's alone. A disconnected player is sent nothing.
+     * joined player's reach the client, which is that player's alone; it handles them at its part of the next
+     * tick, in the order sent. A disconnected player is sent nothing.
      */
     private final class Loopback implements PacketDistributor.Sink {
         @Override
@@ -355,9 +406,10 @@ public final class StandInHost {
         public void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
             if (player.connection.isDisconnected()) return;
             out.accept("[payload] " + payload.type().id() + " " + payload);
-            if (!player.getUUID().equals(serverPlayer.getUUID())) return;
-            PayloadRegistry.deliver(PacketFlow.CLIENTBOUND, payload,
-                    new SimplePayloadContext(localPlayer, PacketFlow.CLIENTBOUND), RegistryAccess.BUILTIN);
+            if (!isJoined(player)) return;
+            CustomPacketPayload received = PayloadRegistry.roundTrip(PacketFlow.CLIENTBOUND, payload, RegistryAccess.BUILTIN);
+            toClient.add(() -> PayloadRegistry.handle(PacketFlow.CLIENTBOUND, received,
+                    new SimplePayloadContext(localPlayer, PacketFlow.CLIENTBOUND)));
         }
 
         @Override

@@ -69,11 +69,16 @@ public final class PayloadRegistry {
     }
 
     /** Round-trips the payload and hands the decoded copy to the registered handler with this context. */
-    @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> T deliver(PacketFlow flow, T payload, IPayloadContext context, RegistryAccess access) {
         T decoded = roundTrip(flow, payload, access);
-        Entry<T> e = (Entry<T>) require(flow, decoded);
-        e.handler().handle(decoded, context);
+        handle(flow, decoded, context);
         return decoded;
+    }
+
+    /** Hands a received (decoded) payload to its registered handler with this context. */
+    @SuppressWarnings("unchecked")
+    public static <T extends CustomPacketPayload> void handle(PacketFlow flow, T received, IPayloadContext context) {
+        Entry<T> e = (Entry<T>) require(flow, received);
+        e.handler().handle(received, context);
     }
 }
