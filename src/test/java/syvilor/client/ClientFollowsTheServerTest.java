@@ -25,6 +25,7 @@ import syvilor.network.lobby.LobbyActionPacket;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -77,7 +78,7 @@ class ClientFollowsTheServerTest {
         for (int i = 0; i < n; i++) host.tick();
     }
 
-    private void tickUntil(java.util.function.BooleanSupplier done, int maxTicks) {
+    private void tickUntil(BooleanSupplier done, int maxTicks) {
         for (int i = 0; i < maxTicks && !done.getAsBoolean(); i++) host.tick();
     }
 
