@@ -311,13 +311,7 @@ public class BodyPartsHandler {
         PacketDistributor.sendToPlayer(player, new DeathInfoPayload(
                 attacker != null ? attacker.name() : "-", location,
                 attacker != null ? attacker.weapon() : "-", distance, false));
-        // In a raid the dogtag names them too, before it goes onto the corpse with the gear.
-        EquipmentSlotData dogtag = player.getData(ModAttachments.CHARACTER.get()).getSlot(EquipmentSlotType.DOGTAG);
-        if (attacker != null && RaidTimerHandler.hasActiveTimer(player.getUUID()) && !dogtag.isEmpty()) {
-            ItemStack tag = dogtag.getItem().getItem().getStack();
-            tag.set(ModDataComponents.DOGTAG_KILLER.get(), attacker.name());
-            tag.set(ModDataComponents.DOGTAG_WEAPON.get(), attacker.weapon());
-        }
+        stampDogtag(player, attacker != null ? attacker.name() : "-", attacker != null ? attacker.weapon() : "-");
 
         if (attacker != null && attacker.entity() instanceof ServerPlayer killer) {
             creditKill(killer, player, location, distance, attacker.weapon());
@@ -333,6 +327,19 @@ public class BodyPartsHandler {
         } finally {
             KILLING.remove(player.getUUID());
         }
+    }
+
+    /**
+     * In a raid the dogtag names the killer and weapon the death screen names, with the seconds spent
+     * in the raid, before it goes onto the corpse with the gear. Outside a raid it is left as it is.
+     */
+    static void stampDogtag(ServerPlayer player, String killer, String weapon) {
+        EquipmentSlotData dogtag = player.getData(ModAttachments.CHARACTER.get()).getSlot(EquipmentSlotType.DOGTAG);
+        if (!RaidTimerHandler.hasActiveTimer(player.getUUID()) || dogtag.isEmpty()) return;
+        ItemStack tag = dogtag.getItem().getItem().getStack();
+        tag.set(ModDataComponents.DOGTAG_KILLER.get(), killer);
+        tag.set(ModDataComponents.DOGTAG_WEAPON.get(), weapon);
+        tag.set(ModDataComponents.DOGTAG_TIME_SURVIVED.get(), RaidTimerHandler.getRaidElapsedSeconds(player.getUUID()));
     }
 
     private static void creditKill(ServerPlayer killer, ServerPlayer victim, String location,

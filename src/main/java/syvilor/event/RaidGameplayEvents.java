@@ -342,6 +342,7 @@ public class RaidGameplayEvents {
      * reset for the next raid), so the gear is just lost.
      */
     public static void missingInAction(ServerPlayer player) {
+        BodyPartsHandler.stampDogtag(player, "-", "-");
         PlayerEvents.wipeGearAndSpawnCorpse(player, player.damageSources().genericKill(), null,
                 RaidTimerHandler.hasActiveTimer(player.getUUID()));
         ReputationData rep = player.getData(ModAttachments.REPUTATION);

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
-import syvilor.client.SkillsClientData;
 import syvilor.component.ModDataComponents;
 import syvilor.config.MatchConfig;
 import syvilor.config.ScavSpawnConfigManager;
@@ -46,6 +45,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -54,6 +54,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -162,6 +163,22 @@ class RaidGameplayEventsTest {
         assertFalse(target.isAlive(), "shot dead");
     }
 
+    /** Wears a dogtag with the player's name and nothing else inscribed. */
+    private static void wearDogtag(ServerPlayer player, CharacterData character) {
+        character.getSlot(EquipmentSlotType.DOGTAG).setItem(new PlacedItem(new GridItem(DogtagItem.create(
+                ModItems.BEAR_DOGTAG.get(), player.getName().getString(), 1, "BEAR", "", "", "", 0), 1, 1)));
+    }
+
+    /** The tooltip of the dogtag on the player's corpse near where they fell. */
+    private static List<String> corpseDogtagTooltip(ServerPlayer player) {
+        CorpseEntity corpse = player.serverLevel().getEntitiesOfClass(CorpseEntity.class,
+                player.getBoundingBox().inflate(1), c -> player.getUUID().equals(c.getOwnerUUID()))
+                .stream().findFirst().orElseThrow();
+        ItemStack dogtag = corpse.getSnapshot().getSlot(EquipmentSlotType.DOGTAG).getItem().getItem().getStack();
+        return dogtag.getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL).stream()
+                .map(Component::getString).toList();
+    }
+
     private static long scavsIn(ServerLevel level) {
         long count = 0;
         for (Entity e : level.getAllEntities()) if (e instanceof ScavEntity && e.isAlive()) count++;
@@ -242,7 +259,7 @@ class RaidGameplayEventsTest {
         assertTrue(sent.contains("[chat] §a[Raid] Extracted. You survived the raid."), sent.toString());
         assertEquals(1, rep.getRaidSurvivedCount());
         assertEquals(xpBefore + 300, rep.getXp(), "a survivor keeps the raid XP");
-        assertEquals(SkillXpRules.PERCEPTION_PER_RAID, SkillsClientData.get().getXp(Skill.PERCEPTION),
+        assertEquals(SkillXpRules.PERCEPTION_PER_RAID, player.getData(ModAttachments.SKILLS).getXp(Skill.PERCEPTION),
                 "an extraction trains Perception");
         assertFalse(character.getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty(), "a survivor keeps the gear");
         assertNotNull(character.getPocketInventory().getItem(0));
@@ -278,12 +295,18 @@ class RaidGameplayEventsTest {
         try {
             ServerPlayer player = freshPlayer();
             CharacterData character = gearUp(player);
-            startRaid(player);
+            wearDogtag(player, character);
+            // A teammate whose clock started later stays in the instance and finds the corpse there.
+            ServerPlayer mate = freshPlayer();
+            RaidGameplayEvents.startTeamRaid(List.of(player, mate), TestHost.get().server, "customs");
+            assertTrue(inRaid(player));
             ReputationData rep = player.getData(ModAttachments.REPUTATION);
             rep.addRaidXp(300);
             int xpBefore = rep.getXp();
 
-            ticks(58 * 20);
+            ticks(30 * 20);
+            RaidTimerHandler.startTimer(mate, "customs", RaidTimerHandler.getPlayerInstanceKey(mate.getUUID()));
+            ticks(28 * 20);
             assertTrue(player.isAlive());
             List<String> sent = outputOf(() -> ticks(2 * 20));
             assertFalse(player.isAlive(), "missing in action");
@@ -294,6 +317,10 @@ class RaidGameplayEventsTest {
             assertEquals(xpBefore, rep.getXp(), "no raid XP is kept");
             assertTrue(character.getSlot(EquipmentSlotType.BODY_ARMOR).isEmpty(), "the gear is lost");
             assertNull(character.getPocketInventory().getItem(0));
+            List<String> tooltip = corpseDogtagTooltip(player);
+            assertTrue(tooltip.contains("§7Status: §eMIA"), tooltip.toString());
+            assertTrue(tooltip.contains("§7Time survived: §f1m 0s"), tooltip.toString());
+            TestHost.get().runCommand("match end " + mate.getName().getString());
         } finally {
             MatchConfig.applyOption("defaultTimerSeconds", saved);
         }
@@ -369,12 +396,12 @@ class RaidGameplayEventsTest {
     void aRaiderShotDeadLeavesTheGearOnACorpseThatNamesTheKillerAndRespawnsStripped() {
         ServerPlayer victim = freshPlayer();
         CharacterData character = gearUp(victim);
-        character.getSlot(EquipmentSlotType.DOGTAG).setItem(new PlacedItem(new GridItem(DogtagItem.create(
-                ModItems.BEAR_DOGTAG.get(), victim.getName().getString(), 1, "BEAR", "", "", "", 0), 1, 1)));
+        wearDogtag(victim, character);
         ServerPlayer killer = freshPlayer();
         String gun = holsterLoadedPistol(killer).getHoverName().getString();
         faceOff(killer, victim);
 
+        ticks(20 * 20);
         shootDead(killer, victim);
         assertFalse(RaidTimerHandler.hasActiveTimer(victim.getUUID()));
         assertEquals(List.of(RaidGameplayEvents.OUTCOME_KILLED), victim.getData(ModAttachments.REPUTATION).getRaidHistory());
@@ -391,6 +418,12 @@ class RaidGameplayEventsTest {
         ItemStack dogtag = corpse.getSnapshot().getSlot(EquipmentSlotType.DOGTAG).getItem().getItem().getStack();
         assertEquals(killer.getName().getString(), dogtag.get(ModDataComponents.DOGTAG_KILLER.get()));
         assertEquals(gun, dogtag.get(ModDataComponents.DOGTAG_WEAPON.get()));
+        // About 20 seconds into the raid; the shots took a few more.
+        int survived = dogtag.get(ModDataComponents.DOGTAG_TIME_SURVIVED.get());
+        assertTrue(survived >= 20 && survived <= 25, "survived " + survived);
+        List<String> tooltip = corpseDogtagTooltip(victim);
+        assertTrue(tooltip.contains("§7Killed by: §c" + killer.getName().getString()), tooltip.toString());
+        assertTrue(tooltip.contains("§7Time survived: §f0m " + survived + "s"), tooltip.toString());
         assertFalse(corpse.getCorpseData().getDamageSource().isEmpty(), "the damage source is recorded");
 
         // What the player respawns with is the stripped character.

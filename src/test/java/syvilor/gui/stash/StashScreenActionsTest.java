@@ -398,6 +398,28 @@ class StashScreenActionsTest {
     }
 
     @Test
+    void aShiftDragOntoAnOccupiedCellOpensNoSplitPopupAndOntoAFreeOneSplitsTheStack() {
+        put(new ItemStack(ModItems.AMMO_9X19_PST.get(), 30), 0, 0);
+        put(new ItemStack(ModItems.BANDAGE.get()), 3, 0);
+        open();
+
+        mc.pressKey(SHIFT);
+        drag(cellX(0), cellY(0), cellX(3), cellY(0));
+        mc.releaseKey(SHIFT);
+        // No popup takes the next click: the bandage is dragged away.
+        drag(cellX(3), cellY(0), cellX(8), cellY(0));
+        assertTrue(clientStash().getItemAt(8, 0).getItem().getStack().is(ModItems.BANDAGE.get()));
+
+        mc.pressKey(SHIFT);
+        drag(cellX(0), cellY(0), cellX(3), cellY(0));
+        mc.releaseKey(SHIFT);
+        // ACCEPT sits at the bottom of the 500 by 220 popup centred on 960 by 540.
+        click(480 - 250 + 170 + 80, 270 - 110 + 160 + 12, 0);
+        assertEquals(15, clientStash().getItemAt(0, 0).getItem().getStack().getCount());
+        assertEquals(15, clientStash().getItemAt(3, 0).getItem().getStack().getCount());
+    }
+
+    @Test
     void sellOpensTheFleaPopupForTheItemAndListingItTakesItFromTheStash() {
         ReputationData rep = player.getData(ModAttachments.REPUTATION);
         rep.setXp(ReputationData.xpForLevel(FleaConfig.MIN_LEVEL));

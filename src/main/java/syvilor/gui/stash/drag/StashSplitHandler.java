@@ -1,6 +1,6 @@
 package syvilor.gui.stash.drag;
 
-import syvilor.client.stash.ClientStashData;
+import syvilor.character.data.ClientPlayerData;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.PlacedItem;
 
@@ -10,10 +10,9 @@ import syvilor.inventory.grid.PlacedItem;
 public class StashSplitHandler {
     
     /**
-     * Captured once when the handler is created, from ClientStashData.STASH rather than
-     * ClientPlayerData.
+     * Captured once when the handler is created: the client's stash that the server's syncs fill.
      */
-    private final GridInventory stash = ClientStashData.STASH;
+    private final GridInventory stash = ClientPlayerData.getStash().getStash();
     
     /**
      * Handles splitting an item in the stash
