@@ -30,7 +30,7 @@ class ServerConfigFilesTest {
         Path whitelistFile = ModWhitelistConfig.SPEC.getFile();
         Path matchFile = MatchConfig.SPEC.getFile();
         assertNotEquals(matchFile, whitelistFile);
-        boolean hadWhitelistFile = Files.exists(whitelistFile);
+        assertTrue(Files.exists(whitelistFile), "the first start wrote the whitelist file with its defaults");
         ModWhitelistConfig.SPEC.save();
         List<String> whitelist = Files.readAllLines(whitelistFile);
         assertTrue(holdsEveryKey(whitelist, ModWhitelistConfig.SPEC), whitelist.toString());
@@ -43,6 +43,5 @@ class ServerConfigFilesTest {
 
         assertTrue(holdsEveryKey(Files.readAllLines(matchFile), MatchConfig.SPEC));
         assertEquals(whitelist, Files.readAllLines(whitelistFile));
-        if (!hadWhitelistFile) Files.delete(whitelistFile);
     }
 }

@@ -111,6 +111,25 @@ class ModWhitelistHandlerTest {
     }
 
     @Test
+    void aModAddedToTheAllowedListInTheFileIsLetInAfterARestart() throws IOException {
+        Path file = ModWhitelistConfig.SPEC.getFile();
+        String before = Files.readString(file);
+        String line = "whitelist.lists.allowedMods = [neoforge, minecraft, syvilor]";
+        assertTrue(before.contains(line), before);
+        try {
+            Files.writeString(file, before.replace("whitelist.enabled = false", "whitelist.enabled = true")
+                    .replace(line, "whitelist.lists.allowedMods = [neoforge, minecraft, syvilor, jei]"));
+            // What the host does with the mod's configs at each start.
+            ModWhitelistConfig.SPEC.load();
+            assertNull(kickFor("minecraft", "syvilor", "jei"));
+            assertEquals("§cYou have disallowed mods installed: Disallowed: xray", kickFor("syvilor", "jei", "xray"));
+        } finally {
+            Files.writeString(file, before);
+            ModWhitelistConfig.SPEC.load();
+        }
+    }
+
+    @Test
     void theViolationLogTellsALogOnlyViolationFromAKick() {
         String stayed = "WhitelistClient" + (COUNTER.get() + 1);
         set("whitelist.kickOnViolation", false);

@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
@@ -17,6 +18,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.minecraft = minecraft;
         this.connection = connection;
         this.input = new KeyboardInput(minecraft.options);
+    }
+
+    /** Closes the open menu, and tells the server, which closes its own, as the game's client does. */
+    @Override public void closeContainer() {
+        if (containerMenu != null) connection.send(new ServerboundContainerClosePacket(containerMenu.containerId));
+        super.closeContainer();
     }
 
     @Override public int getPermissionLevel() { return permissionLevel; }

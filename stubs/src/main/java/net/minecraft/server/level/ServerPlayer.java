@@ -1,19 +1,22 @@
 // Stand-in for the host's ServerPlayer: only the members the mod calls, written from those callers.
 // A player on the server: its server, connection, chat/overlay messages (sent to a pluggable sink),
 // permission level, game mode and teleporting between levels. What its own client is told of the player (where it
-// was placed, its death) goes to pluggable sinks too.
+// was placed, its death, the menu the server opened) goes to pluggable sinks too.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
+import java.util.OptionalInt;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.resources.ResourceKey;
@@ -30,6 +33,11 @@ public class ServerPlayer extends Player {
     public static Consumer<ServerPlayer> placeSink = player -> {};
     /** Told when the player dies, with the death message its client's death screen shows. */
     public static BiConsumer<ServerPlayer, Component> deathSink = (player, message) -> {};
+    /** Told of each menu the server opens for the player, with its title, for its client to open the screen. */
+    @FunctionalInterface
+    public interface MenuSink { void accept(ServerPlayer player, AbstractContainerMenu menu, Component title); }
+
+    public static MenuSink menuSink = (player, menu, title) -> {};
 
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
@@ -62,6 +70,13 @@ public class ServerPlayer extends Player {
         super.die(source);
         if (!wasDead && dead)
             deathSink.accept(this, Component.translatable("death.attack." + source.getMsgId(), getDisplayName()));
+    }
+
+    /** Opens the menu as a player does; its client is told the menu and the provider's title. */
+    @Override public OptionalInt openMenu(MenuProvider provider) {
+        OptionalInt id = super.openMenu(provider);
+        if (id.isPresent()) menuSink.accept(this, containerMenu, provider.getDisplayName());
+        return id;
     }
 
     // ---- messages

@@ -2,8 +2,8 @@
 // the @Mod class and the @EventBusSubscriber classes, constructs the mod, posts the registration and setup
 // events, then runs one integrated server and one client in this JVM, joined by a loopback connection. As a
 // multiplayer session, the server acts as a dedicated server and the client joins it as a remote client. The
-// client handles what the server sends it (payloads, where the player was placed, its death) in the order sent, in
-// its part of each tick, as the game's client does between frames.
+// client handles what the server sends it (payloads, where the player was placed, its death, the menus opened for it)
+// in the order sent, in its part of each tick, as the game's client does between frames.
 package net.neoforged.fml.loading;
 
 import com.mojang.authlib.GameProfile;
@@ -49,6 +49,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -58,6 +59,8 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -98,6 +101,8 @@ public final class StandInHost {
     /** What the client mod registered: a renderer factory per entity type, a particle provider per particle type. */
     public final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers;
     public final Map<ParticleType<?>, Function<SpriteSet, ? extends ParticleProvider<?>>> particleProviders;
+    /** The screen the client mod bound to each menu type. */
+    private final Map<MenuType<?>, RegisterMenuScreensEvent.ScreenConstructor<?, ?>> menuScreens;
     /** Every line the host prints: chat the player is sent, payloads the player is sent. */
     private final Consumer<String> out;
     private ServerPlayer serverPlayer;
@@ -119,7 +124,7 @@ public final class StandInHost {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new RegisterKeyMappingsEvent());
-        modBus.post(new RegisterMenuScreensEvent());
+        menuScreens = modBus.post(new RegisterMenuScreensEvent()).getScreens();
         particleProviders = modBus.post(new RegisterParticleProvidersEvent()).getSpriteSets();
         entityRenderers = modBus.post(new EntityRenderersEvent.RegisterRenderers()).getEntityRenderers();
         modBus.post(new EntityRenderersEvent.AddLayers(new HashMap<>()));
@@ -139,6 +144,13 @@ public final class StandInHost {
         ServerPlayer.placeSink = this::placed;
         ServerPlayer.deathSink = (player, message) -> {
             if (isJoined(player)) toClient.add(() -> client.setScreen(new DeathScreen(message, false)));
+        };
+        ServerPlayer.menuSink = (player, menu, title) -> {
+            if (!isJoined(player)) return;
+            MenuType<?> type = menu.getType();
+            int containerId = menu.containerId;
+            Component shown = title.copy();
+            toClient.add(() -> openMenuScreen(type, containerId, shown));
         };
         Screen.renderHook = (screen, post, g, mouseX, mouseY, partialTick) -> {
             if (!post) return NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, g, mouseX, mouseY, partialTick)).isCanceled();
@@ -264,12 +276,31 @@ public final class StandInHost {
         });
     }
 
-    /** A packet of the game's the client sends: a dead player's respawn request respawns it. */
+    /**
+     * The server opened a menu for the joined player: its client builds its own menu of that type with the container
+     * id, and opens the screen the client mod bound to the type, with the server's title. A type with no screen opens
+     * nothing.
+     */
+    private void openMenuScreen(MenuType<?> type, int containerId, Component title) {
+        RegisterMenuScreensEvent.ScreenConstructor<AbstractContainerMenu, Screen> screen = cast(menuScreens.get(type));
+        if (screen == null) return;
+        AbstractContainerMenu menu = type.create(containerId, localPlayer.getInventory());
+        localPlayer.containerMenu = menu;
+        client.setScreen(screen.create(menu, localPlayer.getInventory(), title));
+    }
+
+    /**
+     * A packet of the game's the client sends: a dead player's respawn request respawns it; closing the menu the
+     * server opened closes the server's.
+     */
     private void receiveGamePacket(Object packet) {
         if (packet instanceof ServerboundClientCommandPacket command
                 && command.action() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN
                 && serverPlayer.isDeadOrDying())
             server.getPlayerList().respawn(serverPlayer, false);
+        else if (packet instanceof ServerboundContainerClosePacket close && serverPlayer.containerMenu != null
+                && serverPlayer.containerMenu.containerId == close.containerId())
+            serverPlayer.closeContainer();
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for the host's ModConfigSpec: a Builder producing values that hold their defaults, settable in memory;
-// save()/load() write and read plain "path = value" lines when a file is set.
+// save()/load() write and read plain "path = value" lines when a file is set; load() writes a missing file.
 package net.neoforged.neoforge.common;
 
 import java.io.IOException;
@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.LinkedHashMap;
@@ -49,9 +50,16 @@ public class ModConfigSpec {
         }
     }
 
-    /** Reads "path = value" lines written by save(); numbers and booleans only, others kept as default. */
+    /**
+     * Reads "path = value" lines written by save(): numbers, booleans, strings and lists. A file that does not exist
+     * is written with the current values, as the game's config loader writes the defaults.
+     */
     public void load() {
-        if (file == null || !Files.exists(file)) return;
+        if (file == null) return;
+        if (!Files.exists(file)) {
+            save();
+            return;
+        }
         try {
             for (String line : Files.readAllLines(file)) {
                 int eq = line.indexOf(" = ");
@@ -96,10 +104,17 @@ public class ModConfigSpec {
                 else if (d instanceof Integer) value = (T) Integer.valueOf(text);
                 else if (d instanceof Double) value = (T) Double.valueOf(text);
                 else if (d instanceof String) value = (T) text;
+                else if (d instanceof List) value = (T) parseList(text);
             } catch (NumberFormatException ignored) {
                 value = defaultValue;
             }
         }
+    }
+
+    /** A list as save() writes it: "[a, b]", each item trimmed; "[]" is empty. */
+    private static List<String> parseList(String text) {
+        String items = text.startsWith("[") && text.endsWith("]") ? text.substring(1, text.length() - 1).trim() : text;
+        return items.isEmpty() ? List.of() : Arrays.asList(items.split("\\s*,\\s*"));
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
