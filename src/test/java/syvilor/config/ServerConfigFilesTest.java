@@ -44,4 +44,59 @@ class ServerConfigFilesTest {
         assertTrue(holdsEveryKey(Files.readAllLines(matchFile), MatchConfig.SPEC));
         assertEquals(whitelist, Files.readAllLines(whitelistFile));
     }
+
+    @Test
+    void aHandEditWhileTheServerRunsIsReadAtTheNextTickAndKeptByTheAdminPanelsSave() throws IOException {
+        TestHost.get();
+        Path file = MatchConfig.SPEC.getFile();
+        String before = Files.readString(file);
+        String line = "matchmaking.minTeamsToStart = " + MatchConfig.getMinTeamsToStart();
+        assertTrue(before.contains(line), before);
+        String cap = String.valueOf(MatchConfig.getScavPopCap());
+        try {
+            Files.writeString(file, before.replace(line, "matchmaking.minTeamsToStart = 3"));
+            TestHost.get().tick();
+            assertEquals(3, MatchConfig.getMinTeamsToStart());
+
+            TestHost.sendAs(TestHost.get().player(),
+                    new AdminActionPacket(AdminActionType.SET_CONFIG, null, "scavPopCap", "9", 0));
+            TestHost.get().tick();
+            List<String> saved = Files.readAllLines(file);
+            assertTrue(saved.contains("matchmaking.minTeamsToStart = 3") && saved.contains("raid.scavPopCap = 9"),
+                    saved.toString());
+            assertEquals(3, MatchConfig.getMinTeamsToStart());
+            assertEquals(9, MatchConfig.getScavPopCap());
+        } finally {
+            Files.writeString(file, before);
+            TestHost.get().tick();
+        }
+        assertEquals(cap, String.valueOf(MatchConfig.getScavPopCap()));
+    }
+
+    @Test
+    void aValueReadOutsideItsRangeIsBroughtToTheNearestBound() throws IOException {
+        TestHost.get();
+        Path file = MatchConfig.SPEC.getFile();
+        String before = Files.readString(file);
+        String timer = "raid.defaultTimerSeconds = " + MatchConfig.getDefaultRaidTimerSeconds();
+        String extract = "raid.extractTimeSeconds = " + (double) MatchConfig.getExtractTimeSeconds();
+        assertTrue(before.contains(timer) && before.contains(extract), before);
+        try {
+            // What the host does with the mod's configs at each start.
+            Files.writeString(file, before.replace(timer, "raid.defaultTimerSeconds = 5")
+                    .replace(extract, "raid.extractTimeSeconds = 90.5"));
+            MatchConfig.SPEC.load();
+            assertEquals(60, MatchConfig.getDefaultRaidTimerSeconds());
+            assertEquals(60f, MatchConfig.getExtractTimeSeconds());
+
+            Files.writeString(file, before.replace(timer, "raid.defaultTimerSeconds = 9000")
+                    .replace(extract, "raid.extractTimeSeconds = 0.5"));
+            MatchConfig.SPEC.load();
+            assertEquals(7200, MatchConfig.getDefaultRaidTimerSeconds());
+            assertEquals(1f, MatchConfig.getExtractTimeSeconds());
+        } finally {
+            Files.writeString(file, before);
+            MatchConfig.SPEC.load();
+        }
+    }
 }

@@ -130,6 +130,30 @@ class ModWhitelistHandlerTest {
     }
 
     @Test
+    void aModAddedToTheAllowedListInTheFileWhileTheServerRunsIsReadAtTheNextTick() throws IOException {
+        Path file = ModWhitelistConfig.SPEC.getFile();
+        String before = Files.readString(file);
+        String on = before.replace("whitelist.enabled = false", "whitelist.enabled = true");
+        String line = "whitelist.lists.allowedMods = [neoforge, minecraft, syvilor]";
+        try {
+            Files.writeString(file, on.replace(line, "whitelist.lists.allowedMods = [neoforge, minecraft, syvilor, xray]"));
+            TestHost.get().tick();
+            int from = TestHost.OUTPUT.size();
+            TestHost.get().runCommand("modwhitelist reload");
+            List<String> shown = TestHost.OUTPUT.subList(from, TestHost.OUTPUT.size());
+            assertTrue(shown.contains("[chat] §7  Allowed mods: §fneoforge, minecraft, syvilor, xray"), shown.toString());
+            assertNull(kickFor("minecraft", "syvilor", "xray"));
+
+            Files.writeString(file, on);
+            TestHost.get().tick();
+            assertEquals("§cYou have disallowed mods installed: Disallowed: xray", kickFor("minecraft", "syvilor", "xray"));
+        } finally {
+            Files.writeString(file, before);
+            TestHost.get().tick();
+        }
+    }
+
+    @Test
     void theViolationLogTellsALogOnlyViolationFromAKick() {
         String stayed = "WhitelistClient" + (COUNTER.get() + 1);
         set("whitelist.kickOnViolation", false);

@@ -3,7 +3,8 @@
 // events, then runs one integrated server and one client in this JVM, joined by a loopback connection. As a
 // multiplayer session, the server acts as a dedicated server and the client joins it as a remote client. The
 // client handles what the server sends it (payloads, where the player was placed, its death, the menus opened for it)
-// in the order sent, in its part of each tick, as the game's client does between frames.
+// in the order sent, in its part of each tick, as the game's client does between frames. A registered config file
+// edited on disk is read again before the next tick, as the game's config watcher does.
 package net.neoforged.fml.loading;
 
 import com.mojang.authlib.GameProfile;
@@ -111,6 +112,8 @@ public final class StandInHost {
     private final ClientView view;
     /** What the server has sent the joined player's client and the client has not handled yet, in the order sent. */
     private final Queue<Runnable> toClient = new ArrayDeque<>();
+    /** The config files the mods registered, which the host reads again when they change on disk. */
+    private final List<ModConfigSpec> configs = new ArrayList<>();
 
     private StandInHost(Path runDir, Consumer<String> out) {
         this.out = out;
@@ -234,9 +237,11 @@ public final class StandInHost {
     /**
      * One server tick, then the client's part: it handles what the server has sent it, in the order sent, is shown
      * the entities of its level (and handles what the server sends as it starts tracking them), then one client
-     * tick and one client frame.
+     * tick and one client frame. Before the server's tick, a config file edited since the host last read or wrote it
+     * is read again.
      */
     public void tick() {
+        reloadChangedConfigs();
         server.tickServer();
         handleReceived();
         if (localPlayer != null) view.update(serverPlayer, localPlayer, client.level);
@@ -244,6 +249,11 @@ public final class StandInHost {
         client.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         frame();
+    }
+
+    /** The loader's config watcher: each registered config file whose text changed on disk is read again. */
+    public void reloadChangedConfigs() {
+        configs.forEach(ModConfigSpec::loadIfChanged);
     }
 
     private void handleReceived() {
@@ -333,7 +343,14 @@ public final class StandInHost {
             Mod mod = c.getAnnotation(Mod.class);
             if (mod == null) continue;
             ModList.get().add(mod.value());
-            mods.add(construct(c, new ModContainer(mod.value(), modBus)));
+            ModContainer container = new ModContainer(mod.value(), modBus);
+            mods.add(construct(c, container));
+            for (Object spec : container.getConfigs().keySet())
+                if (spec instanceof ModConfigSpec s) {
+                    s.setFile(FMLPaths.CONFIGDIR.get().resolve(container.getFileName(spec)));
+                    s.load();
+                    configs.add(s);
+                }
         }
         for (Class<?> c : classes) {
             EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
@@ -349,13 +366,7 @@ public final class StandInHost {
                 Object[] args = new Object[p.length];
                 for (int i = 0; i < p.length; i++)
                     args[i] = p[i] == IEventBus.class ? container.getEventBus() : p[i] == ModContainer.class ? container : null;
-                Object mod = k.newInstance(args);
-                for (Object spec : container.getConfigs().keySet())
-                    if (spec instanceof ModConfigSpec s) {
-                        s.setFile(FMLPaths.CONFIGDIR.get().resolve(container.getFileName(spec)));
-                        s.load();
-                    }
-                return mod;
+                return k.newInstance(args);
             }
             throw new IllegalStateException("No public constructor on " + c.getName());
         } catch (ReflectiveOperationException e) {
@@ -483,6 +494,8 @@ public final class StandInHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
+            // The server ran while the line was typed: a config file edited meanwhile is read before the command.
+            host.reloadChangedConfigs();
             if (line.startsWith("/")) host.runCommand(line.substring(1));
             else if (!line.isEmpty()) System.out.println("[host] only commands starting with / are read");
             host.tick();

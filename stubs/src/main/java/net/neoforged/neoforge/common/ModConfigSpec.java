@@ -1,5 +1,7 @@
 // Stand-in for the host's ModConfigSpec: a Builder producing values that hold their defaults, settable in memory;
-// save()/load() write and read plain "path = value" lines when a file is set; load() writes a missing file.
+// save()/load() write and read plain "path = value" lines when a file is set; load() writes a missing file and
+// brings a value read outside its defineInRange bounds to the nearest bound; loadIfChanged() reads the file again
+// when it changed on disk since it was last read or written, as the game's config watcher does.
 package net.neoforged.neoforge.common;
 
 import java.io.IOException;
@@ -18,6 +20,8 @@ import java.util.function.Supplier;
 public class ModConfigSpec {
     private final Map<String, ConfigValue<?>> values;
     private Path file;
+    /** The file's text as this spec last read or wrote it. */
+    private String onDisk;
 
     private ModConfigSpec(Map<String, ConfigValue<?>> values) {
         this.values = Collections.unmodifiableMap(values);
@@ -45,14 +49,16 @@ public class ModConfigSpec {
         try {
             Files.createDirectories(file.toAbsolutePath().getParent());
             Files.writeString(file, sb.toString());
+            onDisk = sb.toString();
         } catch (IOException ex) {
             throw new RuntimeException("Cannot save config " + file, ex);
         }
     }
 
     /**
-     * Reads "path = value" lines written by save(): numbers, booleans, strings and lists. A file that does not exist
-     * is written with the current values, as the game's config loader writes the defaults.
+     * Reads "path = value" lines written by save(): numbers, booleans, strings and lists; a number outside the bounds
+     * defineInRange gave it is brought to the nearest bound. A file that does not exist is written with the current
+     * values, as the game's config loader writes the defaults.
      */
     public void load() {
         if (file == null) return;
@@ -60,16 +66,32 @@ public class ModConfigSpec {
             save();
             return;
         }
+        read(readFile());
+    }
+
+    /** Reads the file again when its text is not what this spec last read or wrote; a missing file is left so. */
+    public void loadIfChanged() {
+        if (file == null || !Files.exists(file)) return;
+        String text = readFile();
+        if (!text.equals(onDisk)) read(text);
+    }
+
+    private String readFile() {
         try {
-            for (String line : Files.readAllLines(file)) {
-                int eq = line.indexOf(" = ");
-                if (eq < 0) continue;
-                ConfigValue<?> v = values.get(line.substring(0, eq).trim());
-                if (v != null) v.parse(line.substring(eq + 3).trim());
-            }
+            return Files.readString(file);
         } catch (IOException ex) {
             throw new RuntimeException("Cannot load config " + file, ex);
         }
+    }
+
+    private void read(String text) {
+        for (String line : text.split("\n")) {
+            int eq = line.indexOf(" = ");
+            if (eq < 0) continue;
+            ConfigValue<?> v = values.get(line.substring(0, eq).trim());
+            if (v != null) v.parse(line.substring(eq + 3).trim());
+        }
+        onDisk = text;
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
@@ -108,6 +130,12 @@ public class ModConfigSpec {
             } catch (NumberFormatException ignored) {
                 value = defaultValue;
             }
+            value = correct(value);
+        }
+
+        /** A value read from the file as this value keeps it: unbounded values keep what the file says. */
+        T correct(T read) {
+            return read;
         }
     }
 
@@ -124,14 +152,34 @@ public class ModConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int defaultValue) {
+        private final int min;
+        private final int max;
+
+        IntValue(List<String> path, int defaultValue, int min, int max) {
             super(path, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        Integer correct(Integer read) {
+            return Math.max(min, Math.min(max, read));
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue) {
+        private final double min;
+        private final double max;
+
+        DoubleValue(List<String> path, double defaultValue, double min, double max) {
             super(path, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        Double correct(Double read) {
+            return Math.max(min, Math.min(max, read));
         }
     }
 
@@ -173,11 +221,11 @@ public class ModConfigSpec {
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(pathOf(path), defaultValue));
+            return add(new IntValue(pathOf(path), defaultValue, min, max));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(pathOf(path), defaultValue));
+            return add(new DoubleValue(pathOf(path), defaultValue, min, max));
         }
 
         public ModConfigSpec build() {
