@@ -85,7 +85,7 @@ public class ModConfigSpec {
     }
 
     private void read(String text) {
-        for (String line : text.split("\n")) {
+        for (String line : text.split("\\R")) {
             int eq = line.indexOf(" = ");
             if (eq < 0) continue;
             ConfigValue<?> v = values.get(line.substring(0, eq).trim());
