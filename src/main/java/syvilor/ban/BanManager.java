@@ -50,9 +50,8 @@ public class BanManager {
 
     private static void ensureLoaded() {
         if (loaded) return;
-        // Set before reading, so a missing or unreadable file is never retried. The next save then
-        // overwrites the file with only what is in memory.
-        loaded = true;
+        // Set only once the file is read or found missing, so an unreadable file is retried on
+        // next use and is not overwritten by save.
         try {
             if (Files.exists(file())) {
                 String json = Files.readString(file());
@@ -72,6 +71,7 @@ public class BanManager {
                     } catch (Exception ignored) {}
                 }
             }
+            loaded = true;
         } catch (Exception e) {
             LOGGER.warn("[Ban] ไม่สามารถโหลดไฟล์ ban ได้: {}", e.getMessage());
         }
@@ -130,6 +130,10 @@ public class BanManager {
      * warning is logged.
      */
     private static void save() {
+        if (!loaded) {
+            LOGGER.warn("[Ban] bans file was not loaded; skipping save to keep existing bans");
+            return;
+        }
         try {
             JsonObject root = new JsonObject();
             JsonObject bans = new JsonObject();
