@@ -18,6 +18,11 @@ public class WeatherSoundReducer {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(WeatherSoundReducer.class);
 
+    private static float baseRain = -1f;
+    private static float appliedRain = -1f;
+    private static float baseThunder = -1f;
+    private static float appliedThunder = -1f;
+
     // Scales client rain and thunder levels down by the earpiece wind reduction.
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
@@ -33,11 +38,15 @@ public class WeatherSoundReducer {
         if (level == null) return;
 
         float rainLevel = level.getRainLevel(1.0f);
+        if (rainLevel != appliedRain) baseRain = rainLevel;
         // Scales the rain level by what the earpiece lets through; a reduction of 0.4 turns rain
         // 1.0 into 0.6.
-        level.setRainLevel(rainLevel * (1.0f - windReduction));
+        level.setRainLevel(baseRain * (1.0f - windReduction));
+        appliedRain = level.getRainLevel(1.0f);
 
         float thunderLevel = level.getThunderLevel(1.0f);
-        level.setThunderLevel(thunderLevel * (1.0f - windReduction));
+        if (thunderLevel != appliedThunder) baseThunder = thunderLevel;
+        level.setThunderLevel(baseThunder * (1.0f - windReduction));
+        appliedThunder = level.getThunderLevel(1.0f);
     }
 }
