@@ -13,7 +13,7 @@ public class SecureContainerAlphaModel extends FrozenGuiGeoModel<SecureContainer
 
     @Override
     public ResourceLocation getModelResource(SecureContainerAlphaItem object) {
-        return ResourceLocation.fromNamespaceAndPath("syvilor", "geo/poouch/alpha.geo.json");
+        return ResourceLocation.fromNamespaceAndPath("syvilor", "geo/pouch/alpha.geo.json");
     }
 
     @Override
