@@ -118,9 +118,10 @@ public class MosinArmAnimatable extends Item implements GeoItem {
             AnimationController<MosinArmAnimatable> self = state.getController();
             Minecraft mc = Minecraft.getInstance();
             long now = ClientAnimClock.tick;
-            // Action clips switch with no blending. Only the idle/run fallback at the end sets
-            // MOVEMENT_TRANSITION_TICKS again.
+            // Action clips switch with no blending and play at normal speed. Only the idle/run
+            // fallback at the end sets MOVEMENT_TRANSITION_TICKS and the run speed again.
             self.transitionLength(0);
+            self.setAnimationSpeed(1.0);
 
             // Eating overrides every other state. wasEating detects the start and the end of
             // eating, so the controller is reset only once at each edge, not on every evaluation.
@@ -132,7 +133,7 @@ public class MosinArmAnimatable extends Item implements GeoItem {
                     self.forceAnimationReset();
                 }
                 // Holster plays for the first 15 ticks after eating starts, then heal loops. Speed
-                // is forced to 1.0 here because the run branch may have left it at 1.5.
+                // is kept at 1.0 here.
                 if (now - MosinItem.eatStowTick < 15) {
                     self.setAnimationSpeed(1.0);
                     return state.setAndContinue(ANIM_HOLSTER);
