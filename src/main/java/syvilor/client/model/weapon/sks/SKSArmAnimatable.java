@@ -133,9 +133,10 @@ public class SKSArmAnimatable extends Item implements GeoItem {
             Minecraft mc     = Minecraft.getInstance();
             long tick        = ClientAnimClock.tick;
 
-            // Action animations switch instantly. Only the movement branch at the end restores a
-            // blend.
+            // Action animations switch instantly and play at normal speed. Only the movement branch
+            // at the end restores a blend and sets its own speed.
             self.transitionLength(0);
+            self.setAnimationSpeed(1.0);
 
             // Eating overrides every other state. On the first eating pass it stamps eatStowTick
             // and resets, plays holster for 15 ticks, then loops heal.
@@ -148,7 +149,7 @@ public class SKSArmAnimatable extends Item implements GeoItem {
                 }
                 long eatStowAge = tick - SKSItem.eatStowTick;
                 if (eatStowAge < 15L) {
-                    // The stow runs at normal speed even if a sprint left the speed at 1.5.
+                    // The stow runs at normal speed, as set above.
                     self.setAnimationSpeed(1.0);
                     return state.setAndContinue(ANIM_HOLSTER);
                 }
