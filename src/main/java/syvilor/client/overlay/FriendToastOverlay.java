@@ -191,15 +191,15 @@ public class FriendToastOverlay {
             // The background peaks at alpha 0xCC (204), so 0.5 gives 102.
             int bgColor = (int)(alpha * 0xCC) << 24 | 0x10140F;
             g.fill(startX, startY, startX + TOAST_W, startY + TOAST_H, bgColor);
-            g.renderOutline(startX, startY, TOAST_W, TOAST_H, (a << 24) | 0xFF3A3F3A);
+            g.renderOutline(startX, startY, TOAST_W, TOAST_H, (a << 24) | 0x3A3F3A);
 
-            int accentColor = accentFor(toast);
+            int accentColor = accentFor(toast) & 0x00FFFFFF;
             g.fill(startX, startY, startX + TOAST_W, startY + 2, (a << 24) | accentColor);
 
             g.drawString(mc.font, Component.literal(iconFor(toast)), startX + 8, startY + 8, (a << 24) | accentColor);
-            g.drawString(mc.font, headerFor(toast), startX + 24, startY + 6, (a << 24) | 0xFF6F766B);
-            g.drawString(mc.font, Component.literal(toast.senderName()), startX + 24, startY + 20, (a << 24) | 0xFFFFD700);
-            g.drawString(mc.font, subTextFor(toast), startX + 24, startY + 34, (a << 24) | 0xFFAAAAAA);
+            g.drawString(mc.font, headerFor(toast), startX + 24, startY + 6, (a << 24) | 0x6F766B);
+            g.drawString(mc.font, Component.literal(toast.senderName()), startX + 24, startY + 20, (a << 24) | 0xFFD700);
+            g.drawString(mc.font, subTextFor(toast), startX + 24, startY + 34, (a << 24) | 0xAAAAAA);
 
             // Counts the toasts stacked below this one; with three queued, the first shows "+2
             // more".
@@ -208,7 +208,7 @@ public class FriendToastOverlay {
             if (remainingAfter > 0) {
                 String pendingText = "+" + remainingAfter + " more";
                 g.drawString(mc.font, Component.literal(pendingText),
-                        startX + TOAST_W - mc.font.width(pendingText) - 8, startY + 8, (a << 24) | 0xFF6F766B);
+                        startX + TOAST_W - mc.font.width(pendingText) - 8, startY + 8, (a << 24) | 0x6F766B);
             }
 
             // Each toast steps 58 px down (52 high plus a 6 px gap).
