@@ -58,7 +58,7 @@ import net.minecraft.world.item.ItemStack;
 /**
  * Bounded LRU cache of item previews keyed by registry id.
  *
- * Entries with per-stack state (durability, firearms, magazines, weapon mods) or a
+ * Entries with per-stack state (durability, firearms, magazines, weapon mods, uses left) or a
  * different in-raid flag are rebuilt on every lookup.
  */
 public class PreviewCache {
@@ -86,11 +86,12 @@ public class PreviewCache {
         PreviewData cached = cache.get(id);
         // Stacks without the in-raid component count as not in raid.
         boolean inRaid = stack.getOrDefault(ModDataComponents.IN_RAID.get(), false);
-        // These types read ammo counts, ergonomics or installed mods from the stack itself, so a
-        // cached entry from another stack of the same item would show stale values.
+        // These types read ammo counts, ergonomics, installed mods or remaining uses from the stack
+        // itself, so a cached entry from another stack of the same item would show stale values.
         boolean perStackState = stack.getItem() instanceof FirearmItem
                 || stack.getItem() instanceof M9A3Mag17Item
-                || stack.getItem() instanceof WeaponModItem;
+                || stack.getItem() instanceof WeaponModItem
+                || EatingHandler.isConsumable(stack);
         // Per-stack state (current durability, current magazine ammo) changes over
         // time, so rebuild it every time; the rest of each preview is static.
         if (cached == null

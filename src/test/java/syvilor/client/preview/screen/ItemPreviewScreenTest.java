@@ -10,6 +10,8 @@ import syvilor.TestHost;
 import syvilor.attachments.ModAttachments;
 import syvilor.character.CharacterData;
 import syvilor.character.data.ClientPlayerData;
+import syvilor.client.preview.manager.PreviewManager;
+import syvilor.component.ModDataComponents;
 import syvilor.gui.stash.StashScreen;
 import syvilor.inventory.StashMenu;
 import syvilor.inventory.equipment.EquipmentSlotType;
@@ -111,6 +113,16 @@ class ItemPreviewScreenTest {
 
     private static boolean fitted(ItemStack gun, String slot) {
         return !ModHost.of(gun).getInstalledModStack(gun, slot).isEmpty();
+    }
+
+    // A second medkit's preview shows its own uses left, not those of the kit previewed before it.
+    @Test
+    void eachMedkitsPreviewShowsItsOwnUsesLeft() {
+        ItemStack full = ModItems.CMS.get().getDefaultInstance();
+        ItemStack used = ModItems.CMS.get().getDefaultInstance();
+        used.set(ModDataComponents.CMS_USES.get(), 1);
+        assertEquals(3, PreviewManager.cache().get(full).medicalUses());
+        assertEquals(1, PreviewManager.cache().get(used).medicalUses());
     }
 
     @Test
