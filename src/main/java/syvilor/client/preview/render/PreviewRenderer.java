@@ -60,9 +60,9 @@ public class PreviewRenderer {
         else           Lighting.setupFor3DItems();
         MultiBufferSource.BufferSource buffer = g.bufferSource();
         RenderSystem.enableDepthTest();
-        // 519 is GL_ALWAYS, so the model is never hidden by depth already written by the GUI. It
-        // is reset to GL_LEQUAL (515) after the flush.
-        RenderSystem.depthFunc(519);
+        // 515 is GL_LEQUAL, so the model's own faces hide each other correctly, and the Z offset
+        // above keeps it in front of the GUI. It is set to GL_LEQUAL (515) again after the flush.
+        RenderSystem.depthFunc(515);
         mc.getItemRenderer().render(stack, ItemDisplayContext.GUI, false,
                 poseStack, buffer, 15728880, OverlayTexture.NO_OVERLAY, bakedModel);
         // Flushes while depth and lighting are still set up for this draw. Restoring them first
