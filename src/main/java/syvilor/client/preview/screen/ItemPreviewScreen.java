@@ -345,4 +345,9 @@ public class ItemPreviewScreen extends Screen {
     @Override
     protected void renderBlurredBackground(float partialTick) {
     }
+
+    /** Empty, so the parent render draws no background over the panel, model and text. */
+    @Override
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+    }
 }
