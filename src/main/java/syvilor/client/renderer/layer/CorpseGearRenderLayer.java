@@ -46,6 +46,8 @@ public class CorpseGearRenderLayer extends GeoRenderLayer<CorpseEntity> {
         // Entity ids can be reused. An entry for a different corpse with the same id is replaced,
         // so it never shows stale gear.
         if (existing != null && existing.getCorpse() == corpse) return existing;
+        // Drop entries for corpses that have left the world
+        animatables.values().removeIf(a -> a.getCorpse().isRemoved() || a.getCorpse().level() != corpse.level());
         CorpseGearAnimatable created = new CorpseGearAnimatable(corpse);
         animatables.put(corpse.getId(), created);
         return created;
