@@ -42,6 +42,7 @@ public class CorpseUniformRenderLayer extends GeoRenderLayer<CorpseEntity> {
         // while it wraps this exact corpse object; otherwise a fresh one replaces it.
         if (existing != null && existing.getCorpse() == corpse) return existing;
         CorpseGearAnimatable created = new CorpseGearAnimatable(corpse);
+        animatables.values().removeIf(a -> a.getCorpse().isRemoved() || a.getCorpse().level() != corpse.level());
         animatables.put(corpse.getId(), created);
         return created;
     }
