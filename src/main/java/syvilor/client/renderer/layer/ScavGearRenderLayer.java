@@ -100,8 +100,14 @@ public class ScavGearRenderLayer extends GeoRenderLayer<ScavEntity> {
         // ID now belongs to a different instance, a fresh animatable is made so the old entity's
         // equipment is never read.
         if (a != null && a.getScav() == scav) return a;
+        animatables.values().removeIf(old -> old.getScav().isRemoved() || old.getScav().level() != scav.level());
         a = new ScavGearAnimatable(scav, geoModel.getSlot());
         animatables.put(scav.getId(), a);
+        aks74uHandguardRenderers.keySet().retainAll(animatables.keySet());
+        aks74uB11HandguardRenderers.keySet().retainAll(animatables.keySet());
+        mfiHkMountRenderers.keySet().retainAll(animatables.keySet());
+        glock17SlideRenderers.keySet().retainAll(animatables.keySet());
+        xps32Renderers.keySet().retainAll(animatables.keySet());
         return a;
     }
 
