@@ -368,9 +368,9 @@ public class AdminCharacterViewScreen extends Screen {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
         if (super.mouseScrolled(mouseX, mouseY, deltaX, deltaY)) return true;
-        // Every wheel event moves exactly 1px, whatever the size of the delta. Scrolling up
+        // Each wheel notch moves one CELL, scaled by the size of the delta. Scrolling up
         // (positive deltaY) decreases scroll. The event is consumed even when nothing changes.
-        scroll -= (int) Math.signum(deltaY);
+        scroll -= (int) Math.round(deltaY * CELL);
         return true;
     }
 
