@@ -147,6 +147,7 @@ public class AdminStashViewScreen extends Screen {
             int py = GRID_TOP + (placed.getGridY() - scroll) * SLOT;
             int pw = placed.getItem().getWidth() * SLOT;
             int ph = placed.getItem().getHeight() * SLOT;
+            if (py + ph < GRID_TOP || py > height - 70) continue;
             if (mouseX >= px && mouseX < px + pw && mouseY >= py && mouseY < py + ph) {
                 selectedItem = (selectedItem == placed) ? null : placed;
                 return true;
