@@ -91,4 +91,11 @@ public class DeveloperCreditsScreen extends Screen {
     @Override
     protected void renderBlurredBackground(float partialTick) {
     }
+
+    /**
+     * Empty on purpose; render draws its own solid fill before the logo and text.
+     */
+    @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
 }
