@@ -130,4 +130,11 @@ public class EarlyAccessAlphaScreen extends Screen {
 	@Override
 	protected void renderBlurredBackground(float partialTick) {
 	}
+
+	/**
+	 * Left empty so the base render draws no menu background or panorama over the notice.
+	 */
+	@Override
+	public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+	}
 }
