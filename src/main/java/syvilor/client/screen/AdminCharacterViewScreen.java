@@ -382,6 +382,13 @@ public class AdminCharacterViewScreen extends Screen {
         // no-op: ไม่เบลอพื้นหลัง
     }
 
+    /**
+     * Empty as well, so the base render paints no menu background over the content drawn before it.
+     */
+    @Override
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+    }
+
     @Override
     public boolean isPauseScreen() {
         return false;

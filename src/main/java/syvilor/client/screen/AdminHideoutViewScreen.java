@@ -224,6 +224,8 @@ public class AdminHideoutViewScreen extends Screen {
         return true;
     }
 
+    // Empty, so the base render paints no menu background over what render drew before it.
+    @Override public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {}
     @Override public boolean isPauseScreen() { return false; }
 
     private void sendLevel(HideoutModuleType m, int level) {

@@ -167,6 +167,8 @@ public class AdminStashViewScreen extends Screen {
      * Empty on purpose, so the screen's own fill is the only background.
      */
     @Override protected void renderBlurredBackground(float partialTick) {}
+    // Empty, so the base render paints no menu background over what render drew before it.
+    @Override public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {}
     @Override public boolean isPauseScreen() { return false; }
 
     private void removeSelected() {

@@ -96,6 +96,11 @@ public class ExitRaidConfirmScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        // The dim fill is drawn at the start of render(), before the panel.
+    }
+
+    @Override
     protected void renderBlurredBackground(float partialTick) {
         // Override to prevent Minecraft from triggering blur (PostChain)
     }

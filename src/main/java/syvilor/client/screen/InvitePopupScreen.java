@@ -127,6 +127,10 @@ public class InvitePopupScreen extends Screen {
     @Override
     protected void renderBlurredBackground(float partialTick) {}
 
+    // Empty, so the base render paints no menu background over what render drew before it.
+    @Override
+    public void renderBackground(GuiGraphics g, int mx, int my, float pt) {}
+
     @Override
     public boolean shouldCloseOnEsc() { return true; }
 

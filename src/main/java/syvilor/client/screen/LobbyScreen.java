@@ -283,6 +283,8 @@ public class LobbyScreen extends Screen {
 
     @Override public boolean isPauseScreen() { return false; }
     @Override protected void renderBlurredBackground(float partialTick) {}
+    // Empty, so the base render paints no menu background over what render drew before it.
+    @Override public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {}
     /**
      * Esc does nothing, so the screen can only be left through the LEAVE button.
      */

@@ -123,4 +123,11 @@ public class MapSelectionScreen extends Screen {
     @Override
     protected void renderBlurredBackground(float partialTick) {
     }
+
+    /**
+     * Left empty as well, so the base render paints no menu background over the fill and title.
+     */
+    @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+    }
 }

@@ -164,6 +164,10 @@ public class MatchmakingScreen extends Screen {
     @Override
     protected void renderBlurredBackground(float partialTick) { }
 
+    // Empty, so the base render paints no menu background over what render drew before it.
+    @Override
+    public void renderBackground(GuiGraphics g, int mx, int my, float pt) { }
+
     /**
      * Esc does not close this screen. Leaving the queue goes through the Cancel button.
      */

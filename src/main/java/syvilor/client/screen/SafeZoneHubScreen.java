@@ -475,6 +475,11 @@ public class SafeZoneHubScreen extends Screen {
         // No blur or dim behind the hub.
     }
 
+    @Override
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        // Nothing, so the base render paints no menu background over the shell and panel.
+    }
+
     // Routes a click/scroll to the active panel if it lands inside the panel body.
     // Only the band between the content top and the taskbar counts.
     private boolean routeToContent(double mouseX, double mouseY) {

@@ -169,6 +169,11 @@ public final class FleaSellPopupScreen extends Screen {
     protected void renderBlurredBackground(float partialTick) {
     }
 
+    // Empty, so the base render paints no menu background over what render drew before it.
+    @Override
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+    }
+
     private void requestStats() {
         // Stash items are identified by cell alone; other sources also send their host, item
         // position and zone so the server can find the piece where it sits now.
