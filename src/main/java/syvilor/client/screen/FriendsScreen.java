@@ -165,7 +165,6 @@ public class FriendsScreen extends Screen {
         tabOnlineBtn.setMessage(Component.literal("ONLINE (" + onlinePlayers.size() + ")"));
 
         this.renderBackground(g, mouseX, mouseY, partialTick);
-        super.render(g, mouseX, mouseY, partialTick); // renders buttons + searchBox
 
         int centerX = this.width / 2;
         int panelX  = centerX - PANEL_W / 2;
@@ -174,6 +173,7 @@ public class FriendsScreen extends Screen {
         // Panel background
         g.fill(panelX, panelY, panelX + PANEL_W, panelY + PANEL_H, 0xCC10140F);
         g.renderOutline(panelX, panelY, PANEL_W, PANEL_H, 0xFF3A3F3A);
+        for (var r : this.renderables) r.render(g, mouseX, mouseY, partialTick); // renders buttons + searchBox
 
         // Title
         g.drawCenteredString(this.font, "SOCIAL", centerX, panelY + PANEL_H - 14, 0xFF6F766B);
