@@ -231,8 +231,7 @@ public class SafeZoneHubScreen extends Screen {
                 // Clicking the already active tab still plays the sound and consumes the click,
                 // but does not rebuild.
                 if (activeTab != tab) {
-                    activeTab = tab;
-                    rebuildForTab();
+                    switchTab(tab);
                 }
                 return true;
             }
