@@ -263,6 +263,26 @@ class JoiningServerTest {
         }
     }
 
+    // On a short window the faction cards reach over the create button; a click on it still creates the character.
+    @Test
+    void theCreateButtonCreatesTheCharacterWhereTheFactionCardsReachOverIt() {
+        Minecraft mc = Minecraft.getInstance();
+        mc.options.guiScale().set(3);
+        mc.resizeDisplay();
+        try {
+            ServerPlayer player = joinAsClient("FactionPicker");
+            click(widget("CREATE NEW ACCOUNT"));
+            submit("p1ck", "REGISTER");
+            assertInstanceOf(FactionScreen.class, screen());
+            click(widget("Create character"));
+            TestHost.get().tick();
+            assertTrue(player.getData(ModAttachments.CHARACTER).isCreated());
+        } finally {
+            mc.options.guiScale().set(0);
+            mc.resizeDisplay();
+        }
+    }
+
     @Test
     void aBannedPlayerIsSentOffOnJoiningWithTheBanMessage() {
         ServerPlayer cheater = TestHost.join("JoinCheater");

@@ -84,9 +84,6 @@ public class FactionScreen extends Screen {
         int centerX = this.width / 2;
 
         // Title
-        super.render(g, mouseX, mouseY, partialTick);
-        // Header and cards are drawn after super.render, so they paint over the create button
-        // where they overlap.
         g.drawCenteredString(this.font,
                 Component.translatable("screen.syvilor.faction.header"),
                 centerX, 35, 0xFFFFFFFF);
@@ -94,6 +91,8 @@ public class FactionScreen extends Screen {
         // Cards
         bearCard.render(g, this.font, selectedSide == CharacterSide.BEAR);
         usecCard.render(g, this.font, selectedSide == CharacterSide.USEC);
+        // The create button is drawn after the cards, so it stays visible where they overlap.
+        for (var r : this.renderables) r.render(g, mouseX, mouseY, partialTick);
 
         // Selected faction indicator
         Component selectedText = Component.translatable(selectedSide.getTitleKey());
@@ -112,6 +111,9 @@ public class FactionScreen extends Screen {
     public boolean mouseClicked(double mx, double my, int button) {
         // While creating, card clicks are ignored and only the default widget handling runs.
         if (creating) return super.mouseClicked(mx, my, button);
+
+        // The create button takes the click before any card it overlaps.
+        if (createButton.isMouseOver(mx, my)) return super.mouseClicked(mx, my, button);
 
         // Bear card click
         if (bearCard.isMouseOver(mx, my)) {
