@@ -138,6 +138,7 @@ public final class HubFleaPanel implements HubContentPanel {
                 scroll = 0;
                 searchFocused = false;
                 if (m == Mode.MY_OFFERS) requestMyOffers();
+                else if (m == Mode.BROWSE) requestBrowse();
             }));
             tx += w + 6;
         }

@@ -30,7 +30,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-/** The hub's flea panel: MY OFFERS shows the player's listing as the server has it, each time the panel opens on it. */
+/**
+ * The hub's flea panel: MY OFFERS shows the player's listing as the server has it, each time the panel opens on it,
+ * and BROWSE reads the market again when its tab is clicked.
+ */
 class HubFleaPanelTest {
 
     private static final long PRICE = 10_000;
@@ -100,5 +103,34 @@ class HubFleaPanelTest {
 
         Thread.sleep(FleaConfig.ACTION_COOLDOWN_MS);
         TestHost.sendAs(buyer, new BuyFleaOfferPacket(myOnlyOffer().offerId(), 1));
+    }
+
+    // BROWSE clicked from MY OFFERS reads the market again, so a listing made meanwhile is shown.
+    @Test
+    void browseClickedFromMyOffersShowsAListingMadeMeanwhile() throws InterruptedException {
+        player.getData(ModAttachments.REPUTATION).setXp(ReputationData.xpForLevel(FleaConfig.MIN_LEVEL));
+        mc.options.guiScale().set(1);
+        mc.resizeDisplay();
+        SafeZoneHubScreen.openHome(mc);
+        if (mc.screen instanceof EarlyAccessAlphaScreen) mc.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        SafeZoneHubScreen hub = assertInstanceOf(SafeZoneHubScreen.class, mc.screen);
+        pastReadCooldown();
+        hub.switchTab(HubNavTab.FLEA);
+        mc.renderFrame(0, 0);
+        pastReadCooldown();
+        hub.mouseClicked(TAB_X + mc.font.width("BROWSE") + 24 + 6 + 5, TAB_Y, 0);
+        TestHost.get().tick();
+
+        ServerPlayer seller = TestHost.join("BrowseSeller");
+        seller.getData(ModAttachments.REPUTATION).setXp(ReputationData.xpForLevel(FleaConfig.MIN_LEVEL));
+        GridInventory stash = seller.getData(ModAttachments.STASH).getStash();
+        put(stash, 0, 8);
+        stash.addRubles((int) FleaConfig.listingFee(PRICE, 1));
+        TestHost.sendAs(seller, new CreateFleaOfferPacket(0, 8, 1, PRICE, 24));
+        pastReadCooldown();
+        hub.mouseClicked(TAB_X + 5, TAB_Y, 0);
+        TestHost.get().tick();
+        assertTrue(ClientFleaData.browseRows.stream().anyMatch(o -> o.sellerName().equals("BrowseSeller")),
+                ClientFleaData.browseRows.toString());
     }
 }
