@@ -114,7 +114,7 @@ public class BulletHoleRenderer {
 
     /**
      * Positions are made camera-relative to match the event's pose stack. Light is sampled at the
-     * block containing the hole point.
+     * block containing the hole point pushed slightly outward along the normal.
      */
     private static void renderHole(PoseStack poseStack, VertexConsumer consumer,
                                    BulletHole hole, Vec3 camPos, int alpha,
@@ -124,7 +124,10 @@ public class BulletHoleRenderer {
         double dz = hole.z() - camPos.z;
 
         int packedLight = LevelRenderer.getLightColor(
-            mc.level, BlockPos.containing(hole.x(), hole.y(), hole.z()));
+            mc.level, BlockPos.containing(
+                hole.x() + hole.nx() * NORMAL_OFFSET,
+                hole.y() + hole.ny() * NORMAL_OFFSET,
+                hole.z() + hole.nz() * NORMAL_OFFSET));
 
         // Push and pop keep this hole's translation from carrying over to the next hole.
         poseStack.pushPose();
