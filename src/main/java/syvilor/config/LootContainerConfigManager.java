@@ -62,7 +62,7 @@ public final class LootContainerConfigManager {
                 JsonElement el = JsonParser.parseString(Files.readString(file()));
                 // A value Gson cannot return as a string throws here and stops the remaining
                 // entries. Entries applied before it stay in effect.
-                if (el.isJsonObject()) for (Map.Entry<String, JsonElement> e : el.getAsJsonObject().entrySet()) applyLoaded(e.getKey(), e.getValue().getAsString());
+                if (el.isJsonObject()) for (Map.Entry<String, JsonElement> e : el.getAsJsonObject().entrySet()) { String v = e.getValue().getAsString(); OVERRIDES.put(e.getKey(), v); applyLoaded(e.getKey(), v); }
             }
         } catch (Exception e) { LOGGER.warn("[LootContainerConfig] ไม่สามารถโหลดไฟล์ {} ได้: {}", FILE_NAME, e.getMessage()); }
     }
