@@ -45,6 +45,7 @@ public final class LootTableConfigManager {
 
     private static Path file;
     private static boolean loaded = false;
+    private static boolean overridesLoadFailed = false;
 
     private LootTableConfigManager() {}
 
@@ -74,7 +75,7 @@ public final class LootTableConfigManager {
                         }
                     }
                 }
-            } catch (Exception e) { LOGGER.warn("[LootTableConfig] โหลดไฟล์ {} ไม่สำเร็จ: {}", FILE_NAME, e.getMessage()); }
+            } catch (Exception e) { overridesLoadFailed = true; LOGGER.warn("[LootTableConfig] โหลดไฟล์ {} ไม่สำเร็จ: {}", FILE_NAME, e.getMessage()); }
         }
     }
 
@@ -206,6 +207,8 @@ public final class LootTableConfigManager {
         // Off the server side, a change stays in memory only. Only overrides are written; defaults
         // never go to the file.
         if (!isServerSide()) { return; }
+        // If the existing file could not be read, it is kept as is and changes stay in memory only.
+        if (overridesLoadFailed) { LOGGER.warn("[LootTableConfig] {} was not loaded; keeping it unchanged", FILE_NAME); return; }
         try {
             Files.createDirectories(file().getParent());
             JsonObject root = new JsonObject();
