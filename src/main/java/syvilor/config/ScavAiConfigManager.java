@@ -59,14 +59,14 @@ public final class ScavAiConfigManager {
     }
 
     /**
-     * The flag is set before reading, so a failed or skipped load is never retried. Clients never
-     * read the file.
+     * The flag is set before reading, so a failed load is never retried; a skipped load is retried
+     * on the next call. Clients never read the file.
      */
     private static void ensureLoaded() {
         if (loaded) return;
-        loaded = true;
         // Only load from disk on the server side.
         if (!isServerSide()) return;
+        loaded = true;
         try {
             if (Files.exists(file())) {
                 JsonElement el = JsonParser.parseString(Files.readString(file()));
@@ -99,6 +99,7 @@ public final class ScavAiConfigManager {
     }
 
     private static void save() {
+        if (!loaded) return;
         try {
             Files.createDirectories(file().getParent());
             JsonObject root = new JsonObject();

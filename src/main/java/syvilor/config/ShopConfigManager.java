@@ -85,14 +85,14 @@ public final class ShopConfigManager {
         if (loaded) return;
         // Defaults are seeded first so a side that skips the file still answers every known
         // product.
-        loaded = true;
         for (ProductDefault d : DEFAULTS) {
             PRICES.put(d.key(), d.priceBs());
             ENABLED.put(d.key(), d.enabled());
         }
-        // Clients that are not hosting keep the defaults. Since loaded is already set, this check
-        // is not repeated later.
+        // Clients that are not hosting keep the defaults. The flag is set only past this check, so
+        // a client that later hosts a world still reads the file.
         if (!isServerSide()) return;
+        loaded = true;
         try {
             if (Files.exists(file())) {
                 JsonElement el = JsonParser.parseString(Files.readString(file()));
