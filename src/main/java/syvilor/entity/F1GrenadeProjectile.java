@@ -165,7 +165,7 @@ public class F1GrenadeProjectile extends ThrowableProjectile implements net.mine
             Entity owner = this.getOwner();
             // With no owner, the grenade itself is named as the attacker.
             DamageSource src = owner != null
-                    ? level().damageSources().explosion(owner, this)
+                    ? level().damageSources().explosion(this, owner)
                     : level().damageSources().explosion(this, this);
             level().explode(
                     this, src, null,
