@@ -455,6 +455,27 @@ class RaidGameplayEventsTest {
     }
 
     @Test
+    void aShotFromAMuzzleAlreadyInsideTheTargetsHitboxStillHitsIt() {
+        // Point blank: the muzzle lies within the target's inflated box, so the trace has no entry point.
+        ServerPlayer target = freshPlayer();
+        ItemStack vest = gearUp(target).getSlot(EquipmentSlotType.BODY_ARMOR).getItem().getItem().getStack();
+        EquipmentBaseItem paca = (EquipmentBaseItem) vest.getItem();
+        ServerPlayer shooter = freshPlayer();
+        holsterLoadedPistol(shooter);
+        faceOff(shooter, target);
+        target.teleportTo(target.serverLevel(), 0.5, 70, 1.0, 180f, 0f);
+
+        // The gun is held at chest height, its muzzle 0.3 ahead of the shooter.
+        Vec3 muzzle = shooter.position().add(0, 1.2, 0.3);
+        Vec3 chest = target.position().add(0, 1.2, 0);
+        Vec3 look = shooter.getLookAngle();
+        TestHost.sendAs(shooter, new ShootPacket(muzzle.x, muzzle.y, muzzle.z, chest.x, chest.y, chest.z,
+                look.x, look.y, look.z));
+        assertTrue(paca.getCurrentDurability(vest) < paca.getMaxDurability(), "the vest took the shot");
+        for (ServerPlayer p : List.of(shooter, target)) TestHost.get().runCommand("match end " + p.getName().getString());
+    }
+
+    @Test
     void aPlayerKillAdvancesTheKillersPmcQuestAndNamesTheWeaponOnTheDeathScreenAndKillList() {
         ServerPlayer killer = freshPlayer();
         killer.getData(ModAttachments.REPUTATION).setXp(ReputationData.xpForLevel(8));

@@ -286,7 +286,7 @@ final class ScavCombatUtils {
                 AABB box = entity.getBoundingBox().inflate(0.3);
                 // Entity hits are only tested up to segEnd, so a solid block in front shields
                 // whatever is behind it. The closest clipped entity wins.
-                Vec3 point = box.clip(muzzlePos, segEnd).orElse(null);
+                Vec3 point = box.contains(muzzlePos) ? muzzlePos : box.clip(muzzlePos, segEnd).orElse(null);
                 if (point == null) continue;
                 double dist = muzzlePos.distanceTo(point);
                 if (dist < closestDist) {

@@ -208,7 +208,8 @@ public class ShootPacketHandler {
             for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class,
                     new AABB(muzzlePos, segEnd).inflate(1.0))) {
                 if (entity == player || !entity.isAlive() || entity.isSpectator()) continue;
-                Vec3 point = entity.getBoundingBox().inflate(0.3).clip(muzzlePos, segEnd).orElse(null);
+                AABB box = entity.getBoundingBox().inflate(0.3);
+                Vec3 point = box.contains(muzzlePos) ? muzzlePos : box.clip(muzzlePos, segEnd).orElse(null);
                 if (point == null) continue;
                 double dist = muzzlePos.distanceTo(point);
                 if (dist < closest) {

@@ -184,7 +184,7 @@ public class MeleeAttackPacketHandler {
             // Inflate slightly so a ray grazing the edge of the hitbox
             // still connects.
             AABB entityBox = e.getBoundingBox().inflate(0.15);
-            Vec3 hit = entityBox.clip(tipPos, reachEnd).orElse(null);
+            Vec3 hit = entityBox.contains(tipPos) ? tipPos : entityBox.clip(tipPos, reachEnd).orElse(null);
             if (hit == null) continue;
             // Squared distances keep the ordering, so the nearest entity along the ray wins.
             double dist = tipPos.distanceToSqr(hit);
@@ -219,7 +219,7 @@ public class MeleeAttackPacketHandler {
         // Resolve which body part the hit point lies on.
         syvilor.medical.BodyPart part = syvilor.medical.BodyPartKinematics.resolve(target, hitPoint);
         // The body part is taken from the exact point where the ray entered the target's inflated
-        // box.
+        // box, or from the tip when it starts inside that box.
         if (target instanceof ServerPlayer targetPlayer) {
             // Register as last attacker so a kill is attributed to the attacker.
             syvilor.event.BodyPartsHandler.setLastAttacker(targetPlayer.getUUID(), attacker);

@@ -26,6 +26,7 @@ public class AABB {
     public boolean intersects(double x1, double y1, double z1, double x2, double y2, double z2) {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
     }
+    public boolean contains(Vec3 p) { return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ; }
     public double distanceToSqr(Vec3 p) {
         double dx = Math.max(Math.max(minX - p.x, p.x - maxX), 0);
         double dy = Math.max(Math.max(minY - p.y, p.y - maxY), 0);
@@ -33,7 +34,8 @@ public class AABB {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** Slab ray test; returns the entry point of the segment from..to, if it hits. */
+    /** Slab ray test; returns the entry point of the segment from..to, if it hits. As the game's, a
+     *  segment that starts inside the box (or on its surface) has no entry point and returns empty. */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double t0 = 0, t1 = 1;
         double[] o = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
@@ -48,7 +50,7 @@ public class AABB {
                 if (t0 > t1) return Optional.empty();
             }
         }
-        return Optional.of(from.lerp(to, t0));
+        return t0 > 0 ? Optional.of(from.lerp(to, t0)) : Optional.empty();
     }
 
     @Override public boolean equals(Object o) {
