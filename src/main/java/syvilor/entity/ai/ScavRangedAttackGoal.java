@@ -291,7 +291,7 @@ public class ScavRangedAttackGoal extends Goal {
                 } else {
                     // Hold fire while searching but don't forget the target yet.
                     this.cooldown = 5;
-                    this.aimTicks = 5;
+                    this.aimTicks = 0;
                 }
             }
     }
