@@ -47,6 +47,11 @@ public class ScavHealGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
+    @Override
     public void start() {
         float armMul = ArmPenaltyUtil.reloadTicksMultiplier(
                 this.scav.isLeftArmDestroyed(), this.scav.isRightArmDestroyed(),

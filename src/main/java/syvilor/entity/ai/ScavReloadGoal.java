@@ -57,6 +57,11 @@ public class ScavReloadGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
+    @Override
     public void start() {
         scav.getNavigation().stop();
         // A reload that is already running is not restarted or re-timed here.

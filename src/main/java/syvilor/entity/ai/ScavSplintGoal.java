@@ -53,6 +53,11 @@ public class ScavSplintGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() {
+        return true;
+    }
+
+    @Override
     public void start() {
         splintingTicks = splintingDurationTicks;
         scav.setMedkitInUse(true);
