@@ -86,7 +86,7 @@ public final class DeathHandler {
         if (Math.abs(side) > Math.abs(forward)) {
             return side > 0.0D ? CorpseData.DeathPose.FALL_RIGHT : CorpseData.DeathPose.FALL_LEFT;
         }
-        return forward > 0.0D ? CorpseData.DeathPose.FALL_BACK : CorpseData.DeathPose.FALL_FORWARD;
+        return forward > 0.0D ? CorpseData.DeathPose.FALL_FORWARD : CorpseData.DeathPose.FALL_BACK;
     }
 
     private static Vec3 incomingDirection(LivingEntity victim, LivingEntity killer) {
