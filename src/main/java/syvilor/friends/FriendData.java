@@ -59,13 +59,13 @@ public class FriendData {
         incomingRequests.clear();
         outgoingRequests.clear();
         if (tag.contains(TAG_FRIENDS, Tag.TAG_LIST)) {
-            listToUuidSet(tag.getList(TAG_FRIENDS, Tag.TAG_COMPOUND), friends);
+            listToUuidSet(tag.getList(TAG_FRIENDS, Tag.TAG_INT_ARRAY), friends);
         }
         if (tag.contains(TAG_INCOMING, Tag.TAG_LIST)) {
-            listToUuidSet(tag.getList(TAG_INCOMING, Tag.TAG_COMPOUND), incomingRequests);
+            listToUuidSet(tag.getList(TAG_INCOMING, Tag.TAG_INT_ARRAY), incomingRequests);
         }
         if (tag.contains(TAG_OUTGOING, Tag.TAG_LIST)) {
-            listToUuidSet(tag.getList(TAG_OUTGOING, Tag.TAG_COMPOUND), outgoingRequests);
+            listToUuidSet(tag.getList(TAG_OUTGOING, Tag.TAG_INT_ARRAY), outgoingRequests);
         }
     }
 
