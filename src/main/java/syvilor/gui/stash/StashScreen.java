@@ -1066,7 +1066,7 @@ public class StashScreen extends AbstractContainerScreen<StashMenu>
         } else if (targetStack.getItem() instanceof M9A3Mag17Item magItem
                 && M9A3Mag17Item.isCompatibleAmmoForMagazine(targetStack, rounds)) {
             int room = magItem.getCapacity() - M9A3Mag17Item.getAmmo(targetStack);
-            if (room <= 0) return false;
+            if (room <= 0 || dragFrom.zone() == DragSource.NESTED_CONTAINER) return false;
             // The load handler's source codes follow DragSource order, like the unload one's.
             Spot m = origin(at, target);
             magLoading.start(dragFrom.zone().ordinal(), dragFrom.gridX(), dragFrom.gridY(), dragFrom.pocketSlot(),
