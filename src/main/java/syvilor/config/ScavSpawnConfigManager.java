@@ -72,11 +72,15 @@ public final class ScavSpawnConfigManager {
                     JsonArray arr = el.getAsJsonObject().getAsJsonArray("points");
                     if (arr != null) {
                         for (JsonElement pointEl : arr) {
-                            // Entries that are not objects are skipped. An object missing x, y or
-                            // z throws and ends the loop, keeping the points read before it.
+                            // Entries that are not objects, and objects missing x, y or z, are
+                            // skipped; the points after them are still read.
                             if (!pointEl.isJsonObject()) continue;
                             JsonObject obj = pointEl.getAsJsonObject();
-                            POINTS.add(new BlockPos(obj.get("x").getAsInt(), obj.get("y").getAsInt(), obj.get("z").getAsInt()));
+                            try {
+                                POINTS.add(new BlockPos(obj.get("x").getAsInt(), obj.get("y").getAsInt(), obj.get("z").getAsInt()));
+                            } catch (Exception e) {
+                                LOGGER.warn("[ScavSpawnConfig] load failed: {}", e.getMessage());
+                            }
                         }
                     }
                 }

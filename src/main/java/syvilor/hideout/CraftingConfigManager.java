@@ -75,12 +75,12 @@ public final class CraftingConfigManager {
 
     private static void ensureLoaded() {
         if (loaded) return;
-        // Set before the side check and the read, so a client never reads the file and a failed
-        // read is not retried.
-        loaded = true;
+        // Set after the side check and before the read, so a client never reads the file and a
+        // failed read is not retried.
         if (!isServerSide()) return;
+        loaded = true;
         try {
-            if (Files.exists(file())) loadFromJson(Files.readString(file()));
+            loadFromJson(Files.exists(file()) ? Files.readString(file()) : null);
         } catch (Exception e) {
             LOGGER.warn("[CraftingConfig] ไม่สามารถโหลดไฟล์ crafting_recipes ได้: {}", e.getMessage());
         }
@@ -137,34 +137,39 @@ public final class CraftingConfigManager {
 
     /** Replaces every override with the ones in {@code json} (server: the file; client: the sync). */
     public static void loadFromJson(String json) {
-        // Cleared first, so a parse error part way through leaves only the recipes read before it.
+        // Cleared first; a malformed recipe entry is skipped and the entries after it are still read.
         OVERRIDES.clear();
         if (json == null || json.isBlank()) return;
         try {
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             if (!root.has("recipes")) return;
             for (JsonElement el : root.getAsJsonArray("recipes")) {
-                JsonObject o = el.getAsJsonObject();
-                HideoutModuleType module = HideoutModuleType.byName(o.get("module").getAsString());
-                // An unknown module name drops that recipe only.
-                if (module == null) continue;
-                List<RecipeInput> inputs = new ArrayList<>();
-                if (o.has("inputs")) {
-                    for (JsonElement ie : o.getAsJsonArray("inputs")) {
-                        JsonObject io = ie.getAsJsonObject();
-                        inputs.add(new RecipeInput(io.get("itemId").getAsString(),
-                                Math.max(1, io.get("count").getAsInt())));
+                try {
+                    JsonObject o = el.getAsJsonObject();
+                    HideoutModuleType module = HideoutModuleType.byName(o.get("module").getAsString());
+                    // An unknown module name drops that recipe only.
+                    if (module == null) continue;
+                    List<RecipeInput> inputs = new ArrayList<>();
+                    if (o.has("inputs")) {
+                        for (JsonElement ie : o.getAsJsonArray("inputs")) {
+                            JsonObject io = ie.getAsJsonObject();
+                            inputs.add(new RecipeInput(io.get("itemId").getAsString(),
+                                    Math.max(1, io.get("count").getAsInt())));
+                        }
                     }
+                    String id = o.get("id").getAsString();
+                    OVERRIDES.put(id, new RecipeOverride(id,
+                            !o.has("enabled") || o.get("enabled").getAsBoolean(),
+                            module,
+                            Math.max(1, o.get("moduleLevel").getAsInt()),
+                            Math.max(1, o.get("durationSeconds").getAsInt()),
+                            List.copyOf(inputs),
+                            o.get("outputItemId").getAsString(),
+                            Math.max(1, o.get("outputCount").getAsInt())));
+                } catch (Exception e) {
+                    // A malformed entry drops that recipe only.
+                    LOGGER.warn("[CraftingConfig] parse JSON ไม่สำเร็จ: {}", e.getMessage());
                 }
-                String id = o.get("id").getAsString();
-                OVERRIDES.put(id, new RecipeOverride(id,
-                        !o.has("enabled") || o.get("enabled").getAsBoolean(),
-                        module,
-                        Math.max(1, o.get("moduleLevel").getAsInt()),
-                        Math.max(1, o.get("durationSeconds").getAsInt()),
-                        List.copyOf(inputs),
-                        o.get("outputItemId").getAsString(),
-                        Math.max(1, o.get("outputCount").getAsInt())));
             }
         } catch (Exception e) {
             LOGGER.warn("[CraftingConfig] parse JSON ไม่สำเร็จ: {}", e.getMessage());

@@ -87,17 +87,16 @@ public final class TraderOfferManager {
     private static void ensureLoaded() {
         if (loaded)
             return;
-        // The flag is set before reading, so the file is read at most once per runtime, even when
-        // the read throws or the code runs on a client.
-        loaded = true;
         // อ่านไฟล์เฉพาะใน server runtime เท่านั้น กัน client request
         // TraderOfferManager ตอนเปิดโลกแล้วไป โหลด override จาก config/ ของ client เองจนราคาไม่ sync จากเซิร์ฟ
         if (!isServerSide())
             return;
+        // The flag is set after the side check and before reading, so the file is read at most
+        // once per runtime, even when the read throws, and a client never reads it.
+        loaded = true;
         // A missing file leaves the tables empty. A failed read is only logged.
         try {
-            if (Files.exists(file()))
-                loadFromJson(Files.readString(file()));
+            loadFromJson(Files.exists(file()) ? Files.readString(file()) : null);
         } catch (Exception e) {
             LOGGER.warn("[TradeOverride] ไม่สามารถโหลดไฟล์ trader_overrides ได้: {}", e.getMessage());
         }
@@ -180,28 +179,41 @@ public final class TraderOfferManager {
         if (json == null || json.isBlank())
             return;
         try {
-            // A missing field or wrong type throws partway through. Entries read before that point
-            // stay loaded, and the rest are dropped.
+            // An entry with a missing field or wrong type is skipped; the entries after it are
+            // still read.
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             if (root.has("added")) {
                 for (JsonElement el : root.getAsJsonArray("added")) {
-                    JsonObject o = el.getAsJsonObject();
-                    // The currency is stored as written. applyToSide parses it later and skips the
-                    // offer if the name is unknown.
-                    ADDED.put(key(o.get("traderId").getAsString(), o.get("side").getAsString(),
-                            o.get("itemId").getAsString()),
-                            new AddedOffer(o.get("price").getAsInt(), o.get("minLevel").getAsInt(),
-                                    o.get("currency").getAsString()));
+                    try {
+                        JsonObject o = el.getAsJsonObject();
+                        // The currency is stored as written. applyToSide parses it later and skips
+                        // the offer if the name is unknown.
+                        ADDED.put(key(o.get("traderId").getAsString(), o.get("side").getAsString(),
+                                o.get("itemId").getAsString()),
+                                new AddedOffer(o.get("price").getAsInt(), o.get("minLevel").getAsInt(),
+                                        o.get("currency").getAsString()));
+                    } catch (Exception e) {
+                        LOGGER.warn("[TradeOverride] parse JSON ไม่สำเร็จ: {}", e.getMessage());
+                    }
                 }
             }
             if (root.has("removed")) {
-                for (JsonElement el : root.getAsJsonArray("removed"))
-                    REMOVED.add(el.getAsString());
+                for (JsonElement el : root.getAsJsonArray("removed")) {
+                    try {
+                        REMOVED.add(el.getAsString());
+                    } catch (Exception e) {
+                        LOGGER.warn("[TradeOverride] parse JSON ไม่สำเร็จ: {}", e.getMessage());
+                    }
+                }
             }
             if (root.has("prices")) {
                 for (JsonElement el : root.getAsJsonArray("prices")) {
-                    JsonObject o = el.getAsJsonObject();
-                    PRICES.put(o.get("key").getAsString(), o.get("price").getAsInt());
+                    try {
+                        JsonObject o = el.getAsJsonObject();
+                        PRICES.put(o.get("key").getAsString(), o.get("price").getAsInt());
+                    } catch (Exception e) {
+                        LOGGER.warn("[TradeOverride] parse JSON ไม่สำเร็จ: {}", e.getMessage());
+                    }
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package syvilor.hideout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static syvilor.hideout.HideoutUpgradeTest.count;
 import static syvilor.hideout.HideoutUpgradeTest.give;
@@ -74,5 +75,20 @@ class CraftingTest {
         assertEquals("wb_ak74_mag", hideout(player).getLastCompletedCraftRecipe(HideoutModuleType.WORKBENCH));
         assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_stash")), sent.toString());
         assertTrue(sent.stream().anyMatch(l -> l.startsWith("[payload] syvilor:sync_hideout ")), sent.toString());
+    }
+
+    // A recipe entry missing a field drops that entry only: the override after it still holds.
+    @Test
+    void aMalformedRecipeOverrideDropsOnlyThatRecipe() {
+        TestHost.get();
+        String before = CraftingConfigManager.toJson();
+        try {
+            CraftingConfigManager.loadFromJson("{\"recipes\": [{\"id\": \"broken\"}, {\"id\": \"wb_mp5_mag\","
+                    + " \"enabled\": false, \"module\": \"workbench\", \"moduleLevel\": 1, \"durationSeconds\": 60,"
+                    + " \"inputs\": [], \"outputItemId\": \"syvilor:bolts\", \"outputCount\": 1}]}");
+            assertNull(CraftingConfigManager.resolve("wb_mp5_mag"), "the disabled override is kept");
+        } finally {
+            CraftingConfigManager.loadFromJson(before);
+        }
     }
 }

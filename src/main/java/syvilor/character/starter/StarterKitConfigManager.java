@@ -70,12 +70,12 @@ public final class StarterKitConfigManager {
 
     private static void ensureLoaded() {
         if (loaded) return;
-        // Set before the side check and the read, so a client never reads the file and a failed
-        // read is not retried.
-        loaded = true;
+        // Set after the side check and before the read, so a client never reads the file and a
+        // failed read is not retried.
         if (!isServerSide()) return;
+        loaded = true;
         try {
-            if (Files.exists(file())) loadFromJson(Files.readString(file()));
+            loadFromJson(Files.exists(file()) ? Files.readString(file()) : null);
         } catch (Exception e) {
             LOGGER.warn("[StarterKitConfig] ไม่สามารถโหลดไฟล์ starter_kits ได้: {}", e.getMessage());
         }
@@ -124,7 +124,7 @@ public final class StarterKitConfigManager {
 
     /** Replaces every kit with the ones in {@code json} (server: the file; client: the sync). */
     public static void loadFromJson(String json) {
-        // Cleared first, so a parse error part way through leaves only the kits read before it.
+        // Cleared first; a malformed kit entry is skipped and the kits after it are still read.
         KITS.clear();
         if (json == null || json.isBlank()) return;
         try {
@@ -133,17 +133,21 @@ public final class StarterKitConfigManager {
                 CharacterSide side = parseSide(e.getKey());
                 // Keys that name no faction are skipped.
                 if (side == null) continue;
-                JsonObject o = e.getValue().getAsJsonObject();
-                List<KitItem> items = new ArrayList<>();
-                if (o.has("items")) {
-                    for (JsonElement ie : o.getAsJsonArray("items")) {
-                        JsonObject io = ie.getAsJsonObject();
-                        items.add(new KitItem(io.get("itemId").getAsString(),
-                                Math.max(1, io.get("count").getAsInt())));
+                try {
+                    JsonObject o = e.getValue().getAsJsonObject();
+                    List<KitItem> items = new ArrayList<>();
+                    if (o.has("items")) {
+                        for (JsonElement ie : o.getAsJsonArray("items")) {
+                            JsonObject io = ie.getAsJsonObject();
+                            items.add(new KitItem(io.get("itemId").getAsString(),
+                                    Math.max(1, io.get("count").getAsInt())));
+                        }
                     }
+                    int money = o.has("money") ? Math.max(0, o.get("money").getAsInt()) : 0;
+                    KITS.put(side, new Kit(money, List.copyOf(items)));
+                } catch (Exception ex) {
+                    LOGGER.warn("[StarterKitConfig] parse JSON ไม่สำเร็จ: {}", ex.getMessage());
                 }
-                int money = o.has("money") ? Math.max(0, o.get("money").getAsInt()) : 0;
-                KITS.put(side, new Kit(money, List.copyOf(items)));
             }
         } catch (Exception e) {
             LOGGER.warn("[StarterKitConfig] parse JSON ไม่สำเร็จ: {}", e.getMessage());
