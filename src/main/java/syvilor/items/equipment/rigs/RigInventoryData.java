@@ -10,10 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 // Inventario del rig, solo informacion sobre la grilla
-public record RigInventoryData(List<Integer> slots) {
+public record RigInventoryData(List<Integer> slots, Map<Integer, PlacedItem> items) {
 
-    // Mapa estático: compartido por todas las instancias
-    private static final Map<Integer, PlacedItem> items = new HashMap<>();
+    // Mapa propio de cada instancia
+    public RigInventoryData(List<Integer> slots) {
+        this(slots, new HashMap<>());
+    }
 
     // Obtiene un item en un slot específico, null si está vacío
     public PlacedItem getItem(int slot) {
