@@ -95,6 +95,9 @@ public class LobbyManager {
             return false;
         }
 
+        UUID previousRoomId = PLAYER_ROOMS.get(player.getUUID());
+        if (previousRoomId != null && !previousRoomId.equals(roomId)) leaveRoom(player);
+
         ReputationData rep     = player.getData(ModAttachments.REPUTATION.get());
         String         faction = getFaction(player);
 

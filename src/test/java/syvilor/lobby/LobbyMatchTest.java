@@ -187,6 +187,27 @@ class LobbyMatchTest {
     }
 
     @Test
+    void aMemberWhoJoinsAnotherRoomLeavesTheFirstOne() {
+        // Joining a second room takes the player out of the first room's member list.
+        ServerPlayer firstHost = freshPlayer();
+        ServerPlayer secondHost = freshPlayer();
+        ServerPlayer guest = freshPlayer();
+        send(firstHost, "CREATE", null, "customs", false);
+        send(secondHost, "CREATE", null, "customs", false);
+        LobbyRoom first = roomOf(firstHost);
+        LobbyRoom second = roomOf(secondHost);
+        send(guest, "JOIN", first.getRoomId(), "", false);
+
+        send(guest, "JOIN", second.getRoomId(), "", false);
+        assertEquals(second, roomOf(guest));
+        assertNull(first.getPlayer(guest.getUUID()));
+        assertEquals(1, first.getPlayerCount());
+
+        send(firstHost, "LEAVE");
+        send(secondHost, "LEAVE");
+    }
+
+    @Test
     void aFullRoomTurnsJoinersAwayTheHostKicksAndTheHostLeavingDisbandsTheRoom() {
         ServerPlayer host = freshPlayer();
         send(host, "CREATE", null, "customs", false);
