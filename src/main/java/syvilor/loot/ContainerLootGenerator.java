@@ -298,7 +298,10 @@ public class ContainerLootGenerator {
         if (magItem == ModItems.AK74_MAG_30.get()) {
             return LootValueTier.roll545x39RoundId(rand);
         }
-        // Any magazine other than the two rifle magazines above gets pistol rounds.
+        if (magItem == ModItems.SAIGA12_MAG_5.get()) {
+            return rollScavShotgunRound(rand);
+        }
+        // Any magazine other than the rifle and shotgun magazines above gets pistol rounds.
         return rollScavPistolRound(rand);
     }
 
@@ -318,7 +321,7 @@ public class ContainerLootGenerator {
         if (weaponItem == ModItems.AK74.get() || weaponItem == ModItems.AK74M.get() || weaponItem == ModItems.AKS_74U.get()) {
             return LootValueTier.roll545x39RoundId(rand);
         }
-        if (weaponItem == ModItems.MP133.get()) {
+        if (weaponItem == ModItems.MP133.get() || weaponItem == ModItems.SAIGA12K.get()) {
             // Occasional slug load, otherwise buckshot.
             return rollScavShotgunRound(rand);
         }
