@@ -153,8 +153,8 @@ public final class BodyPartKinematics {
         }
         double sin = Math.sin(bodyYaw);
         double cos = Math.cos(bodyYaw);
-        double x = side * cos - along * sin;
-        double z = side * sin + along * cos;
+        double x = side * cos + along * sin;
+        double z = along * cos - side * sin;
         // At yaw 0 this gives (feet.x - side, feet.z + along).
         return new Vec3(feet.x - x, feet.y + up, feet.z + z);
     }
@@ -164,8 +164,8 @@ public final class BodyPartKinematics {
         double s = Math.sin(bodyYaw);
         double c = Math.cos(bodyYaw);
         // Forward at yaw 0 is +Z ((-sin, cos)).
-        double dx = lx * c - lz * s;
-        double dz = lx * s + lz * c;
+        double dx = lx * c + lz * s;
+        double dz = lz * c - lx * s;
         // At yaw 0 a local (x, y, z) lands at (feet.x - x, feet.y + y, feet.z + z).
         return new Vec3(feet.x - dx, feet.y + ly, feet.z + dz);
     }

@@ -23,6 +23,8 @@ import syvilor.items.ModItems;
 import syvilor.items.equipment.EquipmentBaseItem;
 import syvilor.items.firearm.FirearmItem;
 import syvilor.items.tool.DogtagItem;
+import syvilor.medical.BodyPart;
+import syvilor.medical.BodyPartHpData;
 import syvilor.money.StashWallet;
 import syvilor.network.extraction.DimensionTeleportPayload;
 import syvilor.network.firearm.ShootPacket;
@@ -34,6 +36,7 @@ import syvilor.raid.RaidKillTracker;
 import syvilor.reputation.ReputationData;
 import syvilor.skill.Skill;
 import syvilor.skill.SkillXpRules;
+import syvilor.stance.StanceType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -472,6 +475,27 @@ class RaidGameplayEventsTest {
         TestHost.sendAs(shooter, new ShootPacket(muzzle.x, muzzle.y, muzzle.z, chest.x, chest.y, chest.z,
                 look.x, look.y, look.z));
         assertTrue(paca.getCurrentDurability(vest) < paca.getMaxDurability(), "the vest took the shot");
+        for (ServerPlayer p : List.of(shooter, target)) TestHost.get().runCommand("match end " + p.getName().getString());
+    }
+
+    @Test
+    void aShotAtTheFeetOfAProneRaiderFacingAlongMinusXHitsALeg() {
+        // Lying down facing -X, the legs reach toward +X; the shooter hits the right foot from there.
+        ServerPlayer target = freshPlayer();
+        ServerPlayer shooter = freshPlayer();
+        holsterLoadedPistol(shooter);
+        faceOff(shooter, target);
+        target.teleportTo(target.serverLevel(), 0.5, 70, 3.5, 90f, 0f);
+        target.setData(ModAttachments.STANCE, StanceType.PRONE);
+        shooter.teleportTo(shooter.serverLevel(), 3.5, 70, 3.5, 90f, 0f);
+
+        Vec3 muzzle = shooter.getEyePosition();
+        Vec3 rightFoot = target.position().add(0.6, 0.28, 0.18);
+        Vec3 look = shooter.getLookAngle();
+        TestHost.sendAs(shooter, new ShootPacket(muzzle.x, muzzle.y, muzzle.z, rightFoot.x, rightFoot.y, rightFoot.z,
+                look.x, look.y, look.z));
+        BodyPartHpData hp = target.getData(ModAttachments.BODY_PARTS);
+        assertTrue(hp.get(BodyPart.RIGHT_LEG) < hp.getMax(BodyPart.RIGHT_LEG), "the right leg took the shot");
         for (ServerPlayer p : List.of(shooter, target)) TestHost.get().runCommand("match end " + p.getName().getString());
     }
 
