@@ -34,6 +34,7 @@ public abstract class GeoModelClockMixin<T extends GeoAnimatable> {
      */
     @Unique private final Map<Long, Double> syvilor$animTimeByInstance = new HashMap<>();
     @Unique private final Map<Long, Double> syvilor$lastGameTickTimeByInstance = new HashMap<>();
+    @Unique private long syvilor$lastRenderedInstance = -1;
 
     @Shadow public abstract AnimationProcessor<T> getAnimationProcessor();
     @Shadow public abstract boolean crashIfBoneMissing();
@@ -71,18 +72,18 @@ public abstract class GeoModelClockMixin<T extends GeoAnimatable> {
             ? currentTick - animatableManager.getFirstTickTime()
             : currentTick + partialTick;
 
-        // A re-render of the same frame time returns without advancing time or reapplying custom
-        // animations.
+        // A re-render of the same frame time does not advance time, and returns early only if this
+        // instance was also the last one posed on the model.
         boolean isReRender = !animatableManager.isFirstTick()
             && currentFrameTime == animatableManager.getLastUpdateTime();
 
-        if (isReRender) return;
+        if (isReRender && instanceId == this.syvilor$lastRenderedInstance) return;
 
         double animTime = this.syvilor$animTimeByInstance.getOrDefault(instanceId, 0d);
 
         // Advance this instance's clock by the time elapsed since it was last updated; while
         // the game is paused (and the animatable doesn't play through pauses) it stands still.
-        if (!mc.isPaused() || animatable.shouldPlayAnimsWhileGamePaused()) {
+        if (!isReRender && (!mc.isPaused() || animatable.shouldPlayAnimsWhileGamePaused())) {
             animatableManager.updatedAt(currentFrameTime);
 
             double lastUpdateTime = animatableManager.getLastUpdateTime();
@@ -108,6 +109,7 @@ public abstract class GeoModelClockMixin<T extends GeoAnimatable> {
                 animTime, animationState, crashIfBoneMissing());
         }
 
+        this.syvilor$lastRenderedInstance = instanceId;
         setCustomAnimations(animatable, instanceId, animationState);
     }
 
