@@ -27,6 +27,10 @@ public class KeyboardInputMixin extends Input {
         this.forwardImpulse = calculateImpulse(this.up, this.down);
         this.leftImpulse = calculateImpulse(this.left, this.right);
         this.jumping = this.options.keyJump.isDown();
+        if (isSneaking) {
+            this.leftImpulse *= sneakingSpeedMultiplier;
+            this.forwardImpulse *= sneakingSpeedMultiplier;
+        }
 
         // The sneak key never sets shiftKeyDown. Crouching is driven by the stance system instead.
         this.shiftKeyDown = false;
