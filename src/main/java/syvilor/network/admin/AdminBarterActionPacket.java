@@ -48,7 +48,7 @@ public record AdminBarterActionPacket(
         String traderId = buf.readUtf();
         String offerId = buf.readUtf();
         int size = buf.readVarInt();
-        List<String> inputs = new ArrayList<>(size);
+        List<String> inputs = new ArrayList<>(Math.max(0, Math.min(size, buf.readableBytes())));
         for (int i = 0; i < size; i++) inputs.add(buf.readUtf());
         String outputItem = buf.readUtf();
         int outputCount = buf.readVarInt();

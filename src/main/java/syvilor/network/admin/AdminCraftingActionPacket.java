@@ -51,7 +51,7 @@ public record AdminCraftingActionPacket(
         int moduleLevel = buf.readVarInt();
         int durationSeconds = buf.readVarInt();
         int size = buf.readVarInt();
-        List<String> inputs = new ArrayList<>(size);
+        List<String> inputs = new ArrayList<>(Math.max(0, Math.min(size, buf.readableBytes())));
         for (int i = 0; i < size; i++) inputs.add(buf.readUtf());
         int outputCount = buf.readVarInt();
         String outputItemId = buf.readUtf();

@@ -36,7 +36,7 @@ public record AdminLootTableActionPacket(
         LootTableAction action = buf.readEnum(LootTableAction.class);
         String container = buf.readUtf();
         int n = buf.readVarInt();
-        List<String> rows = new ArrayList<>(n);
+        List<String> rows = new ArrayList<>(Math.max(0, Math.min(n, buf.readableBytes())));
         for (int i = 0; i < n; i++) rows.add(buf.readUtf());
         return new AdminLootTableActionPacket(action, container, rows);
     }
