@@ -49,6 +49,7 @@ public class CreateCharacterPacketHandler {
 	public static void handle(CreateCharacterPacket packet, IPayloadContext context) {
 		ServerPlayer player = (ServerPlayer) context.player();
 		context.enqueueWork(() -> {
+			CharacterData pending = null;
 			try {
 				CharacterData character = player.getData(ModAttachments.CHARACTER.get());
 				StashData stash = player.getData(ModAttachments.STASH.get());
@@ -60,8 +61,9 @@ public class CreateCharacterPacketHandler {
 				}
 
 				// The created flag is set before the kit is applied. If a later step throws, the
-				// flag stays set and the client is sent back to the faction screen.
+				// flag is cleared and the client is sent back to the faction screen.
 				character.setCreated(true);
+				pending = character;
 				character.setSide(packet.side());
 
 				StarterKitManager.apply(character, stash);
@@ -74,6 +76,7 @@ public class CreateCharacterPacketHandler {
 				PacketDistributor.sendToPlayer(player, new SyncStashPacket(stashTag));
 
 				syncCharacter(player, character);
+				pending = null;
 
 				// On dedicated servers new characters are moved into the safe zone
 				ServerLevel safeZone = player.server.getLevel(SAFE_ZONE_KEY);
@@ -85,6 +88,9 @@ public class CreateCharacterPacketHandler {
 				PacketDistributor.sendToPlayer(player, new OpenHubScreenPacket());
 			} catch (Exception e) {
 				LOGGER.error("Failed to create character for {}", player.getGameProfile().getName(), e);
+				if (pending != null) {
+					pending.setCreated(false);
+				}
 				PacketDistributor.sendToPlayer(player, new OpenFactionScreenPacket());
 			}
 		});
