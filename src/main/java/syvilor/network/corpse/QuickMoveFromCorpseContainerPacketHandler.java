@@ -113,7 +113,18 @@ public class QuickMoveFromCorpseContainerPacketHandler {
             if (!moved && !placed) return;
 
             // Apply the removal to the corpse's snapshot
-            nested.removeItem(itemPlaced);
+            if (remAmount > 0 && !placed) {
+                // Only part was merged: the unplaced remainder stays in the container.
+                net.minecraft.world.item.ItemStack source = itemPlaced.getItem().getStack();
+                source.setCount(remaining.getCount());
+                // Currencies keep their amount in a component, so what is left of it goes back too.
+                for (var amount : java.util.List.of(syvilor.component.ModDataComponents.RUB_AMOUNT,
+                        syvilor.component.ModDataComponents.USD_AMOUNT, syvilor.component.ModDataComponents.BS_COIN_AMOUNT)) {
+                    if (remaining.has(amount.get())) source.set(amount.get(), remaining.get(amount.get()));
+                }
+            } else {
+                nested.removeItem(itemPlaced);
+            }
             GroundContainerUtil.saveInventory(containerStack, nested, player.registryAccess());
             if (hostSlotType == EquipmentSlotType.TACTICAL_RIG) RigUtils.saveInventory(hostStack, hostGrid, player.registryAccess());
             else BackpackUtils.saveInventory(hostStack, hostGrid, player.registryAccess());
