@@ -60,8 +60,8 @@ public class TakeCorpseItemPacketHandler {
 
     /**
      * Runs on the main thread via enqueueWork. Every validation failure returns silently, and only
-     * a failed placement sends PickupFailedPacket. The corpse is changed only after the item has
-     * been placed on the player.
+     * a failed placement sends PickupFailedPacket. The corpse is changed only after the item, or part
+     * of it, has been placed on the player.
      */
     public static void handle(TakeCorpseItemPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
@@ -173,11 +173,14 @@ public class TakeCorpseItemPacketHandler {
                 }
             }
 
-            // Try merging into a matching stack at the target position first.
+            // Try merging into a matching stack at the target position first. What a partial
+            // merge leaves goes through the steps below.
             if (!success) {
                 boolean merged = PlayerZonePlacer.tryMergeInPlayerZone(character, gridItem,
                         packet.targetZone(), packet.targetX(), packet.targetY(), player);
-                success = merged;
+                success = merged && (stack.is(ModItems.RUB.get())
+                        ? stack.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0) <= 0
+                        : stack.getCount() <= 0);
             }
 
             // Container auto-place: target zone is RIG/BACKPACK/POUCH and the hover
@@ -252,9 +255,30 @@ public class TakeCorpseItemPacketHandler {
                 }
             }
 
-            // On failure the corpse has not been touched, and the client is told so it can show
-            // the failed pickup.
+            // On failure the corpse keeps whatever did not reach the player, and the client is told
+            // so it can show the failed pickup.
             if (!success) {
+                ItemStack corpseStack = placed.getItem().getStack();
+                ItemStack leftover = gridItem.getStack();
+                if (!ItemStack.matches(leftover, corpseStack)) {
+                    corpseStack.setCount(leftover.getCount());
+                    // Currencies keep their amount in a component, so what is left of it goes back too.
+                    for (var amount : java.util.List.of(ModDataComponents.RUB_AMOUNT,
+                            ModDataComponents.USD_AMOUNT, ModDataComponents.BS_COIN_AMOUNT)) {
+                        if (leftover.has(amount.get())) corpseStack.set(amount.get(), leftover.get(amount.get()));
+                    }
+                    if ("RIG".equals(packet.srcZone())) {
+                        RigUtils.saveInventory(sourceContainerStack, sourceGrid, player.registryAccess());
+                    } else if ("BACKPACK".equals(packet.srcZone())) {
+                        BackpackUtils.saveInventory(sourceContainerStack, sourceGrid, player.registryAccess());
+                    }
+                    CorpseSearchManager.sendResync(player, corpse,
+                            corpseData.saveNBT(player.registryAccess()));
+                    CharacterSyncUtil.syncSlots(player, character,
+                            EquipmentSlotType.TACTICAL_RIG, EquipmentSlotType.BACKPACK, EquipmentSlotType.POUCH);
+                    CharacterSyncUtil.syncPockets(player, character);
+                    CharacterSyncUtil.broadcastToTrackers(player, character);
+                }
                 net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
                         new PickupFailedPacket());
                 return;

@@ -69,16 +69,15 @@ public class TakeContainerItemPacketHandler {
                             && source.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0) <= 0);
 
                 // A full merge removes the container entry. A partial merge trims the container
-                // stack to what is left over: RUB_AMOUNT for RUB, item count for everything else.
+                // stack to what is left over: the currency amount component, and the item count.
                 if (fullyConsumed) {
                     handle.getInventory().removeItem(placed);
                 } else {
                     ItemStack srcOriginal = placed.getItem().getStack();
-                    if (srcOriginal.is(ModItems.RUB.get())) {
-                        srcOriginal.set(ModDataComponents.RUB_AMOUNT.get(),
-                                source.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0));
-                    } else {
-                        srcOriginal.setCount(source.getCount());
+                    srcOriginal.setCount(source.getCount());
+                    for (var amount : java.util.List.of(ModDataComponents.RUB_AMOUNT,
+                            ModDataComponents.USD_AMOUNT, ModDataComponents.BS_COIN_AMOUNT)) {
+                        if (source.has(amount.get())) srcOriginal.set(amount.get(), source.get(amount.get()));
                     }
                 }
                 handle.setChanged();

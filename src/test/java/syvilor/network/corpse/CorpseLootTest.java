@@ -245,6 +245,41 @@ class CorpseLootTest {
         assertTrue(holds(corpse.getSnapshot().getPocketInventory().getItem(0), ModItems.BANDAGE.get()));
     }
 
+    // A take that merges only part of a stack and places nothing takes that part off the corpse.
+    @Test
+    void aTakeWhoseRestFindsNoRoomMovesOnlyWhatMergedAndTheCorpseKeepsTheRest() {
+        CharacterData dead = new CharacterData();
+        dead.getPocketInventory().setItem(0, rounds(10));
+        CorpseEntity corpse = spawn(dead);
+        ServerPlayer player = playerBeside(corpse);
+        fillPocketsLeavingRoomFor4Rounds(player);
+        open(player, corpse);
+        assertEquals(1, count(ticks(120), "open_corpse_loot", corpse));
+
+        // Dropped on a hemostat: 4 merge into the rounds in pocket 0, 6 find no room.
+        List<String> sent = sentDuring(() -> takeFromPocket(player, corpse, 0, 1));
+        assertTrue(sent.contains("[payload] syvilor:pickup_failed PickupFailedPacket[]"), sent.toString());
+        assertEquals(64, count(pockets(player).getItem(0)));
+        assertEquals(6, count(corpse.getSnapshot().getPocketInventory().getItem(0)), "not 10: nothing is doubled");
+    }
+
+    // A take merged partly into the stack it was dropped on leaves the rest on the corpse.
+    @Test
+    void aTakeDroppedOnAStackWithRoomForPartLeavesTheRestOnTheCorpse() {
+        CharacterData dead = new CharacterData();
+        dead.getPocketInventory().setItem(0, rounds(10));
+        CorpseEntity corpse = spawn(dead);
+        ServerPlayer player = playerBeside(corpse);
+        fillPocketsLeavingRoomFor4Rounds(player);
+        open(player, corpse);
+        assertEquals(1, count(ticks(120), "open_corpse_loot", corpse));
+
+        // Dropped on the rounds in pocket 0: 4 merge there, the other 6 must not vanish.
+        takeFromPocket(player, corpse, 0, 0);
+        assertEquals(64, count(pockets(player).getItem(0)));
+        assertEquals(6, count(corpse.getSnapshot().getPocketInventory().getItem(0)));
+    }
+
     @Test
     void takingIntoFullPocketsFailsAndTheCorpseKeepsTheItem() {
         CorpseEntity corpse = corpse();
