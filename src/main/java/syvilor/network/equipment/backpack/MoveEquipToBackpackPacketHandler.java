@@ -29,6 +29,7 @@ public class MoveEquipToBackpackPacketHandler {
 
             // The source slot is checked before the backpack. Any failing check returns with
             // nothing changed.
+            if (packet.slot() == EquipmentSlotType.BACKPACK) return;
             EquipmentSlotData slotData = character.getSlot(packet.slot());
             if (slotData == null || slotData.isEmpty()) return;
 
