@@ -100,4 +100,18 @@ class WornContainerMoveTest {
         assertSame(backpack, character(player).getEquippedItem(EquipmentSlotType.BACKPACK).getItem().getStack());
         assertEquals(1, backpackOf(player, backpack).getItems().size());
     }
+
+    @Test
+    void aTurnedStashItemRefusedByTheBackpackKeepsItsStashFootprint() {
+        ServerPlayer player = freshPlayer();
+        wear(player, EquipmentSlotType.BACKPACK, ModItems.SCAVBACKPACK.get());
+        GridInventory stash = stashOf(player);
+        PlacedItem wide = wideItemOverANeighbour(stash);
+
+        // Turned, it would run past the backpack's bottom row.
+        TestHost.sendAs(player, new MoveToBackpackPacket(0, 0, 0, 4, true));
+
+        assertFalse(wide.getItem().isRotated());
+        assertEquals(2, itemsAfterReload(player, stash));
+    }
 }

@@ -87,8 +87,12 @@ public class MoveToBackpackPacketHandler {
             }
 
             // Normal placement
-            if (packet.rotated() != item.getItem().isRotated()) item.getItem().rotate();
-            if (!backpackInv.canPlace(item.getItem(), packet.backpackX(), packet.backpackY())) return;
+            boolean rotate = packet.rotated() != item.getItem().isRotated();
+            if (rotate) item.getItem().rotate();
+            if (!backpackInv.canPlace(item.getItem(), packet.backpackX(), packet.backpackY())) {
+                if (rotate) item.getItem().rotate();
+                return;
+            }
 
             stashData.getStash().removeItem(item);
             item.setGridPosition(packet.backpackX(), packet.backpackY());
