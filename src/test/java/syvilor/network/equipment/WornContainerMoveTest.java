@@ -102,6 +102,17 @@ class WornContainerMoveTest {
     }
 
     @Test
+    void theWornPouchMovedIntoItselfStaysWorn() {
+        ServerPlayer player = freshPlayer();
+        ItemStack pouch = wear(player, EquipmentSlotType.POUCH, ModItems.SECURE_CONTAINER_ALPHA.get());
+
+        TestHost.sendAs(player, new MoveEquipToPouchPacket(EquipmentSlotType.POUCH, -1, -1, false));
+
+        assertSame(pouch, character(player).getEquippedItem(EquipmentSlotType.POUCH).getItem().getStack());
+        assertTrue(pouchOf(player, pouch).getItems().isEmpty());
+    }
+
+    @Test
     void aTurnedStashItemRefusedByTheBackpackKeepsItsStashFootprint() {
         ServerPlayer player = freshPlayer();
         wear(player, EquipmentSlotType.BACKPACK, ModItems.SCAVBACKPACK.get());

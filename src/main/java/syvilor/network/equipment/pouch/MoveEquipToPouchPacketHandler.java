@@ -43,6 +43,9 @@ public class MoveEquipToPouchPacketHandler {
 
             PlacedItem item = equipment.getItem();
             if (item == null) return;
+            // The pouch cannot be stored inside itself, and blocked items are refused.
+            if (packet.slot() == EquipmentSlotType.POUCH
+                    || PouchItem.isBlockedFromPouch(item.getItem().getStack())) return;
 
             // Auto-place
             if (packet.pouchX() == -1 && packet.pouchY() == -1) {
