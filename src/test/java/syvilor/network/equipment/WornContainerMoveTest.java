@@ -125,4 +125,18 @@ class WornContainerMoveTest {
         assertFalse(wide.getItem().isRotated());
         assertEquals(2, itemsAfterReload(player, stash));
     }
+
+    @Test
+    void aTurnedStashItemRefusedByThePouchKeepsItsStashFootprint() {
+        ServerPlayer player = freshPlayer();
+        wear(player, EquipmentSlotType.POUCH, ModItems.SECURE_CONTAINER_ALPHA.get());
+        GridInventory stash = stashOf(player);
+        PlacedItem wide = wideItemOverANeighbour(stash);
+
+        // Turned, it would run past the pouch's bottom row.
+        TestHost.sendAs(player, new MoveToPouchPacket(0, 0, 0, 1, true));
+
+        assertFalse(wide.getItem().isRotated());
+        assertEquals(2, itemsAfterReload(player, stash));
+    }
 }

@@ -90,8 +90,12 @@ public class MoveToPouchPacketHandler {
 
             // Rotate before canPlace so the check uses the requested footprint. If the check
             // fails, nothing is removed, saved or synced.
-            if (packet.rotated() != entry.getItem().isRotated()) entry.getItem().rotate();
-            if (!pouchInv.canPlace(entry.getItem(), packet.pouchX(), packet.pouchY())) return;
+            boolean flipped = packet.rotated() != entry.getItem().isRotated();
+            if (flipped) entry.getItem().rotate();
+            if (!pouchInv.canPlace(entry.getItem(), packet.pouchX(), packet.pouchY())) {
+                if (flipped) entry.getItem().rotate();
+                return;
+            }
 
             stashData.getStash().removeItem(entry);
             entry.setGridPosition(packet.pouchX(), packet.pouchY());
