@@ -102,6 +102,17 @@ class WornContainerMoveTest {
     }
 
     @Test
+    void theWornRigMovedIntoItselfStaysWorn() {
+        ServerPlayer player = freshPlayer();
+        ItemStack rig = wear(player, EquipmentSlotType.TACTICAL_RIG, ModItems.SCAV_VEST.get());
+
+        TestHost.sendAs(player, new MoveEquipToRigPacket(EquipmentSlotType.TACTICAL_RIG, -1, -1, false));
+
+        assertSame(rig, character(player).getEquippedItem(EquipmentSlotType.TACTICAL_RIG).getItem().getStack());
+        assertTrue(rigOf(player, rig).getItems().isEmpty());
+    }
+
+    @Test
     void theWornPouchMovedIntoItselfStaysWorn() {
         ServerPlayer player = freshPlayer();
         ItemStack pouch = wear(player, EquipmentSlotType.POUCH, ModItems.SECURE_CONTAINER_ALPHA.get());

@@ -33,6 +33,7 @@ public class MoveEquipToRigPacketHandler {
             // Verify rig is equipped
             EquipmentSlotData rigSlot = characterData.getSlot(EquipmentSlotType.TACTICAL_RIG);
             if (rigSlot == null || rigSlot.isEmpty()) return;
+            if (rigSlot == equipment) return;
 
             // The rig's grid is built from its ItemStack here. Every successful path below hands
             // the same stack back to saveInventory after changing the grid.
