@@ -150,4 +150,18 @@ class WornContainerMoveTest {
         assertFalse(wide.getItem().isRotated());
         assertEquals(2, itemsAfterReload(player, stash));
     }
+
+    @Test
+    void aTurnedStashItemRefusedByTheRigKeepsItsStashFootprint() {
+        ServerPlayer player = freshPlayer();
+        wear(player, EquipmentSlotType.TACTICAL_RIG, ModItems.SCAV_VEST.get());
+        GridInventory stash = stashOf(player);
+        PlacedItem wide = wideItemOverANeighbour(stash);
+
+        // Turned, it would run past the rig's bottom row.
+        TestHost.sendAs(player, new MoveToRigPacket(0, 0, 1, 1, true));
+
+        assertFalse(wide.getItem().isRotated());
+        assertEquals(2, itemsAfterReload(player, stash));
+    }
 }

@@ -82,14 +82,18 @@ public class MoveToRigPacketHandler {
 
             // The rotation is applied first, so the width and height used by both checks below
             // match the requested orientation.
-            if (packet.rotated() != item.getItem().isRotated()) {
+            boolean rotatedHere = packet.rotated() != item.getItem().isRotated();
+            if (rotatedHere) {
                 item.getItem().rotate();
             }
 
             // The footprint must pass the rig layout at the requested cell and also be free in the
             // grid. Either refusal leaves the stash unchanged.
-            if (!RigUtils.fitsInLayout(rigItem.getLayout(), packet.rigX(), packet.rigY(), item.getItem().getWidth(), item.getItem().getHeight())) return;
-            if (!rigInventory.canPlace(item.getItem(), packet.rigX(), packet.rigY())) return;
+            if (!RigUtils.fitsInLayout(rigItem.getLayout(), packet.rigX(), packet.rigY(), item.getItem().getWidth(), item.getItem().getHeight())
+                    || !rigInventory.canPlace(item.getItem(), packet.rigX(), packet.rigY())) {
+                if (rotatedHere) item.getItem().rotate();
+                return;
+            }
 
             stashData.getStash().removeItem(item);
             item.setGridPosition(packet.rigX(), packet.rigY());
