@@ -514,7 +514,7 @@ final class ScavCombatUtils {
             };
             if (Math.abs(axisDir) > 1.0e-5) {
                 // Calculate both exit world position and new 'from' position
-                Vec3 exitLoc = entryLoc.add(dir.scale(1.0 / Math.abs(axisDir)));
+                Vec3 exitLoc = new AABB(hit.getBlockPos()).clip(entryLoc.add(dir.scale(2.0)), entryLoc).orElse(entryLoc);
                 nextFrom = exitLoc.add(dir.scale(0.05));
 
                 // Spawn both entry and exit holes in the same tick
@@ -525,9 +525,9 @@ final class ScavCombatUtils {
             }
 
             from = nextFrom;
-            // When the pass-through point lands within 0.05 of the target end, the trace is
-            // reported as a miss there.
-            if (from.distanceTo(to) < 0.05) {
+            // When the pass-through point lands within 0.05 of the target end, or past it, the
+            // trace is reported as a miss there.
+            if (from.distanceTo(to) < 0.05 || from.subtract(to).dot(dir) >= 0.0) {
                 return BlockHitResult.miss(to, hit.getDirection(), BlockPos.containing(to));
             }
         }

@@ -123,7 +123,10 @@ public class ShootPacketHandler {
     private static Vec3 muzzleOf(ServerPlayer player, ShootPacket packet) {
         Vec3 muzzle = new Vec3(packet.muzzleX(), packet.muzzleY(), packet.muzzleZ());
         Vec3 eye = player.getEyePosition();
-        return muzzle.distanceTo(eye) <= MAX_MUZZLE_OFFSET ? muzzle : eye;
+        if (muzzle.distanceTo(eye) > MAX_MUZZLE_OFFSET) return eye;
+        BlockHitResult wall = player.level().clip(new ClipContext(eye, muzzle,
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+        return wall.getType() == HitResult.Type.MISS ? muzzle : eye;
     }
 
     /** Direction from the muzzle to the aim point, or the player's look when that is off. */
@@ -377,7 +380,7 @@ public class ShootPacketHandler {
                 case Z -> dir.z;
             };
             if (Math.abs(axisDir) > 1.0e-5) {
-                Vec3 exit = entry.add(dir.scale(1.0 / Math.abs(axisDir)));
+                Vec3 exit = new AABB(hit.getBlockPos()).clip(entry.add(dir.scale(2.0)), entry).orElse(entry);
                 nextFrom = exit.add(dir.scale(0.05));
                 if (!state.is(net.minecraft.world.level.block.Blocks.IRON_BARS)
                         && !state.is(BlockTags.FENCES) && !state.is(BlockTags.FENCE_GATES)) {
@@ -388,7 +391,7 @@ public class ShootPacketHandler {
                 }
             }
             from = nextFrom;
-            if (from.distanceTo(to) < 0.05) {
+            if (from.distanceTo(to) < 0.05 || from.subtract(to).dot(dir) >= 0.0) {
                 return BlockHitResult.miss(to, hit.getDirection(), BlockPos.containing(to));
             }
         }

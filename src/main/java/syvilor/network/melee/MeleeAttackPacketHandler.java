@@ -123,11 +123,16 @@ public class MeleeAttackPacketHandler {
                 net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(tracker, anim);
             }
             // Sanitise the aim point — a tip position more than 2 blocks from
-            // the server's own eye position is replaced by a point just in
-            // front of the eyes, so a hand-crafted packet can't move the trace.
+            // the server's own eye position, or behind a block from it, is
+            // replaced by a point just in front of the eyes, so a hand-crafted
+            // packet can't move the trace.
             Vec3 tipPos = new Vec3(packet.tipX(), packet.tipY(), packet.tipZ());
             // 4.0 is the squared limit, which means 2 blocks.
-            if (tipPos.distanceToSqr(attacker.getEyePosition(1f)) > 4.0)
+            if (tipPos.distanceToSqr(attacker.getEyePosition(1f)) > 4.0
+                    || attacker.level().clip(new net.minecraft.world.level.ClipContext(attacker.getEyePosition(1f),
+                            tipPos, net.minecraft.world.level.ClipContext.Block.COLLIDER,
+                            net.minecraft.world.level.ClipContext.Fluid.NONE, attacker)).getType()
+                            != net.minecraft.world.phys.HitResult.Type.MISS)
                 tipPos = attacker.getEyePosition(1f).add(attacker.getLookAngle().scale(0.5));
             Vec3 dir = new Vec3(packet.dirX(), packet.dirY(), packet.dirZ());
             double dirLen = dir.length();
