@@ -98,10 +98,13 @@ public class WeaponModSlotPacketHandler {
 
             if (pkt.action() == WeaponModSlotPacket.Action.REMOVE) {
                 if (isRaidLockedPart(player, targetStack, pkt.modSlot())) return;
-                removeMod(player, ch, host, targetStack, pkt.modSlot());
+                ItemStack removedStack = host.removeMod(targetStack, pkt.modSlot());
                 // Without this, removing a nested mod would only change the detached copy.
                 writeBack.apply();
                 persist(weaponCtx, player);
+                // Returned after persist(weaponCtx), so saving the weapon's rig copy cannot
+                // overwrite the returned mod.
+                returnOldMod(player, ch, removedStack);
                 playModSound(player, false);
                 sync(player, ch, stash, pkt.weaponSource(), pkt.itemSource(), pkt.weaponEquipmentSlot());
                 return;
@@ -204,11 +207,6 @@ public class WeaponModSlotPacketHandler {
         PositionalAudio.playPositional(level, player.position(),
                 sound, SoundSource.PLAYERS, player, 0.6F, pitch, 10.0);
 
-    }
-
-    private static void removeMod(ServerPlayer player, CharacterData ch, ModHost host, ItemStack weapon, String slot) {
-        ItemStack oldStack = host.removeMod(weapon, slot);
-        returnOldMod(player, ch, oldStack);
     }
 
     /**
