@@ -192,16 +192,16 @@ public final class ContainerSplit {
         boolean ok;
         switch (tgtZone) {
             case 1 -> {
-                ok = placeWithRotate(rigInv, splitItem, tgtX, tgtY);
+                ok = placeWithRotateInLayout(rigInv, ((RigItem) rigStack.getItem()).getLayout(), splitItem, tgtX, tgtY);
             }
             case 2 -> {
-                ok = placeWithRotate(bpInv, splitItem, tgtX, tgtY);
+                ok = placeWithRotateInLayout(bpInv, ((BackpackItem) bpStack.getItem()).getLayout(), splitItem, tgtX, tgtY);
             }
             case 3 -> {
                 ok = placePocket(pockets, splitItem, tgtX);
             }
             case 4 -> {
-                ok = placeWithRotate(pouchInv, splitItem, tgtX, tgtY);
+                ok = placeWithRotateInLayout(pouchInv, ((PouchItem) pouchStack.getItem()).getLayout(), splitItem, tgtX, tgtY);
             }
             default -> {
                 ok = placeWithRotate(stashGrid, splitItem, tgtX, tgtY);
@@ -366,6 +366,20 @@ public final class ContainerSplit {
         return false;
     }
 
+    private static <T> boolean placeWithRotateInLayout(GridInventory inv, List<T> layout, GridItem item, int px, int py) {
+        if (cellFitsInLayout(layout, px, py, item.getWidth(), item.getHeight()) && inv.canPlace(item, px, py)) {
+            inv.placeItem(new PlacedItem(item, px, py));
+            return true;
+        }
+        item.rotate();
+        if (cellFitsInLayout(layout, px, py, item.getWidth(), item.getHeight()) && inv.canPlace(item, px, py)) {
+            inv.placeItem(new PlacedItem(item, px, py));
+            return true;
+        }
+        item.rotate();
+        return false;
+    }
+
     private static boolean placePocket(PocketInventory pockets, GridItem item, int slotIdx) {
         if (slotIdx < 0 || slotIdx >= 4) return false;
         // Pockets hold only 1x1 items. Slot indices run from 0 to 3, an occupied slot is never
@@ -451,10 +465,10 @@ public final class ContainerSplit {
 
         // Попытка разместить в target
         boolean placed = switch (tgtZone) {
-            case 1  -> rigInv != null   && placeWithRotate(rigInv, splitItem, tgtX, tgtY);
-            case 2  -> bpInv != null    && placeWithRotate(bpInv, splitItem, tgtX, tgtY);
+            case 1  -> rigInv != null   && placeWithRotateInLayout(rigInv, rigLayout, splitItem, tgtX, tgtY);
+            case 2  -> bpInv != null    && placeWithRotateInLayout(bpInv, bpLayout, splitItem, tgtX, tgtY);
             case 3  -> splitItem.getWidth() == 1 && splitItem.getHeight() == 1 && placePocket(pockets, splitItem, tgtX);
-            case 4  -> pouchInv != null && placeWithRotate(pouchInv, splitItem, tgtX, tgtY);
+            case 4  -> pouchInv != null && placeWithRotateInLayout(pouchInv, pouchLayout, splitItem, tgtX, tgtY);
             case 5  -> placeWithRotate(container, splitItem, tgtX, tgtY);
             // An unknown target zone refuses the placement, and the source is left unchanged.
             default -> false;

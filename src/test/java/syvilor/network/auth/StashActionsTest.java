@@ -15,6 +15,7 @@ import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.ModItems;
+import syvilor.items.equipment.rigs.RigUtils;
 import syvilor.network.equipment.EquipItemPacket;
 import syvilor.network.equipment.UnequipItemPacket;
 import syvilor.network.grid.MoveItemPacket;
@@ -148,6 +149,22 @@ class StashActionsTest {
         TestHost.sendAs(player, new MoveItemPacket(2, 0, 0, 0, false));
         assertEquals(30, ammo.getCount());
         assertNull(stash.getItemAt(2, 0));
+    }
+
+    @Test
+    void aSplitIntoTheWornRigGoesOnlyIntoOneOfItsPockets() {
+        ServerPlayer player = freshPlayer();
+        ItemStack rig = new ItemStack(ModItems.SCAV_VEST.get());
+        player.getData(ModAttachments.CHARACTER).getSlot(EquipmentSlotType.TACTICAL_RIG)
+                .setItem(new PlacedItem(new GridItem(rig, 1, 1)));
+        ItemStack ammo = new ItemStack(ModItems.AMMO_5_45X39_PS.get(), 30);
+        put(stashOf(player), ammo, 1, 1, 0, 0);
+
+        // The vest's first pocket is one cell high, so the cell below it is a gap in its grid.
+        TestHost.sendAs(player, new SplitItemPacket(SplitItemPacket.TARGET_STASH, 0, 0,
+                SplitItemPacket.TARGET_RIG, 0, 1, 10, null));
+        assertEquals(30, ammo.getCount());
+        assertTrue(RigUtils.getInventory(rig, 4, 2, player.registryAccess()).getItems().isEmpty());
     }
 
     private static SplitItemPacket split(int fromX, int fromY, int toX, int toY, int amount) {

@@ -94,6 +94,7 @@ public class MoveBackpackToRigPacketHandler {
             }
 
             // This runs after the rotation, so the fit is checked against the final footprint.
+            if (!RigUtils.fitsInLayout(rigItem.getLayout(), packet.rigX(), packet.rigY(), backpackPlaced.getItem().getWidth(), backpackPlaced.getItem().getHeight())) return;
             if (!rigInv.canPlace(backpackPlaced.getItem(), packet.rigX(), packet.rigY())) return;
 
             backpackInv.removeItem(backpackPlaced);

@@ -90,6 +90,7 @@ public class MovePouchToRigPacketHandler {
             // Rotate before canPlace so the check uses the requested footprint. If the check
             // fails, nothing below is saved, and the stored stacks keep their previous contents.
             if (packet.rotated() != entry.getItem().isRotated()) entry.getItem().rotate();
+            if (!RigUtils.fitsInLayout(rig.getLayout(), packet.rigX(), packet.rigY(), entry.getItem().getWidth(), entry.getItem().getHeight())) return;
             if (!rigInv.canPlace(entry.getItem(), packet.rigX(), packet.rigY())) return;
 
             pouchInv.removeItem(entry);
