@@ -140,6 +140,8 @@ public class MoveFromNestedContainerPacketHandler {
     private static Runnable placeIntoNestedTarget(ServerPlayer player, Grid target,
                                                   MoveFromNestedContainerPacket packet,
                                                   PlacedItem sourceContainer, GridItem item) {
+        if ("CONTAINER".equals(packet.targetZone())
+                && !SearchManager.isRevealed(packet.targetContainerPos(), packet.targetContainerX(), packet.targetContainerY())) return null;
         PlacedItem targetContainer = target.inventory().getItemAt(packet.targetContainerX(), packet.targetContainerY());
         if (targetContainer == null || targetContainer == sourceContainer) return null;
         ItemStack targetStack = targetContainer.getItem().getStack();
