@@ -64,11 +64,11 @@ public class MoveContainerItemPacketHandler {
                             } else {
                                 sourceStack.set(ModDataComponents.RUB_AMOUNT.get(), sourceAmount);
                                 inv.removeItem(placed);
-                                inv.placeItem(new PlacedItem(placed.getItem(), packet.dstX(), packet.dstY()));
+                                inv.placeItem(new PlacedItem(placed.getItem(), placed.getGridX(), placed.getGridY()));
                             }
                             merged = true;
                         }
-                    } else if (sourceStack.is(targetStack.getItem())) {
+                    } else if (ItemStack.isSameItemSameComponents(sourceStack, targetStack)) {
                         // Ordinary stacks merge up to the item's max stack size. A target holding
                         // 60 of 64 plus a source of 10 moves 4 and leaves 6.
                         int free = targetStack.getMaxStackSize() - targetStack.getCount();
@@ -80,9 +80,9 @@ public class MoveContainerItemPacketHandler {
                                 inv.removeItem(placed);
                             } else {
                                 sourceStack.setCount(remaining);
-                                // Move the leftover source stack to the destination cells
+                                // Keep the leftover source stack in its original cells
                                 inv.removeItem(placed);
-                                inv.placeItem(new PlacedItem(placed.getItem(), packet.dstX(), packet.dstY()));
+                                inv.placeItem(new PlacedItem(placed.getItem(), placed.getGridX(), placed.getGridY()));
                             }
                             merged = true;
                         }

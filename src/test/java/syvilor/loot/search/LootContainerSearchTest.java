@@ -17,6 +17,7 @@ import syvilor.inventory.grid.GridItem;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.inventory.grid.PocketInventory;
 import syvilor.items.ModItems;
+import syvilor.network.lootcontainer.MoveContainerItemPacket;
 import syvilor.network.lootcontainer.OpenLootContainerBlockPacket;
 import syvilor.network.lootcontainer.PutContainerItemPacket;
 import syvilor.network.lootcontainer.TakeContainerItemPacket;
@@ -283,5 +284,26 @@ class LootContainerSearchTest {
         assertSame(ModItems.BANDAGE.get(), itemAt(box, 0, 0));
         assertNotNull(pockets(player).getItem(0));
         assertTrue(inPocket(player, 0, ModItems.SPLINT.get()));
+    }
+
+    // Moving rounds onto a stack with room for part of them leaves the rest where they were.
+    @Test
+    void aStackMovedOntoAnotherWithRoomForPartKeepsTheRestInItsCell() {
+        BlockPos pos = freshPos();
+        TestHost.get().server.overworld().setBlock(pos, ModBlocks.WOODEN_AMMO_BOX.get().defaultBlockState(), 3);
+        LootContainerBlockEntity box =
+                (LootContainerBlockEntity) TestHost.get().server.overworld().getBlockEntity(pos);
+        assertTrue(box.getInventory().placeItem(new PlacedItem(
+                new GridItem(new ItemStack(ModItems.AMMO_9X19_PST.get(), 60), 1, 1), 0, 0)));
+        assertTrue(box.getInventory().placeItem(new PlacedItem(
+                new GridItem(new ItemStack(ModItems.AMMO_9X19_PST.get(), 10), 1, 1), 1, 0)));
+        ServerPlayer player = playerAt(pos);
+        TestHost.sendAs(player, new OpenLootContainerBlockPacket(pos));
+        assertTrue(any(ticks(80), "open_loot_container", pos));
+
+        TestHost.sendAs(player, new MoveContainerItemPacket(pos, 1, 0, 0, 0));
+        assertEquals(64, box.getInventory().getItemAt(0, 0).getItem().getStack().getCount());
+        assertNotNull(box.getInventory().getItemAt(1, 0), "the 6 left over are not lost");
+        assertEquals(6, box.getInventory().getItemAt(1, 0).getItem().getStack().getCount());
     }
 }
