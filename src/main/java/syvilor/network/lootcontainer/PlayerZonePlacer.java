@@ -339,8 +339,8 @@ public class PlayerZonePlacer {
             return target.getOrDefault(ModDataComponents.USD_AMOUNT.get(), 0) < 50_000;
         if (source.is(ModItems.BSCOIN.get()) && target.is(ModItems.BSCOIN.get()))
             return target.getOrDefault(ModDataComponents.BS_COIN_AMOUNT.get(), 0) < 10_000;
-        // Non-currency items need the same item type as the target.
-        return source.is(target.getItem());
+        // Non-currency items need the same item type and data components as the target.
+        return ItemStack.isSameItemSameComponents(source, target);
     }
 
     private static boolean mergeCurrency(ItemStack source, ItemStack target,

@@ -195,7 +195,7 @@ public class PutContainerItemPacketHandler {
 
     /**
      * Merging needs room at the target. A RUB target must hold less than 1,000,000, and any other
-     * same item must be below its max stack size. An empty target never merges.
+     * same item with the same data must be below its max stack size. An empty target never merges.
      */
     private static boolean canMerge(GridItem source, PlacedItem target) {
         ItemStack srcStack = source.getStack();
@@ -205,7 +205,7 @@ public class PutContainerItemPacketHandler {
             int tgtAmt = tgtStack.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0);
             return tgtAmt < 1_000_000;
         }
-        if (srcStack.is(tgtStack.getItem())) {
+        if (ItemStack.isSameItemSameComponents(srcStack, tgtStack)) {
             return tgtStack.getCount() < tgtStack.getMaxStackSize();
         }
         return false;
