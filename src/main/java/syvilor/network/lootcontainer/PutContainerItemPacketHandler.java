@@ -78,6 +78,7 @@ public class PutContainerItemPacketHandler {
             }
 
             boolean placed;
+            boolean merged = false;
 
             if (clientTargetX >= 0 && clientTargetY >= 0) {
                 PlacedItem existingAtTarget = handle.getInventory().getItemAt(clientTargetX, clientTargetY);
@@ -97,6 +98,7 @@ public class PutContainerItemPacketHandler {
                     if (fullyConsumed) {
                         placed = true;
                     } else {
+                        merged = true;
                         // Leftover from a partial merge goes to the first revealed empty slot, not
                         // to the target cell.
                         int firstEmpty = ContainerLayouts.findFirstRevealedEmptySlot(
@@ -139,11 +141,11 @@ public class PutContainerItemPacketHandler {
 
             if (!placed) {
                 PlayerZoneExtractor.restoreToPlayer(
-                        character, player, packet.srcZone(), packet.srcX(), packet.srcY(), stack);
-                return;
+                        character, player, packet.srcZone(), packet.srcX(), packet.srcY(), gridItem.getStack());
+                if (!merged) return;
             }
 
-            // The container is saved and resent only after a successful placement.
+            // The container is saved and resent only after a successful placement or merge.
             handle.setChanged();
 
             CompoundTag updatedGrid = handle.getInventory().saveNBT(player.registryAccess());

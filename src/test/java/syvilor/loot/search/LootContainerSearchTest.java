@@ -306,4 +306,25 @@ class LootContainerSearchTest {
         assertNotNull(box.getInventory().getItemAt(1, 0), "the 6 left over are not lost");
         assertEquals(6, box.getInventory().getItemAt(1, 0).getItem().getStack().getCount());
     }
+
+    // A put that merges only part of a stack into a full box shows the box and the player what changed.
+    @Test
+    void aPutMergedOnlyInPartIntoAFullBoxIsShownAndTheRestComesBack() {
+        BlockPos pos = freshPos();
+        TestHost.get().server.overworld().setBlock(pos, ModBlocks.WOODEN_AMMO_BOX.get().defaultBlockState(), 3);
+        LootContainerBlockEntity box =
+                (LootContainerBlockEntity) TestHost.get().server.overworld().getBlockEntity(pos);
+        assertTrue(box.getInventory().placeItem(new PlacedItem(
+                new GridItem(new ItemStack(ModItems.AMMO_9X19_PST.get(), 60), 1, 1), 0, 0)));
+        for (int i = 1; i < 9; i++) put(box.getInventory(), ModItems.BANDAGE.get(), i % 3, i / 3);
+        ServerPlayer player = playerAt(pos);
+        pockets(player).setItem(1, new PlacedItem(new GridItem(new ItemStack(ModItems.AMMO_9X19_PST.get(), 10), 1, 1), 0, 0));
+        TestHost.sendAs(player, new OpenLootContainerBlockPacket(pos));
+        assertTrue(any(ticks(360), "open_loot_container", pos));
+
+        List<String> sent = sentDuring(() -> TestHost.sendAs(player, new PutContainerItemPacket(pos, "POCKET", 1, 0, 0, 0)));
+        assertEquals(64, box.getInventory().getItemAt(0, 0).getItem().getStack().getCount());
+        assertEquals(6, pockets(player).getItem(1).getItem().getStack().getCount());
+        assertTrue(any(sent, "open_loot_container", pos), "the box is shown again with the merged rounds");
+    }
 }
