@@ -22,6 +22,9 @@ public record ClientModListPayload(String[] modIds) implements CustomPacketPaylo
             },
             buf -> {
                 int count = buf.readVarInt();
+                if (count < 0 || count > buf.readableBytes()) {
+                    throw new IllegalArgumentException("Mod list count " + count + " exceeds readable bytes " + buf.readableBytes());
+                }
                 String[] ids = new String[count];
                 for (int i = 0; i < count; i++) {
                     ids[i] = buf.readUtf();
