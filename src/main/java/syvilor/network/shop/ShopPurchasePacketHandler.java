@@ -149,14 +149,14 @@ public final class ShopPurchasePacketHandler {
                 return;
             }
 
-            // Coins are taken before anything is granted; every failure branch below puts priceBs
-            // back into the stash.
+            // Coins are taken before anything is granted; every failure branch below gives priceBs
+            // back (see refundBsCoin).
             if (!removeBsCoin(stash, priceBs)) {
                 player.sendSystemMessage(Component.literal("§c[Shop] §fBS coin ไม่พอ"));
                 return;
             }
 
-            // Item rewards; on failure the coins are refunded back into the stash
+            // Item rewards; on failure the coins are refunded
             if (product.targetStashHeight() <= 0 && product.addStashRows() <= 0) {
                 // Only product() entries reach here, since they carry an item and no stash change.
                 // Count is raised to at least 1.
@@ -164,7 +164,7 @@ public final class ShopPurchasePacketHandler {
                 GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(reward.getItem());
                 boolean added = stash.addItem(new GridItem(reward, size.width(), size.height()));
                 if (!added) {
-                    addBsCoin(stash, priceBs);
+                    refundBsCoin(player, stash, priceBs);
                     player.sendSystemMessage(Component.literal("§c[Shop] §fStash เต็ม ไม่สามารถซื้อได้"));
                     syncPlayerStorage(player, stashData, hideout);
                     return;
@@ -178,7 +178,7 @@ public final class ShopPurchasePacketHandler {
             // Expansions cannot go past 80 rows: at height 78, x4 leaves room for 2 and is
             // refunded.
             if (product.addStashRows() > 0 && (SHOP_STASH_MAX_HEIGHT - stash.getHeight()) < product.addStashRows()) {
-                addBsCoin(stash, priceBs);
+                refundBsCoin(player, stash, priceBs);
                 player.sendSystemMessage(Component.literal("§c[Shop] §fช่อง Stash ที่เหลือไม่พอสำหรับ " + product.name()));
                 syncPlayerStorage(player, stashData, hideout);
                 return;
@@ -193,7 +193,7 @@ public final class ShopPurchasePacketHandler {
             // failed upgrade.
             boolean upgraded = applyStashHeight(stashData, hideout, targetHeight);
             if (!upgraded) {
-                addBsCoin(stash, priceBs);
+                refundBsCoin(player, stash, priceBs);
                 player.sendSystemMessage(Component.literal("§c[Shop] §fStash ของคุณขนาดนี้อยู่แล้ว"));
                 syncPlayerStorage(player, stashData, hideout);
                 return;
@@ -297,17 +297,18 @@ public final class ShopPurchasePacketHandler {
     }
 
     /**
-     * Refunds arrive as new 1×1 stacks of at most 10,000 each: 12,500 becomes 10,000 + 2,500. It
-     * stops at the first stack that won't fit, leaving earlier stacks in place.
+     * Refunds arrive as new 1×1 stacks of at most 10,000 each: 12,500 becomes 10,000 + 2,500. A
+     * stack that does not fit in the stash goes to the player's inventory, or is dropped at the
+     * player if that is full too.
      */
-    private static boolean addBsCoin(GridInventory stash, int amount) {
+    private static void refundBsCoin(ServerPlayer player, GridInventory stash, int amount) {
         while (amount > 0) {
             int stackAmount = Math.min(amount, 10_000);
             ItemStack stack = BScoinItem.create(stackAmount);
-            boolean success = stash.addItem(new GridItem(stack, 1, 1));
-            if (!success) return false;
+            if (!stash.addItem(new GridItem(stack, 1, 1))) {
+                player.getInventory().placeItemBackInInventory(stack);
+            }
             amount -= stackAmount;
         }
-        return true;
     }
 }

@@ -130,6 +130,19 @@ class ShopPurchaseTest {
     }
 
     @Test
+    void anItemThatDoesNotFitAFullStashIsRefundedInFullEvenWhenTheCoinsFindNoCell() {
+        // A full stash refuses the item and every coin comes back, past the stash where no cell is free.
+        ServerPlayer player = playerWithCoins(1200);
+        while (stash(player).addItem(new GridItem(new ItemStack(ModItems.BOLTS.get()), 1, 1))) { }
+
+        List<String> sent = buy(player, FOUNDERS_PATCH);
+        assertTrue(sent.contains("[chat] §c[Shop] §fStash เต็ม ไม่สามารถซื้อได้"), sent.toString());
+        int carried = player.getInventory().items.stream().filter(s -> s.is(ModItems.BSCOIN.get()))
+                .mapToInt(s -> s.getOrDefault(ModDataComponents.BS_COIN_AMOUNT.get(), 0)).sum();
+        assertEquals(1200, coins(player) + carried);
+    }
+
+    @Test
     void anExpansionThatWouldPassEightyRowsIsRefundedAndATooSmallBundleTooWithoutUsingItUp() {
         ServerPlayer player = playerWithCoins(20000);
         stashData(player).setStashHeight(78);
