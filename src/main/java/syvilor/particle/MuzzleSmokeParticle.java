@@ -59,9 +59,9 @@ public class MuzzleSmokeParticle extends TextureSheetParticle {
         // Size grows linearly with age and is capped at MAX_SIZE. For example, startSize 0.05 at
         // age 20 gives 0.21.
         this.quadSize = Math.min(startSize + EXPAND_RATE * age, MAX_SIZE);
-        // Before half life, t × 1.2 falls from about 1.2 to 0.6. After that, alpha stays at 0.6,
-        // so the smoke never fades to zero before it is removed.
-        this.alpha = t < 0.5f ? 0.6f : t * 1.2f;
+        // Before half life, alpha stays at 0.6. After that, t × 1.2 falls from 0.6 toward zero,
+        // so the smoke fades out before it is removed.
+        this.alpha = t < 0.5f ? t * 1.2f : 0.6f;
 
         // A 4% drag per tick slowly damps the drift.
         this.xd *= 0.96;
