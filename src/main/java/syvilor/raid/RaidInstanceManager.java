@@ -171,9 +171,9 @@ public class RaidInstanceManager {
     }
 
     public static void playerLeftInstance(ResourceKey<Level> instanceKey) {
-        // Reaching zero ends the match and queues a reset. The merge function clamps an existing
-        // count at 0.
-        int count = INSTANCE_PLAYER_COUNTS.merge(instanceKey, -1, (old, delta) -> Math.max(old + delta, 0));
+        // Reaching zero ends the match and queues a reset. The count is clamped at 0, including
+        // when no count was recorded.
+        int count = INSTANCE_PLAYER_COUNTS.compute(instanceKey, (k, old) -> old == null ? 0 : Math.max(old - 1, 0));
         if (count <= 0) {
             FRESH_INSTANCES.remove(instanceKey);
             MatchmakingManager.removeActiveMatch(instanceKey);
