@@ -45,6 +45,7 @@ public final class AudioDetection {
         float volume = (float) (1.0 - (dist / maxRange));
         // Quadratic falloff. At half range, 0.5 squared gives 0.25.
         volume *= volume;
+        float distanceVolume = volume;
 
         // Propagation (LOS / reflection)
         float propagation = AudioPropagation
@@ -55,9 +56,9 @@ public final class AudioDetection {
         // Portal transmission
         float portal = AudioPortal.computePortalTransmission(level, source, listener.position());
         // Keeps the louder of the propagated path and the portal path, with the portal path capped
-        // at 70%. The portal check returns 1.0 on a clear line, which sets a floor of 0.7 before
-        // occlusion and the later factors.
-        volume = Math.max(volume, portal * 0.7f);
+        // at 70%. The portal path still carries the distance attenuation, so a clear line gives at
+        // most 70% of the distance volume before occlusion and the later factors.
+        volume = Math.max(volume, distanceVolume * portal * 0.7f);
 
         // Detailed occlusion (material absorption, diffraction)
         volume *= AudioOcclusion.getOcclusionFactor(level, source, listener.position());

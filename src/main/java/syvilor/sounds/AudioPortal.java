@@ -62,7 +62,7 @@ public final class AudioPortal {
 
         // Trace the ray to find the first solid block
         BlockPos hitPos = findFirstSolidBlock(level, source, listenerEye);
-        // 1.0 here becomes a 0.7 floor after the 0.7 scaling in AudioDetection.
+        // 1.0 here becomes 0.7 of the distance volume after the scaling in AudioDetection.
         if (hitPos == null) return 1.0f; // unobstructed line of sight
 
         // Measured to the hit block's centre, not to the point where the ray entered it.
@@ -184,7 +184,7 @@ public final class AudioPortal {
         if (distFromPortal > maxEffectDist) return 0.0f;
         float distanceFalloff = (float) (1.0 - (distFromPortal / maxEffectDist));
         // A hole whose centre is 4 m from the source gives (1 - 0.5)² = 0.25, so 0.6 × 0.25 =
-        // 0.15. AudioDetection then scales that by 0.7 to 0.105.
+        // 0.15. AudioDetection then scales that by 0.7 to 0.105, times the distance volume.
         distanceFalloff *= distanceFalloff; // quadratic falloff
 
         return baseTransmission * distanceFalloff;

@@ -74,6 +74,7 @@ public class PositionalAudio {
             // Distance attenuation: safe-minimum floor with close-range boost.
             float volume = baseVolume
                 * distanceVolume(dist, maxAudibleDistance, DEFAULT_HEADROOM, DEFAULT_CLOSE_BOOST);
+            float distanceLevel = volume;
 
             // Advanced propagation — walls, openings, terrain. Transmission
             // is clamped to [0, 1].
@@ -83,9 +84,9 @@ public class PositionalAudio {
 
             // Portal audio — doorways and windows let sound through.
             float portal = AudioPortal.computePortalTransmission(level, origin, p.position());
-            // The portal path acts as a floor of 0.7 × portal, even when propagation gave zero.
-            // Vertical and reverb factors still scale it afterwards.
-            volume = Math.max(volume, portal * 0.7f);
+            // The portal path acts as a floor of 0.7 × portal of the distance level, even when
+            // propagation gave zero. Vertical and reverb factors still scale it afterwards.
+            volume = Math.max(volume, distanceLevel * portal * 0.7f);
 
             // Vertical audio — floors above/below attenuate sound.
             VerticalAudio va = computeVerticalAudio(origin, p.position());
@@ -118,6 +119,7 @@ public class PositionalAudio {
 
             float volume = baseVolume
                 * distanceVolume(dist, maxAudibleDistance, DEFAULT_HEADROOM, DEFAULT_CLOSE_BOOST);
+            float distanceLevel = volume;
             // The caller's factor stacks multiplicatively with the propagation computed below.
             volume *= Math.max(0f, Math.min(1f, occlusionFactor));
 
@@ -128,7 +130,7 @@ public class PositionalAudio {
 
             // Portal audio.
             float portal = AudioPortal.computePortalTransmission(level, origin, p.position());
-            volume = Math.max(volume, portal * 0.7f);
+            volume = Math.max(volume, distanceLevel * portal * 0.7f);
 
             // Vertical audio.
             VerticalAudio va = computeVerticalAudio(origin, p.position());
