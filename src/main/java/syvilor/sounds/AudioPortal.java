@@ -100,12 +100,15 @@ public final class AudioPortal {
     private static float scanForOpenings(ServerLevel level, BlockPos hitPos,
                                           Vec3 dir, Vec3 from, Vec3 to) {
         float bestTransmission = 0.0f;
+        double ax = Math.abs(dir.x), ay = Math.abs(dir.y), az = Math.abs(dir.z);
+        int axis = (ax >= ay && ax >= az) ? 0 : (ay >= az ? 1 : 2);
 
         // Check adjacent positions on the wall face
         for (int dx = -1; dx <= 1; dx++) {
             for (int dy = -1; dy <= 1; dy++) {
                 for (int dz = -1; dz <= 1; dz++) {
                     if (dx == 0 && dy == 0 && dz == 0) continue;
+                    if ((axis == 0 ? dx : axis == 1 ? dy : dz) != 0) continue;
                     BlockPos checkPos = hitPos.offset(dx, dy, dz);
                     BlockState state = level.getBlockState(checkPos);
                     if (isPortal(state)) {
