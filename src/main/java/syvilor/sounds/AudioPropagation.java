@@ -92,9 +92,9 @@ public final class AudioPropagation {
             // Ignores hits within 0.1 m of the source and hits in the last 10% of the path.
             if (hit != null && hit.distance() > 0.1 && hit.distance() < totalDist * 0.9) {
                 // Compute reflection path
-                Vec3 reflectOrigin = hit.pos();
-                // hit.pos() is the sample point, which lies inside the hit block. The unshifted
-                // reflected ray therefore samples that block first and pays its absorption.
+                Vec3 reflectOrigin = hit.pos().subtract(dir.scale(0.5));
+                // hit.pos() is the sample point, which lies inside the hit block. The reflected ray
+                // therefore starts one trace step back, at the previous sample outside that block.
                 Vec3 reflectDir = reflectVector(dir, hit.normal());
                 // Reflected ray length is min(1.2 × path, 40). A 20 m path gives 24 m, and a 50 m
                 // path gives 40 m. getOcclusionFactor aims 1.5 above this target.
@@ -124,7 +124,8 @@ public final class AudioPropagation {
         }
 
         // Combine direct and reflected energy
-        float combined = DIRECT_WEIGHT * directTransmission + REFLECTED_WEIGHT * reflectedTransmission;
+        float combined = Math.max(directTransmission,
+            DIRECT_WEIGHT * directTransmission + REFLECTED_WEIGHT * reflectedTransmission);
         // MIXED needs both paths to carry energy. Otherwise the bounce is taken as the main path.
         PropagationMode mode = (directTransmission > 0.3f && reflectedTransmission > 0.05f)
             ? PropagationMode.MIXED
