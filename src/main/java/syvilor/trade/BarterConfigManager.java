@@ -87,12 +87,12 @@ public final class BarterConfigManager {
 
     private static void ensureLoaded() {
         if (loaded) return;
-        // Set before the side check and the read, so a client never reads the file and a failed
-        // read is not retried.
-        loaded = true;
+        // Set after the side check and before the read, so a client never reads the file and a
+        // failed read is not retried.
         if (!isServerSide()) return;
+        loaded = true;
         try {
-            if (Files.exists(file())) loadFromJson(Files.readString(file()));
+            loadFromJson(Files.exists(file()) ? Files.readString(file()) : null);
         } catch (Exception e) {
             LOGGER.warn("[BarterConfig] ไม่สามารถโหลดไฟล์ barter_offers ได้: {}", e.getMessage());
         }
@@ -152,37 +152,41 @@ public final class BarterConfigManager {
     }
 
     public static void loadFromJson(String json) {
-        // Cleared first, so a parse error part way through leaves only the offers read before it.
+        // Cleared first; a malformed offer entry is skipped and the entries after it are still read.
         OFFERS.clear();
         if (json == null || json.isBlank()) return;
         try {
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             if (!root.has("offers")) return;
             for (JsonElement el : root.getAsJsonArray("offers")) {
-                JsonObject o = el.getAsJsonObject();
-                List<BarterInput> inputs = new ArrayList<>();
-                if (o.has("inputs")) {
-                    for (JsonElement ie : o.getAsJsonArray("inputs")) {
-                        JsonObject io = ie.getAsJsonObject();
-                        // Count is raised to at least 1, and rep value and dogtag level to at
-                        // least 0.
-                        inputs.add(new BarterInput(io.get("itemId").getAsString(),
-                                Math.max(1, io.get("count").getAsInt()),
-                                io.has("repValueRubles") ? Math.max(0, io.get("repValueRubles").getAsInt()) : 0,
-                                io.has("minDogtagLevel") ? Math.max(0, io.get("minDogtagLevel").getAsInt()) : 0));
+                try {
+                    JsonObject o = el.getAsJsonObject();
+                    List<BarterInput> inputs = new ArrayList<>();
+                    if (o.has("inputs")) {
+                        for (JsonElement ie : o.getAsJsonArray("inputs")) {
+                            JsonObject io = ie.getAsJsonObject();
+                            // Count is raised to at least 1, and rep value and dogtag level to at
+                            // least 0.
+                            inputs.add(new BarterInput(io.get("itemId").getAsString(),
+                                    Math.max(1, io.get("count").getAsInt()),
+                                    io.has("repValueRubles") ? Math.max(0, io.get("repValueRubles").getAsInt()) : 0,
+                                    io.has("minDogtagLevel") ? Math.max(0, io.get("minDogtagLevel").getAsInt()) : 0));
+                        }
                     }
+                    // Missing minLevel means 1. Unlike addOffer, it is not capped at the trader's max
+                    // level.
+                    int minLevel = o.has("minLevel") ? o.get("minLevel").getAsInt() : 1;
+                    // A repeated id replaces the earlier offer but keeps that offer's position in
+                    // iteration order.
+                    OFFERS.put(o.get("id").getAsString(),
+                            new BarterOffer(o.get("id").getAsString(),
+                                    o.get("traderId").getAsString(), inputs,
+                                    o.get("outputItemId").getAsString(),
+                                    Math.max(1, o.get("outputCount").getAsInt()),
+                                    Math.max(1, minLevel)));
+                } catch (Exception e) {
+                    LOGGER.warn("[BarterConfig] parse JSON ไม่สำเร็จ: {}", e.getMessage());
                 }
-                // Missing minLevel means 1. Unlike addOffer, it is not capped at the trader's max
-                // level.
-                int minLevel = o.has("minLevel") ? o.get("minLevel").getAsInt() : 1;
-                // A repeated id replaces the earlier offer but keeps that offer's position in
-                // iteration order.
-                OFFERS.put(o.get("id").getAsString(),
-                        new BarterOffer(o.get("id").getAsString(),
-                                o.get("traderId").getAsString(), inputs,
-                                o.get("outputItemId").getAsString(),
-                                Math.max(1, o.get("outputCount").getAsInt()),
-                                Math.max(1, minLevel)));
             }
         } catch (Exception e) {
             LOGGER.warn("[BarterConfig] parse JSON ไม่สำเร็จ: {}", e.getMessage());

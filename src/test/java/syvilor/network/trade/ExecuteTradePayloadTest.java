@@ -1,6 +1,7 @@
 package syvilor.network.trade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import syvilor.TestHost;
@@ -203,5 +204,20 @@ class ExecuteTradePayloadTest {
         sell(player, "ragman", new int[] { half.getGridX(), half.getGridY() });
         assertEquals(1, count(player, paca));
         assertEquals(4500, StashWallet.count(stash(player)));
+    }
+
+    // A barter offer entry missing a field drops that offer only: the offer after it is still served.
+    @Test
+    void aMalformedBarterOfferDropsOnlyThatOffer() {
+        TestHost.get();
+        String before = BarterConfigManager.toJson();
+        try {
+            BarterConfigManager.loadFromJson("{\"offers\": [{\"id\": \"broken\"}, {\"id\": \"barter_kept\","
+                    + " \"traderId\": \"therapist\", \"inputs\": [{\"itemId\": \"syvilor:bandage\", \"count\": 1}],"
+                    + " \"outputItemId\": \"syvilor:tourniquet\", \"outputCount\": 1}]}");
+            assertNotNull(BarterConfigManager.get("barter_kept"));
+        } finally {
+            BarterConfigManager.loadFromJson(before);
+        }
     }
 }
