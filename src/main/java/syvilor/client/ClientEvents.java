@@ -45,8 +45,6 @@ import syvilor.gui.playerinventory.PlayerInventoryScreen;
 import syvilor.gui.stash.StashScreen;
 import syvilor.gui.trade.TradeScreen;
 import syvilor.inventory.ModMenus;
-import syvilor.inventory.StashMenu;
-import syvilor.inventory.trade.TradeMenu;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -73,14 +71,13 @@ public class ClientEvents {
 
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        // The player inventory menu is cast to StashMenu, so PLAYER_INV_MENU must produce a
-        // StashMenu.
+        // PlayerInventoryScreen takes a StashMenu, so PLAYER_INV_MENU must produce a StashMenu.
         event.register(ModMenus.STASH_MENU.get(),
-            (menu, inventory, title) -> new StashScreen((StashMenu) menu, inventory, title));
+            (menu, inventory, title) -> new StashScreen(menu, inventory, title));
         event.register(ModMenus.PLAYER_INV_MENU.get(),
-            (menu, inventory, title) -> new PlayerInventoryScreen((StashMenu) menu, inventory, title));
+            (menu, inventory, title) -> new PlayerInventoryScreen(menu, inventory, title));
         event.register(ModMenus.TRADE_MENU.get(),
-            (menu, inventory, title) -> new TradeScreen((TradeMenu) menu, inventory, title));
+            (menu, inventory, title) -> new TradeScreen(menu, inventory, title));
     }
 
     @SubscribeEvent

@@ -8,8 +8,6 @@ import syvilor.items.ModItems;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.component.DataComponentType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public final class StashWallet {
@@ -19,8 +17,8 @@ public final class StashWallet {
         long total = 0;
         for (PlacedItem placed : stash.getItems()) {
             ItemStack stack = placed.getItem().getStack();
-            if (stack.is((Item) ModItems.RUB.get())) {
-                total += (Integer) stack.getOrDefault((DataComponentType) ModDataComponents.RUB_AMOUNT.get(), 0);
+            if (stack.is(ModItems.RUB.get())) {
+                total += stack.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0);
             }
         }
         return total;
@@ -31,8 +29,8 @@ public final class StashWallet {
         long total = 0;
         for (PlacedItem placed : stash.getItems()) {
             ItemStack stack = placed.getItem().getStack();
-            if (stack.is((Item) ModItems.USD.get())) {
-                total += (Integer) stack.getOrDefault((DataComponentType) ModDataComponents.USD_AMOUNT.get(), 0);
+            if (stack.is(ModItems.USD.get())) {
+                total += stack.getOrDefault(ModDataComponents.USD_AMOUNT.get(), 0);
             }
         }
         return total;
@@ -42,8 +40,8 @@ public final class StashWallet {
         long total = 0;
         for (PlacedItem placed : stash.getItems()) {
             ItemStack stack = placed.getItem().getStack();
-            if (stack.is((Item) ModItems.EUR.get())) {
-                total += (Integer) stack.getOrDefault((DataComponentType) ModDataComponents.EUR_AMOUNT.get(), 0);
+            if (stack.is(ModItems.EUR.get())) {
+                total += stack.getOrDefault(ModDataComponents.EUR_AMOUNT.get(), 0);
             }
         }
         return total;
@@ -63,15 +61,15 @@ public final class StashWallet {
         for (PlacedItem placed : new ArrayList<>(stash.getItems())) {
             if (remaining <= 0) break;
             ItemStack stack = placed.getItem().getStack();
-            if (!stack.is((Item) ModItems.RUB.get())) continue;
-            int amt = (Integer) stack.getOrDefault((DataComponentType) ModDataComponents.RUB_AMOUNT.get(), 0);
+            if (!stack.is(ModItems.RUB.get())) continue;
+            int amt = stack.getOrDefault(ModDataComponents.RUB_AMOUNT.get(), 0);
             int take = (int) Math.min(amt, remaining);
             amt -= take;
             remaining -= take;
             if (amt <= 0) {
                 emptied.add(placed);
             } else {
-                stack.set((DataComponentType) ModDataComponents.RUB_AMOUNT.get(), amt);
+                stack.set(ModDataComponents.RUB_AMOUNT.get(), amt);
             }
         }
         for (PlacedItem placed : emptied) stash.removeItem(placed);

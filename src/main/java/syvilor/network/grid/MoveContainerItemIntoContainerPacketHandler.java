@@ -1,7 +1,6 @@
 package syvilor.network.grid;
 
 import syvilor.attachments.ModAttachments;
-import syvilor.character.CharacterData;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.equipment.GroundContainerUtil;
@@ -59,8 +58,8 @@ public class MoveContainerItemIntoContainerPacketHandler {
                 targetHost = CorpseHostResolver.isCorpseZone(packet.targetZone())
                         ? CorpseHostResolver.resolve(player, packet.targetZone(), packet.targetCorpseEntityId())
                         : ContainerHostResolver.resolve(player,
-                        (CharacterData) player.getData(ModAttachments.CHARACTER.get()),
-                        (StashData) player.getData(ModAttachments.STASH.get()),
+                        player.getData(ModAttachments.CHARACTER.get()),
+                        player.getData(ModAttachments.STASH.get()),
                         packet.targetZone());
                 if (targetHost == null) return;
                 targetTopInventory = targetHost.inventory();

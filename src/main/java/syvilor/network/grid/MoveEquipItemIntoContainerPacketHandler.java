@@ -36,8 +36,8 @@ public class MoveEquipItemIntoContainerPacketHandler {
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
 
-            CharacterData character = (CharacterData) player.getData(ModAttachments.CHARACTER.get());
-            StashData stashData = (StashData) player.getData(ModAttachments.STASH.get());
+            CharacterData character = player.getData(ModAttachments.CHARACTER.get());
+            StashData stashData = player.getData(ModAttachments.STASH.get());
             // The stash is resent at the end whatever the target zone.
             GridInventory stash = stashData.getStash();
 

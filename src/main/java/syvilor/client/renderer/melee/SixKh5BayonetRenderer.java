@@ -254,7 +254,7 @@ public class SixKh5BayonetRenderer extends GeoItemRenderer<SixKh5BayonetItem> {
 
                 // animTick / 20 turns ticks into seconds at 20 ticks per second. BREATH_FREQ 0.22
                 // gives one breath about every 4.5 s.
-                float t = (float) SixKh5BayonetModel.animTick / 20f;
+                float t = SixKh5BayonetModel.animTick / 20f;
                 float bY = (float) Math.sin(t * BREATH_FREQ * 2f * Mth.PI) * BREATH_AMP * adsFactor;
                 // Horizontal breathing runs at 0.62× the vertical frequency with a 1.1 rad offset,
                 // so the motion traces a loop rather than a line.
