@@ -17,6 +17,8 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.opengl.GL11;
+
 public class PreviewRenderer {
 
     /**
@@ -60,15 +62,15 @@ public class PreviewRenderer {
         else           Lighting.setupFor3DItems();
         MultiBufferSource.BufferSource buffer = g.bufferSource();
         RenderSystem.enableDepthTest();
-        // 515 is GL_LEQUAL, so the model's own faces hide each other correctly, and the Z offset
-        // above keeps it in front of the GUI. It is set to GL_LEQUAL (515) again after the flush.
-        RenderSystem.depthFunc(515);
+        // GL_LEQUAL, so the model's own faces hide each other correctly, and the Z offset above
+        // keeps it in front of the GUI. It is set to GL_LEQUAL again after the flush.
+        RenderSystem.depthFunc(GL11.GL_LEQUAL);
         mc.getItemRenderer().render(stack, ItemDisplayContext.GUI, false,
                 poseStack, buffer, 15728880, OverlayTexture.NO_OVERLAY, bakedModel);
         // Flushes while depth and lighting are still set up for this draw. Restoring them first
         // would change how the model renders.
         buffer.endBatch();
-        RenderSystem.depthFunc(515);
+        RenderSystem.depthFunc(GL11.GL_LEQUAL);
         // Always returns to 3D item lighting, even if flat lighting was used.
         Lighting.setupFor3DItems();
         poseStack.popPose();

@@ -23,6 +23,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Hub panel for the BS Coin shop: category sidebar, product cards, an editions
@@ -743,8 +744,8 @@ public final class HubShopPanel implements HubContentPanel {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256 is the GLFW Escape key. Without a popup, Escape is left to the host.
-        if (popupProduct >= 0 && keyCode == 256) {
+        // Without a popup, Escape is left to the host.
+        if (popupProduct >= 0 && keyCode == GLFW.GLFW_KEY_ESCAPE) {
             closePopup();
             return true;
         }
