@@ -91,7 +91,7 @@ public final class HubMapPanel implements HubContentPanel {
         cy += font.lineHeight + 6;
 
         // Decorative line under title
-        g.fill(cx - 120, cy, cx + 120, cy + 1, 0x443B3C37);
+        g.fill(cx - 120, cy, cx + 120, cy + 1, BORDER);
         cy += 16;
 
         // ── Map cards ────────────────────────────────────────────────────────

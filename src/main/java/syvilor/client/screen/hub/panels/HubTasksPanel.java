@@ -187,7 +187,7 @@ public final class HubTasksPanel implements HubContentPanel {
     private static void drawButton(GuiGraphics g, Font font, int x, int y, int w, String label, int accent,
                                    boolean enabled, int mouseX, int mouseY) {
         boolean hover = enabled && inside(mouseX, mouseY, x, y, w, 28);
-        g.fill(x, y, x + w, y + 28, hover ? 0xCC2A3A2A : 0x8810140F);
+        g.fill(x, y, x + w, y + 28, hover ? 0xCC2A3A2A : ROW_BG);
         g.renderOutline(x, y, w, 28, enabled ? accent : 0x553B3C37);
         g.drawCenteredString(font, Component.literal(label), x + w / 2, y + 10, enabled ? (hover ? 0xFFFFFFFF : accent) : MUTED);
     }
