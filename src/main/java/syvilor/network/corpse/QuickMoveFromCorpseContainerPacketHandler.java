@@ -115,13 +115,7 @@ public class QuickMoveFromCorpseContainerPacketHandler {
             // Apply the removal to the corpse's snapshot
             if (remAmount > 0 && !placed) {
                 // Only part was merged: the unplaced remainder stays in the container.
-                net.minecraft.world.item.ItemStack source = itemPlaced.getItem().getStack();
-                source.setCount(remaining.getCount());
-                // Currencies keep their amount in a component, so what is left of it goes back too.
-                for (var amount : java.util.List.of(syvilor.component.ModDataComponents.RUB_AMOUNT,
-                        syvilor.component.ModDataComponents.USD_AMOUNT, syvilor.component.ModDataComponents.BS_COIN_AMOUNT)) {
-                    if (remaining.has(amount.get())) source.set(amount.get(), remaining.get(amount.get()));
-                }
+                syvilor.network.lootcontainer.PlayerZonePlacer.keepLeftover(remaining, itemPlaced.getItem().getStack());
             } else {
                 nested.removeItem(itemPlaced);
             }

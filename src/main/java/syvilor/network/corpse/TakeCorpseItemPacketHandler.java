@@ -261,12 +261,7 @@ public class TakeCorpseItemPacketHandler {
                 ItemStack corpseStack = placed.getItem().getStack();
                 ItemStack leftover = gridItem.getStack();
                 if (!ItemStack.matches(leftover, corpseStack)) {
-                    corpseStack.setCount(leftover.getCount());
-                    // Currencies keep their amount in a component, so what is left of it goes back too.
-                    for (var amount : java.util.List.of(ModDataComponents.RUB_AMOUNT,
-                            ModDataComponents.USD_AMOUNT, ModDataComponents.BS_COIN_AMOUNT)) {
-                        if (leftover.has(amount.get())) corpseStack.set(amount.get(), leftover.get(amount.get()));
-                    }
+                    PlayerZonePlacer.keepLeftover(leftover, corpseStack);
                     if ("RIG".equals(packet.srcZone())) {
                         RigUtils.saveInventory(sourceContainerStack, sourceGrid, player.registryAccess());
                     } else if ("BACKPACK".equals(packet.srcZone())) {

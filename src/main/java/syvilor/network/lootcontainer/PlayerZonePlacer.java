@@ -437,6 +437,18 @@ public class PlayerZonePlacer {
         return anyMerged;
     }
 
+    /**
+     * Puts what a partial merge left in {@code leftover} back on {@code original}: the count, and
+     * the amount of a currency, which is kept in a component.
+     */
+    public static void keepLeftover(ItemStack leftover, ItemStack original) {
+        original.setCount(leftover.getCount());
+        for (var amount : List.of(ModDataComponents.RUB_AMOUNT, ModDataComponents.USD_AMOUNT,
+                ModDataComponents.BS_COIN_AMOUNT)) {
+            if (leftover.has(amount.get())) original.set(amount.get(), leftover.get(amount.get()));
+        }
+    }
+
     private static boolean isSourceEmpty(ItemStack source, boolean isRubles) {
         // Rubles are judged by their amount component; other items by count. A fully merged
         // currency stack also has count 0.

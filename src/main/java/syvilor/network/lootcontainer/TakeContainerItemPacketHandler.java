@@ -73,12 +73,7 @@ public class TakeContainerItemPacketHandler {
                 if (fullyConsumed) {
                     handle.getInventory().removeItem(placed);
                 } else {
-                    ItemStack srcOriginal = placed.getItem().getStack();
-                    srcOriginal.setCount(source.getCount());
-                    for (var amount : java.util.List.of(ModDataComponents.RUB_AMOUNT,
-                            ModDataComponents.USD_AMOUNT, ModDataComponents.BS_COIN_AMOUNT)) {
-                        if (source.has(amount.get())) srcOriginal.set(amount.get(), source.get(amount.get()));
-                    }
+                    PlayerZonePlacer.keepLeftover(source, placed.getItem().getStack());
                 }
                 handle.setChanged();
 
