@@ -326,6 +326,23 @@ class PlayerInputTest {
     }
 
     @Test
+    void aWeaponSwitchDuringTheReloadLeavesBothGunsReadyOnceItIsDone() {
+        wear(EquipmentSlotType.HOLSTER, loadedGun(ModItems.M9A3.get(), PST, 2, PST));
+        wear(EquipmentSlotType.ON_SLING, loadedGun(ModItems.AK74.get(), PS545, 5, PS545));
+        pocket(0, ModItems.M9A3_MAG_17.get().getDefaultInstance());
+        syncToClient();
+
+        tap(GLFW.GLFW_KEY_R);
+        tap(GLFW.GLFW_KEY_2);
+        ItemStack pistol = character().getEquippedItem(EquipmentSlotType.HOLSTER).getItem().getStack();
+        FirearmItem m9 = (FirearmItem) pistol.getItem();
+        assertTrue(m9.isReloading(pistol));
+        ticks(m9.getReloadTicks(pistol));
+        assertFalse(m9.isReloading(character().getEquippedItem(EquipmentSlotType.HOLSTER).getItem().getStack()),
+                "the pistol's reload ends though the rifle is now drawn");
+    }
+
+    @Test
     void aDrawnGrenadeIsArmedByAttackAndThrownOnReleaseOnceTheHoldIsDone() {
         pocket(0, new ItemStack(ModItems.F1_GRENADE.get()));
         syncToClient();

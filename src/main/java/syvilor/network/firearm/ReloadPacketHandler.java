@@ -68,9 +68,12 @@ public class ReloadPacketHandler {
 
             CharacterData character = player.getData(ModAttachments.CHARACTER.get());
             StashData stash = player.getData(ModAttachments.STASH.get());
+            // The active weapon slot is read once, so the timer below clears the gun that started
+            // the reload even after the player switches weapons.
+            EquipmentSlotType slot = packet.equipmentSlot() != null ? packet.equipmentSlot() : character.getActiveWeaponSlot();
 
             ItemRef weapon = locate(player, character, stash, packet.source(), packet.gridX(), packet.gridY(),
-                    packet.pocketSlot(), packet.equipmentSlot(), null);
+                    packet.pocketSlot(), slot, null);
             if (weapon == null || !(weapon.stack().getItem() instanceof FirearmItem gun)) return;
 
             ItemStack weaponStack = weapon.stack();
@@ -105,7 +108,7 @@ public class ReloadPacketHandler {
             int clearAt = player.getServer().getTickCount() + reloadTicks;
             TickTaskQueue.schedule(new TickTask(clearAt, () -> {
                 ItemRef fresh = locate(player, character, stash, packet.source(), packet.gridX(), packet.gridY(),
-                        packet.pocketSlot(), packet.equipmentSlot(), null);
+                        packet.pocketSlot(), slot, null);
                 if (fresh != null && fresh.stack().getItem() instanceof FirearmItem freshGun) {
                     freshGun.setReloading(fresh.stack(), false);
                     fresh.save().run();
