@@ -47,6 +47,10 @@ public class LoadCorpseMagRoundPacketHandler {
             // A stale id, a non-corpse entity or a player out of reach ends the request before any
             // data is read.
             if (!(entity instanceof CorpseEntity corpse) || corpse.distanceTo(player) > MAX_REACH) return;
+            // The magazine, and ammo taken from the corpse, must already be revealed by the search.
+            if (!CorpseSearchManager.isRevealed(packet.entityId(), packet.magZone(), packet.magX(), packet.magY())) return;
+            if (packet.ammoFromCorpse()
+                    && !CorpseSearchManager.isRevealed(packet.entityId(), packet.ammoZone(), packet.ammoX(), packet.ammoY())) return;
 
             CharacterData corpseData    = corpse.getSnapshot();
             CharacterData playerCharacter = player.getData(ModAttachments.CHARACTER.get());

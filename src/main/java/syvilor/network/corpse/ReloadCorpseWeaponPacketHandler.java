@@ -39,6 +39,8 @@ public class ReloadCorpseWeaponPacketHandler {
 
             // Corpses more than 2 blocks away are ignored without a reply.
             if (corpse.distanceTo(player) > MAX_REACH) return;
+            // Only a weapon the search has revealed can be reloaded.
+            if (!CorpseSearchManager.isRevealed(packet.entityId(), packet.srcZone(), packet.srcX(), packet.srcY())) return;
 
             CharacterData corpseData = corpse.getSnapshot();
             CorpseWeaponResolver.Handle handle = CorpseWeaponResolver.resolve(

@@ -37,6 +37,10 @@ public class ReloadCorpseWeaponWithMagPacketHandler {
             if (!(entity instanceof CorpseEntity corpse)) return;
 
             if (corpse.distanceTo(player) > MAX_REACH) return;
+            // The weapon, and a magazine taken from the corpse, must already be revealed.
+            if (!CorpseSearchManager.isRevealed(packet.entityId(), packet.gunZone(), packet.gunX(), packet.gunY())) return;
+            if (packet.magFromCorpse()
+                    && !CorpseSearchManager.isRevealed(packet.entityId(), packet.magZone(), packet.magX(), packet.magY())) return;
 
             CharacterData corpseData = corpse.getSnapshot();
             CorpseWeaponResolver.Handle gunHandle = CorpseWeaponResolver.resolve(

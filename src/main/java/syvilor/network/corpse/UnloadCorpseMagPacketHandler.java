@@ -45,6 +45,8 @@ public class UnloadCorpseMagPacketHandler {
             Entity entity = player.level().getEntity(packet.entityId());
             if (!(entity instanceof CorpseEntity corpse)) return;
             if (corpse.distanceTo(player) > MAX_REACH) return;
+            // Only a magazine or weapon the search has revealed can be unloaded.
+            if (!CorpseSearchManager.isRevealed(packet.entityId(), packet.srcZone(), packet.srcX(), packet.srcY())) return;
 
             CharacterData corpseData = corpse.getSnapshot();
             CorpseWeaponResolver.Handle handle = CorpseWeaponResolver.resolve(

@@ -13,6 +13,7 @@ import syvilor.items.equipment.backpack.BackpackItem;
 import syvilor.items.equipment.backpack.BackpackUtils;
 import syvilor.items.equipment.rigs.RigItem;
 import syvilor.items.equipment.rigs.RigUtils;
+import syvilor.loot.search.CorpseSearchManager;
 import syvilor.medical.BleedLevel;
 import syvilor.medical.BodyPart;
 import syvilor.medical.BodyPartHpData;
@@ -45,6 +46,8 @@ public class UseCorpseItemPacketHandler {
 
             // Проверяем дистанцию
             if (corpse.distanceTo(player) > MAX_REACH) return;
+            // Only an item the search has revealed can be used.
+            if (!CorpseSearchManager.isRevealed(packet.entityId(), packet.srcZone(), packet.srcX(), packet.srcY())) return;
 
             // Не использовать, если уже едим
             if (EatingHandler.isEating(player)) return;

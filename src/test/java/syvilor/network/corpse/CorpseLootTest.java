@@ -21,6 +21,8 @@ import syvilor.items.equipment.backpack.BackpackItem;
 import syvilor.items.equipment.backpack.BackpackUtils;
 import syvilor.items.equipment.rigs.RigItem;
 import syvilor.items.equipment.rigs.RigUtils;
+import syvilor.items.firearm.FirearmItem;
+import syvilor.items.firearm.M9A3Mag17Item;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -183,6 +185,33 @@ class CorpseLootTest {
         TestHost.sendAs(player, new TakeCorpseItemPacket(corpse.getId(), "EQUIP", rigSlot, 0, 0, "EQUIP", rigSlot, 0));
         assertTrue(player.getData(ModAttachments.CHARACTER).hasItem(EquipmentSlotType.TACTICAL_RIG));
         assertFalse(corpse.getSnapshot().hasItem(EquipmentSlotType.TACTICAL_RIG));
+    }
+
+    @Test
+    void aGunOrMagazineNotYetRevealedIsNeitherUnloadedNorFedFromTheCorpse() {
+        CharacterData dead = new CharacterData();
+        dead.getPocketInventory().setItem(0, new PlacedItem(new GridItem(ModItems.M9A3.get().getDefaultInstance(), 1, 1), 0, 0));
+        dead.getPocketInventory().setItem(1, placed(ModItems.M9A3_MAG_17.get()));
+        dead.getPocketInventory().setItem(2, rounds(10));
+        CorpseEntity corpse = spawn(dead);
+        ServerPlayer player = playerBeside(corpse);
+        PocketInventory loot = corpse.getSnapshot().getPocketInventory();
+        FirearmItem m9 = (FirearmItem) ModItems.M9A3.get();
+        assertTrue(m9.hasMagazineLoaded(loot.getItem(0).getItem().getStack()));
+
+        open(player, corpse);
+        TestHost.sendAs(player, new DetachCorpseMagPacket(corpse.getId(), "POCKET", 0, 0));
+        TestHost.sendAs(player, new LoadCorpseMagRoundPacket(corpse.getId(), "POCKET", 1, 0, true, "POCKET", 2, 0));
+        assertTrue(m9.hasMagazineLoaded(loot.getItem(0).getItem().getStack()), "not yet revealed");
+        assertEquals(0, M9A3Mag17Item.getAmmo(loot.getItem(1).getItem().getStack()));
+        assertEquals(10, count(loot.getItem(2)));
+
+        ticks(120);
+        TestHost.sendAs(player, new DetachCorpseMagPacket(corpse.getId(), "POCKET", 0, 0));
+        TestHost.sendAs(player, new LoadCorpseMagRoundPacket(corpse.getId(), "POCKET", 1, 0, true, "POCKET", 2, 0));
+        assertFalse(m9.hasMagazineLoaded(loot.getItem(0).getItem().getStack()), "revealed, it is unloaded");
+        assertEquals(1, M9A3Mag17Item.getAmmo(loot.getItem(1).getItem().getStack()));
+        assertEquals(9, count(loot.getItem(2)));
     }
 
     @Test
