@@ -9,6 +9,7 @@ import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.equipment.GroundContainerUtil;
 import syvilor.items.equipment.rigs.RigItem;
 import syvilor.items.equipment.rigs.RigUtils;
+import syvilor.items.tool.StashContainerItem;
 import syvilor.loot.SlotLayout;
 import syvilor.network.character.CharacterSyncUtil;
 import syvilor.network.corpse.CorpseHostResolver;
@@ -79,6 +80,8 @@ public class MoveRigItemIntoContainerPacketHandler {
 
             ItemStack containerStack = containerItem.getItem().getStack();
             if (!GroundContainerUtil.isContainer(containerStack)) return;
+            // Stash containers accept only their allowed items.
+            if (containerStack.getItem() instanceof StashContainerItem sc && !sc.isAllowedItem(item.getItem().getStack())) return;
 
             GridInventory containerInventory = GroundContainerUtil.getInventory(containerStack, player.registryAccess());
             if (containerInventory == null) return;

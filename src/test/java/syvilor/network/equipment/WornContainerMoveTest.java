@@ -11,6 +11,7 @@ import syvilor.character.CharacterData;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.GridItem;
+import syvilor.inventory.grid.GridItemSizeRegistry;
 import syvilor.inventory.grid.PlacedItem;
 import syvilor.items.ModItems;
 import syvilor.items.equipment.backpack.BackpackItem;
@@ -25,16 +26,19 @@ import syvilor.network.equipment.pouch.MoveEquipToPouchPacket;
 import syvilor.network.equipment.pouch.MoveToPouchPacket;
 import syvilor.network.equipment.rig.MoveEquipToRigPacket;
 import syvilor.network.equipment.rig.MoveToRigPacket;
+import syvilor.network.grid.MovePouchItemIntoContainerPacket;
+import syvilor.network.grid.MoveRigItemIntoContainerPacket;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** Moves into the worn rig, backpack and pouch, sent as payloads: from a worn slot and from the stash. */
+/** Moves into the worn rig, backpack and pouch, sent as payloads: from a worn slot and from the stash; and out of them into a stash container. */
 class WornContainerMoveTest {
 
     private static final AtomicInteger PLAYERS = new AtomicInteger();
@@ -163,5 +167,28 @@ class WornContainerMoveTest {
 
         assertFalse(wide.getItem().isRotated());
         assertEquals(2, itemsAfterReload(player, stash));
+    }
+
+    @Test
+    void aStashContainerRefusesAnItemItDoesNotAllowFromTheRigOrThePouch() {
+        ServerPlayer player = freshPlayer();
+        ItemStack rig = wear(player, EquipmentSlotType.TACTICAL_RIG, ModItems.SCAV_VEST.get());
+        ItemStack pouch = wear(player, EquipmentSlotType.POUCH, ModItems.SECURE_CONTAINER_ALPHA.get());
+        GridInventory inRig = rigOf(player, rig);
+        GridInventory inPouch = pouchOf(player, pouch);
+        assertTrue(inRig.placeItem(new PlacedItem(new GridItem(new ItemStack(ModItems.RAZOR.get()), 1, 1), 0, 0)));
+        assertTrue(inPouch.placeItem(new PlacedItem(new GridItem(new ItemStack(ModItems.RAZOR.get()), 1, 1), 0, 0)));
+        RigUtils.saveInventory(rig, inRig, player.registryAccess());
+        PouchUtils.saveInventory(pouch, inPouch, player.registryAccess());
+        ItemStack bag = new ItemStack(ModItems.MR_HOLODILNICK_THERMAL_BAG.get());
+        GridItemSizeRegistry.ItemSize size = GridItemSizeRegistry.getSize(bag.getItem());
+        assertTrue(stashOf(player).placeItem(new PlacedItem(new GridItem(bag, size.width(), size.height()), 0, 0)));
+
+        // The thermal bag takes food and drink only.
+        TestHost.sendAs(player, new MoveRigItemIntoContainerPacket(0, 0, "STASH", 0, 0, false, -1, BlockPos.ZERO));
+        TestHost.sendAs(player, new MovePouchItemIntoContainerPacket(0, 0, "STASH", 0, 0, false, -1, BlockPos.ZERO));
+
+        assertEquals(1, rigOf(player, rig).getItems().size());
+        assertEquals(1, pouchOf(player, pouch).getItems().size());
     }
 }
