@@ -106,9 +106,28 @@ public class AdminPanelScreen extends Screen {
     // ==================== DATA ====================
 
     public void updateData(AdminDataPacket packet) {
+        Object before = entryKey(selectedValue());
         this.data = packet;
         loadLootDraft();
         refreshRows();
+        // Fresh data can reorder or shrink the list, so the selection follows its entry by key
+        // and is dropped when the entry is gone.
+        selected = -1;
+        for (int i = 0; before != null && i < rows.size(); i++) {
+            if (before.equals(entryKey(rows.get(i).value()))) {
+                selected = i;
+                break;
+            }
+        }
+    }
+
+    /** What names a list entry across payloads: the player or banned uuid, the instance, the config key. */
+    private static Object entryKey(Object value) {
+        if (value instanceof AdminDataPacket.PlayerInfo p) return p.uuid();
+        if (value instanceof AdminDataPacket.BanInfo b) return b.uuid();
+        if (value instanceof AdminDataPacket.MatchInfo m) return m.instance();
+        if (value instanceof AdminDataPacket.ConfigEntry c) return c.category() + "/" + c.key();
+        return value;
     }
 
     public void onBarterConfigUpdated() {
