@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public class PlayFirearmSoundPacketHandler {
@@ -21,14 +22,16 @@ public class PlayFirearmSoundPacketHandler {
         context.enqueueWork(() -> {
             if (!(context.player() instanceof ServerPlayer serverPlayer)) return;
 
-            SoundEvent sound = BuiltInRegistries.SOUND_EVENT.get(
-                ResourceLocation.parse(packet.soundId()));
+            // An id that does not parse, or names no sound, is dropped.
+            ResourceLocation id = ResourceLocation.tryParse(packet.soundId());
+            SoundEvent sound = id == null ? null : BuiltInRegistries.SOUND_EVENT.get(id);
             if (sound == null) return;
 
             if (!(serverPlayer.level() instanceof ServerLevel serverLevel)) return;
+            // The client's volume is capped at full, and its pitch kept within the 0.5 to 2 the game plays.
             PositionalAudio.playPositional(serverLevel, serverPlayer.position(), sound,
                 SoundSource.PLAYERS, serverPlayer,
-                packet.volume(), packet.pitch(), MAX_AUDIBLE_DISTANCE);
+                Mth.clamp(packet.volume(), 0f, 1f), Mth.clamp(packet.pitch(), 0.5f, 2f), MAX_AUDIBLE_DISTANCE);
             if (sound.getLocation().equals(ModSounds.F1_PIN_PULL.get().getLocation())) {
                 ScavSoundAlerts.panicFromPinPull(serverLevel, serverPlayer.position());
             }
