@@ -6,6 +6,8 @@ import syvilor.inventory.equipment.CharacterSlot;
 import syvilor.inventory.equipment.EquipmentSlotType;
 import syvilor.inventory.grid.GridInventory;
 import syvilor.inventory.grid.PlacedItem;
+import syvilor.network.equipment.EquipItemPacket;
+import syvilor.network.equipment.UnequipItemPacket;
 import syvilor.network.grid.MoveItemPacket;
 
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -27,14 +29,17 @@ public class StashDragHandler {
      * @return true if the item was equipped successfully
      */
     public boolean handleCharacterSlotDrop(CharacterSlot slot, PlacedItem draggedItem) {
-        // Only the client copy changes here. No packet is sent, unlike
-        // StashEquipmentHandler.equip.
+        // The client copy changes at once, and the server is sent the equip as
+        // StashEquipmentHandler.equip does.
         if(slot == null) return false;
         if(!EquipmentCompatibility.canEquip(ClientPlayerData.getCharacter(), slot.type(), draggedItem)) return false;
+        int stashX = draggedItem.getGridX();
+        int stashY = draggedItem.getGridY();
         
         // Remove from stash and equip
         ClientPlayerData.getStash().getStash().removeItem(draggedItem);
         ClientPlayerData.getCharacter().getSlot(slot.type()).setItem(draggedItem);
+        PacketDistributor.sendToServer(new EquipItemPacket(stashX, stashY, slot.type()));
         return true;
     }
     
@@ -80,7 +85,7 @@ public class StashDragHandler {
     }
     
     /**
-     * Handles moving an item within the stash grid
+     * Handles moving an item within the stash grid, or from an equipment slot into it
      * 
      * @param source The source of the drag
      * @param equipmentSlot The equipment slot type (if dragging from equipment)
@@ -112,8 +117,8 @@ public class StashDragHandler {
             return true; // Out of bounds
         }
         
-        // Check if same position
-        if (gridX == dragStartX && gridY == dragStartY) {
+        // Check if same position (a stash item only; an equipped item has no stash cell)
+        if (source != DragSource.EQUIPMENT && gridX == dragStartX && gridY == dragStartY) {
             // Dropping back on the starting cell sends nothing.
             return true; // Same position
         }
@@ -123,13 +128,16 @@ public class StashDragHandler {
             return true; // Cannot place here
         }
         
-        // Move item within stash
+        // Move item within stash, or out of its equipment slot into the stash
         stash.removeItem(draggedItem);
+        if (source == DragSource.EQUIPMENT) ClientPlayerData.getCharacter().getSlot(equipmentSlot).clear();
         draggedItem.setGridPosition(gridX, gridY);
         stash.placeItem(draggedItem);
         
         // Send packet
-        PacketDistributor.sendToServer(new MoveItemPacket(
+        PacketDistributor.sendToServer(source == DragSource.EQUIPMENT
+            ? new UnequipItemPacket(equipmentSlot, gridX, gridY, draggedItem.getItem().isRotated())
+            : new MoveItemPacket(
             dragStartX,
             dragStartY,
             gridX,
