@@ -1,5 +1,6 @@
 package syvilor.inventory.grid;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 
@@ -18,19 +19,19 @@ public class ItemData {
     }
 
     // Serialize to NBT
-    public void save(CompoundTag tag) {
+    public void save(CompoundTag tag, HolderLookup.Provider registries) {
         if (!stack.isEmpty()) {
-            // A null registry provider is passed. An empty stack writes nothing, and load returns
-            // an empty stack when the entry is absent.
-            tag.put("stack", stack.saveOptional(null));
+            // An empty stack writes nothing, and load returns an empty stack when the entry is
+            // absent.
+            tag.put("stack", stack.saveOptional(registries));
         }
     }
 
     // Deserialize from NBT
-    public static ItemData load(CompoundTag tag) {
+    public static ItemData load(CompoundTag tag, HolderLookup.Provider registries) {
         ItemStack stack = ItemStack.EMPTY;
         if (tag.contains("stack")) {
-            stack = ItemStack.parseOptional(null, tag.getCompound("stack"));
+            stack = ItemStack.parseOptional(registries, tag.getCompound("stack"));
         }
         return new ItemData(stack);
     }
