@@ -36,14 +36,7 @@ public class FactionCard {
 
         int centerX = x + width / 2;
 
-        // Faction title
-        g.drawCenteredString(font, side.name(), centerX, y + 12, 0xFFFFFFFF);
-
-        // Subtitle (from lang key)
-        Component subtitle = Component.translatable(side.getTitleKey());
-        g.drawCenteredString(font, subtitle, centerX + 40, y + 30, 0xFFAAAAAA);
-
-        // Faction image area
+        // Faction image area, drawn first so the title and subtitle show over it
         int imgW = 285;
         int imgH = 330;
         // Centers the image across the card; with the 300-wide cards from FactionScreen the offset
@@ -51,6 +44,13 @@ public class FactionCard {
         int imgX = x + (width - imgW) / 2;
         int imgY = y + 5;
         g.blit(side.getTexture(), imgX, imgY, 0, 0, imgW, imgH, 280, 340);
+
+        // Faction title
+        g.drawCenteredString(font, side.name(), centerX, y + 12, 0xFFFFFFFF);
+
+        // Subtitle (from lang key)
+        Component subtitle = Component.translatable(side.getTitleKey());
+        g.drawCenteredString(font, subtitle, centerX + 40, y + 30, 0xFFAAAAAA);
 
         // Description text area
         Component description = Component.translatable(side.getDescriptionKey());
