@@ -326,7 +326,7 @@ class PlayerInputTest {
     }
 
     @Test
-    void aWeaponSwitchDuringTheReloadLeavesBothGunsReadyOnceItIsDone() {
+    void aWeaponSwitchDuringTheReloadStillEndsTheReloadOfTheGunThatStartedIt() {
         wear(EquipmentSlotType.HOLSTER, loadedGun(ModItems.M9A3.get(), PST, 2, PST));
         wear(EquipmentSlotType.ON_SLING, loadedGun(ModItems.AK74.get(), PS545, 5, PS545));
         pocket(0, ModItems.M9A3_MAG_17.get().getDefaultInstance());
